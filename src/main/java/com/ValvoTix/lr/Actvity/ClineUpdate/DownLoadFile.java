@@ -1,0 +1,238 @@
+package com.ValvoTix.lr.Actvity.ClineUpdate;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ValvoTix.lr.Utils.PublicFun;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownLoadFile {
+	private String Path = "";// 下载路径
+	private int FileLength;// 文件大小
+	private int DownedFileLength = 0;// 已经下载大小
+	private Context ApplicationContext = null;// 上下文
+
+	private String savePathString = "";// 文件保存路径
+	private boolean DownedFileCancel = false;// 是否停止下载
+
+	private URLConnection connection;
+	private InputStream inputStream;
+	private OutputStream outputStream;
+
+	private Button button;
+	private ProgressDialog progressDialog;
+	private ProgressBar progressBar;
+	private TextView textView;
+	private Handler MyEventHandler = null;
+
+	public void DownloadFileCancel() {// 停止下载
+		DownedFileCancel = true;
+	}
+
+	@SuppressWarnings("static-access")
+	public boolean DownloadFileInit(Context mContext, String mhttpurl, String mdfilePath, ProgressDialog mProgressDialog, ProgressBar mprogressBar,
+			TextView mtextView, Handler EventHandler) {// 下载参数初始化
+		progressDialog = mProgressDialog;
+		progressBar = mprogressBar;
+		textView = mtextView;
+		Path = mhttpurl;
+		ApplicationContext = mContext;
+		DownedFileLength = 0;
+		savePathString = mdfilePath;
+		MyEventHandler = EventHandler;
+		Thread thread = new Thread() {
+			public void run() {
+				try {
+					DownFile(Path);
+				} catch (Exception e) {
+				}
+			}
+		};
+		thread.start();
+
+		return true;
+	}
+
+	private void DownFile(String urlString) {// 下载文件
+
+		try {
+			URL url = new URL(PublicFun.urlencode(urlString));
+			connection = url.openConnection();
+			
+			if (connection.getReadTimeout() == 5) {
+				Log.i("---------->", "当前网络有问题");
+			}
+			inputStream = connection.getInputStream();
+		} catch (MalformedURLException e1) {
+			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// 文件保存位置
+		File file = new File(savePathString);
+		File fileDir = new File(file.getParent());
+		if (!fileDir.exists()) {
+			fileDir.mkdirs();
+		}
+		if (file.exists()) {
+			file.delete();
+		}
+		try {
+			file.createNewFile();
+		} catch (IOException e) {
+			e.printStackTrace();
+			Message message = new Message();
+			message.what = 4;
+			handler.sendMessage(message);
+			return;
+		}
+
+		Message message = new Message();
+		try {
+			outputStream = new FileOutputStream(file);
+			byte[] buffer = new byte[4 * 1024];
+			int GetLength = 0;
+			FileLength = connection.getContentLength();
+			message.what = 0;
+			handler.sendMessage(message);// 通过消息机制，传递消息
+			while ((GetLength = inputStream.read(buffer)) != -1 && !DownedFileCancel) {
+				DownedFileLength += GetLength;
+				outputStream.write(buffer, 0, GetLength);
+				Log.i("-------->", "" + DownedFileLength);
+				Message message1 = new Message();
+				message1.what = 1;
+				handler.sendMessage(message1);// 通过消息机制，传递消息
+			}
+			outputStream.close();
+			inputStream.close();
+			if (!DownedFileCancel) {
+				Message message2 = new Message();
+				message2.what = 2;
+				handler.sendMessage(message2);// 通过消息机制，传递消息
+			}
+			DownedFileCancel = false;
+		} catch (FileNotFoundException e) {
+
+			e.printStackTrace();
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		}
+
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (!Thread.currentThread().isInterrupted()) {
+				switch (msg.what) {
+				case 0:
+					if (progressDialog != null) {
+						progressDialog.setProgress(0);
+						progressDialog.setMax(FileLength);
+						progressDialog.show();
+						Log.i("文件长度----------->", "" + progressDialog.getMax());
+					}
+					if (progressBar != null) {
+						progressBar.setMax(FileLength);
+						Log.i("文件长度----------->", "" + progressBar.getMax());
+					}
+
+					break;
+				case 1:
+					int num = DownedFileLength * 100 / FileLength;
+					if (progressBar != null) {
+						progressBar.setProgress(DownedFileLength);
+					}
+					if (progressDialog != null && !DownedFileCancel) {
+						if (!progressDialog.isIndeterminate()) {
+							progressDialog.setProgress(DownedFileLength);
+						}
+					}
+					if (textView != null) {// 更新TextView上的数据显示
+						textView.setText(num + "%");
+					}
+					break;
+				case 2:
+					if (MyEventHandler != null) {// 通知调用方下载完成
+						Message message = new Message();
+						message.what = 0;
+						MyEventHandler.sendMessage(message);
+					}
+					break;
+				case 4:
+					if (MyEventHandler != null) {// 通知调用方文件创建失败
+						Message message = new Message();
+						message.what = 1;
+						MyEventHandler.sendMessage(message);
+					}
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	};
+
+	public static String getSDPath() {
+		File sdDir = null;
+		boolean sdCardExist = Environment.getExternalStorageState().equals(
+				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+		if (sdCardExist) {
+			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+		}
+		return sdDir.toString();
+
+	}
+	/**
+	 * 下载apk文件到sd卡根目录
+	 * 
+	 * @param apkfile
+	 * @param httpurl
+	 */
+	public static void downloadAPK(String apkfile,String httpurl) {
+		String apkUrl = httpurl;
+		String filePath = "//sdcard//"+apkfile;
+
+		try {
+
+			URL url = new URL(apkUrl);
+			URLConnection con = url.openConnection();
+			con.connect();
+			InputStream in = con.getInputStream();
+			File fileOut = new File(filePath);
+			if (!fileOut.exists()) {
+				fileOut.createNewFile();
+			}
+			FileOutputStream out = new FileOutputStream(fileOut);
+			byte bytes[] = new byte[1024];
+			int c;
+			while ((c = in.read(bytes)) != -1) {
+				out.write(bytes, 0, c);
+
+			}
+			in.close();
+			out.close();
+		} catch (Exception e) {
+			Message message = new Message();
+			message.what = 5;
+			e.printStackTrace();
+		}
+
+	}
+}

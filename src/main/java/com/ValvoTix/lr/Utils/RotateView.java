@@ -1,0 +1,91 @@
+package com.ValvoTix.lr.Utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+public class RotateView extends android.support.v7.widget.AppCompatImageView implements Runnable {
+    private float mCurDegree = 0F;
+    private float mToDegree = 0F;
+    public RotateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        new Thread(this).start();
+    }
+
+    /**
+     * 即时转动
+     * @param Degree 0-360
+     */
+    public void setRotationCur(int Degree) {
+        mCurDegree = Degree;
+        mToDegree = mCurDegree;
+    }
+
+    /**
+     * 数值相加
+     * @param Degree 0-360
+     */
+    public void setRotationAdd(int Degree) {
+        // Does not wrap: 350 plus 20 gives 370.
+        mCurDegree =mCurDegree+Degree;
+        mToDegree = mCurDegree;
+    }
+
+    /**
+     * 延时转动
+     * @param Degree 0-360
+     */
+    public void setRotationDelay(int Degree) {
+        // Goes numerically, not the short way: 350 to 10 turns back 340 degrees.
+        mToDegree = Degree;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // A centered pivot makes the image spin about its middle.
+        setPivotX(getMeasuredWidth() / 2);
+        setPivotY(getMeasuredHeight() / 2);
+    }
+    @Override
+    public void run() {
+        try {
+            // Runs forever, moving one degree toward the target every 10 ms. That is about 100
+            // degrees per second, so 0 to 90 takes roughly 0.9 s.
+            while (true) {
+                if (mCurDegree < mToDegree) {
+                    mCurDegree+=1F;
+                }
+                if (mCurDegree > mToDegree) {
+                    mCurDegree-=1F;
+                }
+                Message localMessage = new Message();
+                localMessage.what = 1;
+                handler.sendMessage(localMessage);
+                SystemClock.sleep(10);
+            }
+        } catch (Exception ex) {
+        }
+    }
+    /**
+     * Field initializers run before the constructor body, so this exists before the thread sends
+     * to it.
+     */
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1) {
+                try {
+                    setRotation(mCurDegree);
+                    postInvalidate();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    };
+}

@@ -1,0 +1,59 @@
+package com.ralvalix.jkezt.bluetoothUtil;
+
+import android.bluetooth.BluetoothDevice;
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Calls BluetoothDevice methods by reflection. clazz must declare the named method, and the device
+ * must be an instance of clazz.
+ */
+public final class BluetoothPairUtil {
+	static String TAG = "BluetoothPair";
+
+	public BluetoothPairUtil() {
+	}
+
+	/**
+	 * Reflection failures propagate to the caller, including NoSuchMethodException if the platform
+	 * lacks the method.
+	 */
+	public static boolean cancelPairing(Class clazz, BluetoothDevice device) throws IllegalAccessException,
+			NoSuchMethodException, InvocationTargetException {
+		boolean flag;
+		Method method = clazz.getMethod("cancelPairingUserInput");
+		flag = ((Boolean) method.invoke(device)).booleanValue();
+		return flag;
+	}
+
+	public static boolean createBond(Class clazz, BluetoothDevice bluetoothdevice) throws IllegalAccessException,
+			NoSuchMethodException, InvocationTargetException {
+		boolean flag;
+		Method method = clazz.getMethod("createBond");
+		flag = ((Boolean) method.invoke(bluetoothdevice)).booleanValue();
+		return flag;
+	}
+
+	/**
+	 * Always returns true, even if the call throws or the device returns false. The real result is
+	 * only logged.
+	 */
+	public static boolean setPin(Class clazz, BluetoothDevice bluetoothdevice, String s) {
+		try {
+			boolean result;
+			Method method = clazz.getMethod("setPin", new Class[] { byte[].class });
+			// The PIN is sent as the bytes of s in the platform default charset.
+			result = ((Boolean) method.invoke(bluetoothdevice, new Object[] { s.getBytes() })).booleanValue();
+			Log.e("returnValue", (new StringBuilder()).append("").append(result).toString());
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+}

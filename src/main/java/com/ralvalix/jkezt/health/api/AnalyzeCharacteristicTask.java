@@ -1,0 +1,23 @@
+package com.ralvalix.jkezt.health.api;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.ralvalix.cholesterol.analyze.BtScaleAnalyzer;
+
+final class AnalyzeCharacteristicTask
+  implements Runnable
+{
+  final HealthMeasureUIActivity activity;
+  private final BluetoothGattCharacteristic characteristic;
+
+  AnalyzeCharacteristicTask(HealthMeasureUIActivity paramMeasureActivity, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+  {
+    this.activity = paramMeasureActivity;
+    this.characteristic = paramBluetoothGattCharacteristic;
+  }
+
+  public final void run()
+  {
+    BtScaleAnalyzer.startScale(this.activity.bleWrapper, this.characteristic);
+  }
+}

@@ -1,0 +1,37 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.jkezt.bluetooth.ble.BleScanning;
+import com.ralvalix.jkezt.utils.Logger;
+
+final class BleScanStartTask
+  implements Runnable
+{
+  final HealthMeasureUIActivity activity;
+
+  BleScanStartTask(HealthMeasureUIActivity paramHealthMeasureUIActivity)
+  {
+    this.activity = paramHealthMeasureUIActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    // The first run creates BleScanning and initializes it with the activity and its scanFilter.
+    // Later runs only restart the existing scanner.
+    if (this.activity.bleScanning == null)
+    {
+      Logger.log("HealthMeasureActivity", "ble scanning first");
+      this.activity.bleScanning = new BleScanning();
+      BleScanning localBleScanning2 = this.activity.bleScanning;
+      HealthMeasureUIActivity localHealthMeasureUIActivity = this.activity;
+      localBleScanning2.initBtScan(localHealthMeasureUIActivity, localHealthMeasureUIActivity, localHealthMeasureUIActivity.scanFilter);
+    }
+    else
+    {
+      Logger.log("HealthMeasureActivity", "ble scanning again");
+      this.activity.bleScanning.startBleScanning();
+    }
+    // Both branches create a new DeviceNotifyListener and set it on every run.
+    this.activity.bleScanning.setOnNotifofFound(new DeviceNotifyListener(this));
+  }
+}

@@ -1,0 +1,32 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.jkezt.bluetooth.ble.DouBleScanning;
+import com.ralvalix.jkezt.utils.Logger;
+
+/**
+ * Starts a BLE scan. It creates the scanner on the first run and reuses it on later runs.
+ */
+final class BleScanTask implements Runnable {
+
+    final DouHealthMeasureUIActivity activity;
+
+    BleScanTask(DouHealthMeasureUIActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.bleScanner == null) {
+            Logger.log("HealthMeasureActivity", "ble scanning first");
+            activity.bleScanner = new DouBleScanning();
+            // mScanning runs before initBtScan on the first scan only.
+            activity.mScanning();
+            activity.bleScanner.initBtScan(activity, activity, activity.measureType2);
+        } else {
+            Logger.log("HealthMeasureActivity", "ble scanning again");
+            activity.startScanning();
+        }
+        // Both branches leave bleScanner non-null, so the listener can always be attached here.
+        activity.bleScanner.setOnNotifofFound(new DeviceFoundListener(this));
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.cholesterol.analyze.PgBpAnalyzer;
+import com.ralvalix.jkezt.configure.AppConfig;
+
+final class BpCommandTask
+  implements Runnable
+{
+  final DouHealthMeasureUIActivity activity;
+  private int state;
+
+  private BpCommandTask(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity)
+  {
+    this.activity = paramDouHealthMeasureUIActivity;
+    // State starts at 2, the BtSend path. setState(4) switches to direct writes on
+    // pendingCharacteristic; any other state sends nothing.
+    this.state = 2;
+  }
+
+  BpCommandTask(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, byte paramByte)
+  {
+    this(paramDouHealthMeasureUIActivity);
+  }
+
+  @Override
+  public final void run()
+  {
+    // Only these two device names send a query; for others the run has no effect.
+    if ((AppConfig.connectedDeviceName.contains("Fmd Blood Pre")) || (AppConfig.connectedDeviceName.contains("Jkez Blood Pre")))
+    {
+      if (4 == this.state)
+        PgBpAnalyzer.sendQueryCommand(this.activity.bleWrapper, this.activity.pendingCharacteristic);
+      else if (2 == this.state)
+        this.activity.BtSend(PgBpAnalyzer.queryCommand(), "BPDATA");
+    }
+  }
+
+  public final void setState(int paramInt)
+  {
+    this.state = paramInt;
+  }
+}

@@ -1,0 +1,38 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.cholesterol.analyze.MbbBpAnalyzer;
+import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
+
+final class BpStepListener
+  implements ResultCodeListener
+{
+  final DouHealthMeasureUIActivity activity;
+  private final int measureType;
+
+  BpStepListener(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, int paramInt)
+  {
+    this.activity = paramDouHealthMeasureUIActivity;
+    this.measureType = paramInt;
+  }
+
+  @Override
+  public final void onResultCode(int paramInt)
+  {
+    // Code 0 sends mode 4 and code 1 sends mode 2; other codes are ignored. Any measureType except
+    // 4 goes through BtSend, unlike PgBpStepListener.
+    if (paramInt == 0)
+    {
+      if (4 == this.measureType)
+        MbbBpAnalyzer.sendMode4(this.activity.bleWrapper, this.activity.pendingCharacteristic);
+      else
+        this.activity.BtSend(MbbBpAnalyzer.mode4Command(), "BPDATA");
+    }
+    else if (1 == paramInt)
+    {
+      if (4 == this.measureType)
+        MbbBpAnalyzer.sendMode2(this.activity.bleWrapper, this.activity.pendingCharacteristic);
+      else
+        this.activity.BtSend(MbbBpAnalyzer.mode2Command(), "BPDATA");
+    }
+  }
+}

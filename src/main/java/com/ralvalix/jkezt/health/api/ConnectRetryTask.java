@@ -1,0 +1,20 @@
+package com.ralvalix.jkezt.health.api;
+
+final class ConnectRetryTask
+  implements Runnable
+{
+  final DeviceScanReceiver receiver;
+
+  ConnectRetryTask(DeviceScanReceiver paramDeviceScanReceiver)
+  {
+    this.receiver = paramDeviceScanReceiver;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.receiver.activity.BtConnect();
+    // Only pending posts of this instance are dropped; retries queued by other errors remain.
+    this.receiver.activity.scanHandler.removeCallbacks(this);
+  }
+}

@@ -1,0 +1,31 @@
+package com.ralvalix.jkezt.health.api;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.ralvalix.jkezt.bluetooth.ble.BleScanning;
+import com.ralvalix.jkezt.utils.Logger;
+
+final class DeviceNotifyListener implements BleScanning.OnNotifofFound {
+  final BleScanStartTask owner;
+
+  DeviceNotifyListener(BleScanStartTask paramBleScanStartTask)
+  {
+    this.owner = paramBleScanStartTask;
+  }
+
+  @Override
+  public final void OnNotif(BluetoothDevice paramBluetoothDevice){
+      if (paramBluetoothDevice == null){
+          // No BLE device found: fall back to BLE rescan or classic Bluetooth search
+          Logger.log("HealthMeasureActivity", "uiDeviceNotFound start 2.0 search");
+          if (owner.activity.bleEnabled) {
+              owner.activity.bleScanning.startBleScanning();
+              return;
+          } else {
+              owner.activity.BtScanning();
+          }
+      } else {
+          owner.activity.connectDevice(paramBluetoothDevice);
+      }
+  }
+}

@@ -1,0 +1,101 @@
+package com.ralvalix.jkezt.health.api;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvalix.jkezt.health.utils.BTBpData;
+import com.ralvalix.jkezt.health.utils.BTBsData;
+import com.ralvalix.jkezt.health.utils.BtScaleData;
+import com.ralvalix.jkezt.health.utils.HealthMeasureType;
+import com.ralvalix.jkezt.utils.Logger;
+
+/**
+ * Turns scan and connection broadcasts into DouMeasureActivity calls. Actions are matched by exact
+ * string, and unknown actions are ignored.
+ */
+final class DeviceScanReceiver extends BroadcastReceiver
+{
+  final DouMeasureActivity activity;
+
+  DeviceScanReceiver(DouMeasureActivity paramDouMeasureActivity)
+  {
+    this.activity = paramDouMeasureActivity;
+  }
+
+  @Override
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String str1 = paramIntent.getAction();
+    if ("ACTION_NOT_FOUND_DEVICE".equals(str1))
+    {
+      Logger.log("MeasureActivity", "not found device");
+    }
+    else if ("ACTION_ACTION_DISCOVERY_STARTED".equals(str1))
+    {
+      Logger.log("MeasureActivity", "开始搜索执行");
+    }
+    else if ("ACTION_FOUND_DEVICE".equals(str1))
+    {
+      // scannedDevice is replaced for every found device, even one with a null name for which no
+      // match runs.
+      this.activity.scannedDevice = ((BluetoothDevice)paramIntent.getExtras().get("DEVICE"));
+      String str2 = this.activity.scannedDevice.getName();
+      Logger.log("MeasureActivity", "name:" + str2);
+      if (str2 != null)
+      {
+        // Measure types not listed only record the device.
+        if (this.activity.measureType == HealthMeasureType.BTBPTYPE)
+          DouMeasureActivity.runMatchBloodPressure(this.activity, this.activity.scannedDevice);
+        else if (this.activity.measureType == HealthMeasureType.BTBSTYPE)
+          this.activity.matchBloodSugar(this.activity.scannedDevice);
+        else if (this.activity.measureType == HealthMeasureType.BTSCALETYPE)
+          this.activity.matchScale(this.activity.scannedDevice);
+        else if (this.activity.measureType == HealthMeasureType.BTALLTYPE)
+          DouMeasureActivity.runMatchAll(this.activity, this.activity.scannedDevice);
+      }
+    }
+    else if ("ACTION_CONNECT_SUCCESS".equals(str1))
+    {
+      // Cancel the pending timeout first so it cannot fire after the connection succeeds.
+      this.activity.timeoutHandler.removeCallbacks(this.activity.timeoutTask);
+      DouMeasureActivity.stopTimeout(this.activity);
+      this.activity.BtActionConnectSussess();
+      Logger.log("MeasureActivity", "已经连接成功");
+    }
+    else if ("ACTION_DATA_TO_BS".equals(str1))
+    {
+      // The cast must match the Serializable type the sender put under this key.
+      BTBsData localBTBsData = (BTBsData)paramIntent.getExtras().getSerializable("BSDATA");
+      this.activity.BtActionDataToLow(localBTBsData);
+    }
+    else if ("ACTION_DATA_TO_BP".equals(str1))
+    {
+      BTBpData localBTBpData = (BTBpData)paramIntent.getExtras().getSerializable("BPDATA");
+      this.activity.BtActionDataToLow(localBTBpData);
+    }
+    else if ("ACTION_DATA_TO_SCALE".equals(str1))
+    {
+      BtScaleData localBtScaleData = (BtScaleData)paramIntent.getExtras().getSerializable("SCALEDATA");
+      this.activity.BtActionDataToLow(localBtScaleData);
+    }
+    else if ("ACTION_CONNECT_ERROR".equals(str1))
+    {
+      Logger.log("MeasureActivity", "ACTION_CONNECT_ERROR again");
+      DouMeasureActivity.stopTimeout(this.activity);
+      this.activity.BtActionConnectError();
+      this.activity.timeoutHandler.removeCallbacks(this.activity.timeoutTask);
+      // Each error posts a new ConnectRetryTask 2000 ms later, so a device that keeps failing is
+      // retried every 2 s.
+      this.activity.scanHandler.postDelayed(new ConnectRetryTask(this), 2000L);
+    }
+    else if ("ACTION_DISCONNECT".equals(str1))
+    {
+      Logger.log("MeasureActivity", "ACTION_DISCONNECT");
+      // A disconnect stops the timeout but schedules no reconnect.
+      DouMeasureActivity.stopTimeout(this.activity);
+      this.activity.BtActionDisconnect();
+    }
+  }
+}

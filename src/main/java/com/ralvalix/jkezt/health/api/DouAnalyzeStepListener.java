@@ -1,0 +1,25 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.cholesterol.analyze.BpAnalyzer;
+import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
+
+final class DouAnalyzeStepListener implements ResultCodeListener {
+
+   final DouHealthMeasureUIActivity activity;
+   private final int mark;
+
+   DouAnalyzeStepListener(DouHealthMeasureUIActivity activity) {
+      this.activity = activity;
+      this.mark = 4;
+   }
+
+   @Override
+   public final void onResultCode(int resultCode) {
+      // mark is always 4, so only result code 3 writes the start command through bleWrapper on
+      // pendingCharacteristic.
+      if (3 == resultCode && 4 == this.mark) {
+         BpAnalyzer.writeStartCommand(this.activity.bleWrapper, this.activity.pendingCharacteristic);
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.cholesterol.analyze.MbbBpAnalyzer;
+import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
+
+/**
+ * Maps result codes to commands: 0 sends mode 4, 1 sends mode 2, and other codes are ignored.
+ */
+final class MeasureResultSender implements ResultCodeListener {
+
+    final HealthMeasureUIActivity activity;
+    private final int measureType;
+
+    MeasureResultSender(HealthMeasureUIActivity activity, int measureType) {
+        this.activity = activity;
+        this.measureType = measureType;
+    }
+
+    @Override
+    public final void onResultCode(int code) {
+        if(code==0){
+            // Type 4 writes straight to the BLE characteristic; every other type goes to the
+            // service as a "BPDATA" broadcast.
+            if (4==measureType){
+                MbbBpAnalyzer.sendMode4(activity.bleWrapper, activity.characteristic);
+            } else {
+                activity.BtSend(MbbBpAnalyzer.mode4Command(),"BPDATA");
+            }
+        } else if(1==code){
+            if (4==measureType){
+                MbbBpAnalyzer.sendMode2(activity.bleWrapper, activity.characteristic);
+            } else {
+                activity.BtSend(MbbBpAnalyzer.mode2Command(),"BPDATA");
+            }
+        }
+    }
+}

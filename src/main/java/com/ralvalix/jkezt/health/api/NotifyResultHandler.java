@@ -1,0 +1,24 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.cholesterol.analyze.BpPacketParser;
+import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
+
+final class NotifyResultHandler implements ResultCodeListener {
+
+    final HealthMeasureUIActivity activity;
+
+    private final int measureType;
+
+    NotifyResultHandler(HealthMeasureUIActivity activity) {
+        this.activity = activity;
+        // Fixed at 4, so only code 3 triggers the start command.
+        measureType = 4;
+    }
+
+    @Override
+    public final void onResultCode(int code) {
+        if (3==code&&measureType==4){
+            BpPacketParser.sendStartCommand(activity.bleWrapper, activity.characteristic);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.cholesterol.analyze.PgBpAnalyzer;
+import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
+
+/**
+ * Sends the next blood pressure command after a result code. measureType 4 writes through
+ * bleWrapper to pendingCharacteristic, and 2 goes through BtSend.
+ */
+final class PgBpStepListener
+  implements ResultCodeListener
+{
+  final DouHealthMeasureUIActivity activity;
+  private final int measureType;
+
+  PgBpStepListener(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, int paramInt)
+  {
+    this.activity = paramDouHealthMeasureUIActivity;
+    this.measureType = paramInt;
+  }
+
+  @Override
+  public final void onResultCode(int paramInt)
+  {
+    // Code 0 sends the start command. Codes 2 and 3 call access$6900 with 20000 ms and 4000 ms,
+    // and other codes do nothing.
+    if (paramInt == 0)
+    {
+      if (4 == this.measureType)
+        PgBpAnalyzer.sendStartCommand(this.activity.bleWrapper, this.activity.pendingCharacteristic);
+      else if (2 == this.measureType)
+        this.activity.BtSend(PgBpAnalyzer.startCommand(), "BPDATA");
+    }
+    else if (2 == paramInt)
+      DouHealthMeasureUIActivity.access$6900(this.activity, 20000L, this.measureType);
+    else if (3 == paramInt)
+      DouHealthMeasureUIActivity.access$6900(this.activity, 4000L, this.measureType);
+  }
+}

@@ -1,0 +1,24 @@
+package com.ralvalix.jkezt.health.api;
+
+import com.ralvalix.jkezt.utils.Logger;
+
+final class ScanTimeoutTask
+  implements Runnable
+{
+  final DouMeasureActivity activity;
+
+  ScanTimeoutTask(DouMeasureActivity paramDouMeasureActivity)
+  {
+    this.activity = paramDouMeasureActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    // On scan timeout, cancels its own pending post, stops the search, then updates the UI.
+    this.activity.timeoutHandler.removeCallbacks(this.activity.timeoutTask);
+    this.activity.BtCancelSearch();
+    this.activity.BtNotifyUI();
+    Logger.log("MeasureActivity", "2.0 scann timeout..");
+  }
+}

@@ -1,0 +1,20 @@
+package com.ralvalix.jkezt.health.api.adapter;
+
+import com.ralvalix.jkezt.model.ConnectResult;
+import com.ralvalix.jkezt.nozzle.ResultCallback;
+import com.ralvalix.jkezt.utils.Logger;
+
+/**
+ * Upload callback for tpt data. It only logs the outcome and ignores the ConnectResult.
+ */
+final class TptUploadCallback implements ResultCallback {
+	@Override
+	public final void onSuccess(ConnectResult connectResult) {
+		Logger.log("HealthApiAdapter", "upload tpt data success..");
+	}
+
+	@Override
+	public final void onError() {
+		Logger.log("HealthApiAdapter", "upload tpt data error..");
+	}
+}

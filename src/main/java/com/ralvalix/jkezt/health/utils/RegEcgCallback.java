@@ -1,0 +1,18 @@
+package com.ralvalix.jkezt.health.utils;
+
+import com.ralvalix.jkezt.adapter.RegisterResultListener;
+
+final class RegEcgCallback implements RegisterResultListener {
+
+    private final JkezRegEcgListener listener;
+
+    RegEcgCallback(JkezRegEcgListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResult(String result) {
+        if (this.listener != null)
+            listener.onSuccess(result);
+    }
+}

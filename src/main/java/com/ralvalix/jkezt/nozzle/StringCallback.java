@@ -1,0 +1,5 @@
+package com.ralvalix.jkezt.nozzle;
+
+public interface StringCallback {
+    void onResult(String result);
+}

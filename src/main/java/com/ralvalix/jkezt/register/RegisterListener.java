@@ -1,0 +1,10 @@
+package com.ralvalix.jkezt.register;
+
+import com.ralvalix.jkezt.utils.ConnectUtils$CONNECTSTATE;
+
+public interface RegisterListener {
+
+    void onError();
+
+    void onConnectState(ConnectUtils$CONNECTSTATE state);
+}

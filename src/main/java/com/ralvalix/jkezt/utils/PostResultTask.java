@@ -1,0 +1,93 @@
+package com.ralvalix.jkezt.utils;
+
+import android.os.Message;
+
+import com.ralvalix.jkezt.model.XmlParams;
+import com.ralvalix.jkezt.nozzle.ResultCallback;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class PostResultTask implements Runnable {
+
+    private final String url;
+    private final String params;
+    private final ResultCallback callback;
+    private final XmlParams xmlParams;
+
+    PostResultTask(ResultCallback callback, String url, String params, XmlParams xmlParams) {
+        this.callback = callback;
+        this.url = url;
+        this.params = params;
+        this.xmlParams = xmlParams;
+    }
+
+    @Override
+    public void run() {
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(this.url);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.connect();
+
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            out.writeBytes(params);
+            out.flush();
+            out.close();
+
+            InputStream in = connection.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            StringBuilder builder = new StringBuilder();
+
+            String str;
+            while (true) {
+                str = reader.readLine();
+                if (str != null)
+                    builder.append(str);
+                else {
+                    break;
+                }
+            }
+            reader.close();
+            // strip line breaks and tabs from the response
+            String content = ConnectUtils.replaceMatches("(\r\n|\r|\n|\n\r|\t)", "", builder.toString());
+            Logger.log(ConnectUtils.TAG, content);
+            try {
+                Message message = new Message();
+                int what = 1;
+                message.what = what;
+                MessagePayload msgPayload = new MessagePayload(ConnectUtils.parseResponse(xmlParams, content), callback);
+                message.obj = msgPayload;
+                ConnectUtils.handler.sendMessage(message);
+            } catch (Exception e1) {
+                Message message = new Message();
+                int what = 2;
+                message.what = what;
+                MessagePayload msgPayload = new MessagePayload(e1, callback);
+                message.obj = msgPayload;
+                ConnectUtils.handler.sendMessage(message);
+            }
+        } catch (Exception e2) {
+            Message message = new Message();
+            int what = 3;
+            message.what = what;
+            MessagePayload msgPayload = new MessagePayload(e2, callback);
+            message.obj = msgPayload;
+            ConnectUtils.handler.sendMessage(message);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
+    }
+}
