@@ -54,8 +54,9 @@ public class KoPluginImpl extends StandardFeature {
     public void onStart(Context pContext, Bundle pSavedInstanceState,
                         String[] pRuntimeArgs )
     {
-        // Lifecycle start is forwarded unchanged, with the same context, saved state and runtime
-        // arguments.
+        // Lifecycle start installs the bridge, then is forwarded unchanged, with the same context,
+        // saved state and runtime arguments.
+        OnKoPluginImpl();
         mKoPluginImpl.onStart(pContext, pSavedInstanceState, pRuntimeArgs);
     }
 
@@ -118,7 +119,7 @@ public class KoPluginImpl extends StandardFeature {
     }
 
     public static void openBrowser(Context context, String url){
-        openBrowser(context, url);
+        KoPluginImplNew.openBrowser(context, url);
     }
 
 

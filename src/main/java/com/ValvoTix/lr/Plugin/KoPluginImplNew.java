@@ -1,5 +1,6 @@
 package com.ValvoTix.lr.Plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ValvoTix.lr.Actvity.IDCardActivity;
+import com.ValvoTix.lr.Entity.FeatureInfo;
 import com.ValvoTix.lr.GlobalData;
 import com.ValvoTix.lr.MyApplication;
 import com.ValvoTix.lr.Utils.PublicFun;
@@ -25,6 +27,7 @@ import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.util.JSUtil;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +59,21 @@ public class KoPluginImplNew {
 	public int mh5Count = 0;
 
 	public void onStart(Context pContext, Bundle pSavedInstanceState, String[] pRuntimeArgs) {
+		mBase = pContext;
+		MyApplication.onCreate(((Activity) pContext).getApplication(), (Activity) pContext);
+	}
+
+	// 登记回调信息，原生界面凭返回的 CallBackSessionID 找回它，把结果回调给页面
+	public static String AddFeatureInfo(Object pWebview, String CallBackID, String DType, String CType, String height) {
+		FeatureInfo model = new FeatureInfo();
+		model.setSessionID(UUID.randomUUID().toString());
+		model.setCallBackID(CallBackID);
+		model.setpWebview(pWebview);
+		model.setDType(DType);
+		model.setCType(CType);
+		model.setheight(height);
+		GlobalData.AddFeatureInfo(model);
+		return model.getSessionID();
 	}
 
 	public void Test(Object pWebview, JSONArray array) { 
