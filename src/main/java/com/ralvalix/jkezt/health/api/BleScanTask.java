@@ -19,14 +19,14 @@ final class BleScanTask implements Runnable {
         if (activity.bleScanner == null) {
             Logger.log("HealthMeasureActivity", "ble scanning first");
             activity.bleScanner = new DouBleScanning();
-            // mScanning runs before initBtScan on the first scan only.
-            activity.mScanning();
+            // The listener is attached before initBtScan starts scanning; later runs keep it.
+            activity.bleScanner.setOnNotifofFound(new DeviceFoundListener(this));
+            // markScanning runs before initBtScan on the first scan only.
+            DouHealthMeasureUIActivity.markScanning(activity);
             activity.bleScanner.initBtScan(activity, activity, activity.measureType2);
         } else {
             Logger.log("HealthMeasureActivity", "ble scanning again");
             activity.startScanning();
         }
-        // Both branches leave bleScanner non-null, so the listener can always be attached here.
-        activity.bleScanner.setOnNotifofFound(new DeviceFoundListener(this));
     }
 }

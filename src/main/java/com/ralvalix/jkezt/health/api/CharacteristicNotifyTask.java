@@ -47,27 +47,26 @@ final class CharacteristicNotifyTask
         // is only logged.
         this.activity.bleWrapper.setNotificationForCharacteristic(localBluetoothGattCharacteristic, true);
       }
-      if (localUUID.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb"))
+      if ((localUUID.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("BT-BPM")))
       {
-        // A characteristic with this UUID runs all three fff2 blocks in this order, whatever the
-        // device name.
+        // Each fff2 block below is for one device: BT-BPM, RBP, then BT-BGM.
         this.activity.pendingCharacteristic = localBluetoothGattCharacteristic;
-        DouHealthMeasureUIActivity.access$8700(this.activity, this.activity.pendingCharacteristic);
+        DouHealthMeasureUIActivity.postCharacteristicTask(this.activity, this.activity.pendingCharacteristic);
       }
-      if (localUUID.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb"))
+      if ((localUUID.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("RBP")))
       {
         this.activity.pendingCharacteristic = localBluetoothGattCharacteristic;
-        DouHealthMeasureUIActivity.access$8900(this.activity, this.activity.pendingCharacteristic);
+        DouHealthMeasureUIActivity.postFollowUpTask(this.activity, this.activity.pendingCharacteristic);
       }
       else if (((localUUID.toString().contains("0000fff3-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("eBlood-Pressure"))) || ((localUUID.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("Bluetooth BP"))) || ((localUUID.toString().contains("0000fff1-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("Fmd Blood Pre"))) || ((localUUID.toString().contains("0000ffe1-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("Carenovo"))) || ((localUUID.toString().contains("0000fff1-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("Jkez Blood Pre"))))
       {
         // For these devices the characteristic is only stored; no command is sent from this task.
         this.activity.pendingCharacteristic = localBluetoothGattCharacteristic;
       }
-      if (localUUID.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb"))
+      if ((localUUID.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb")) && (AppConfig.connectedDeviceName.contains("BT-BGM")))
       {
         this.activity.pendingCharacteristic = localBluetoothGattCharacteristic;
-        DouHealthMeasureUIActivity.access$7200(this.activity, this.activity.pendingCharacteristic, "BT:9");
+        DouHealthMeasureUIActivity.sendCommandDelayed(this.activity, this.activity.pendingCharacteristic, "BT:9");
       }
       if (localUUID.toString().contains("00002a35-0000-1000-8000-00805f9b34fb"))
       {

@@ -15,6 +15,6 @@ final class ConnectRetryTask
   {
     this.receiver.activity.BtConnect();
     // Only pending posts of this instance are dropped; retries queued by other errors remain.
-    this.receiver.activity.scanHandler.removeCallbacks(this);
+    this.receiver.activity.handler.removeCallbacks(this);
   }
 }

@@ -2,7 +2,7 @@ package com.ralvalix.jkezt.health.api;
 
 import com.ralvalix.cholesterol.analyze.BloodChemistryAnalyzer;
 import com.ralvalix.cholesterol.analyze.BloodSugarAnalyzer;
-import com.ralvalix.cholesterol.analyze.FinltopBsAnalyzer;
+import com.ralvalix.cholesterol.analyze.BloodSugarAnalyzer2;
 import com.ralvalix.cholesterol.analyze.BpAnalyzer;
 import com.ralvalix.cholesterol.analyze.BpPacketParser;
 import com.ralvalix.cholesterol.analyze.BsAnalyzer;
@@ -112,52 +112,52 @@ final class DataDispatchTask
     {
       if (this.activity.bpmAnalyzer == null)
         this.activity.bpmAnalyzer = new BloodChemistryAnalyzer();
-      // Here the activity's currentMeasureType picks the parse method. Any type not listed leaves
+      // Here the activity's measureType2 picks the parse method. Any type not listed leaves
       // the payload unparsed.
-      if (this.activity.currentMeasureType == HealthMeasureType.BTUATYPE)
+      if (this.activity.measureType2 == HealthMeasureType.BTUATYPE)
       {
         BTUaData localBTUaData = this.activity.bpmAnalyzer.parseUa(this.payload);
         this.activity.BtActionDataToHigh(localBTUaData);
       }
-      else if (this.activity.currentMeasureType == HealthMeasureType.BTCHOLTYPE)
+      else if (this.activity.measureType2 == HealthMeasureType.BTCHOLTYPE)
       {
         BTCholData localBTCholData = this.activity.bpmAnalyzer.parseChol(this.payload);
         this.activity.BtActionDataToHigh(localBTCholData);
       }
-      else if (this.activity.currentMeasureType == HealthMeasureType.BTBSTYPE)
+      else if (this.activity.measureType2 == HealthMeasureType.BTBSTYPE)
       {
         BTBsData localBTBsData = this.activity.bpmAnalyzer.parseBs(this.payload);
         this.activity.BtActionDataToHigh(localBTBsData);
       }
-      else if (this.activity.currentMeasureType == HealthMeasureType.BTALLTYPE)
+      else if (this.activity.measureType2 == HealthMeasureType.BTALLTYPE)
       {
         Object localObject = this.activity.bpmAnalyzer.parseByType(this.payload);
         // report the result under the type the meter sent, then go back to accepting all types
         switch (this.activity.bpmAnalyzer.getMode())
         {
         case 0:
-          this.activity.currentMeasureType = HealthMeasureType.BTBSTYPE;
+          this.activity.measureType2 = HealthMeasureType.BTBSTYPE;
           break;
         case 1:
-          this.activity.currentMeasureType = HealthMeasureType.BTUATYPE;
+          this.activity.measureType2 = HealthMeasureType.BTUATYPE;
           break;
         case 2:
-          this.activity.currentMeasureType = HealthMeasureType.BTCHOLTYPE;
+          this.activity.measureType2 = HealthMeasureType.BTCHOLTYPE;
           break;
-        // Any other mode reports the result while currentMeasureType is still BTALLTYPE.
+        // Any other mode reports the result while measureType2 is still BTALLTYPE.
         default:
           break;
         }
         this.activity.BtActionDataToHigh(localObject);
         // BtActionDataToHigh sees the specific type only during the call above; the next payload
         // is parsed by type again.
-        this.activity.currentMeasureType = HealthMeasureType.BTALLTYPE;
+        this.activity.measureType2 = HealthMeasureType.BTALLTYPE;
       }
     }
     else if (AppConfig.connectedDeviceName.contains("finltop"))
     {
       if (this.activity.fatScaleAnalyzer == null)
-        this.activity.fatScaleAnalyzer = new FinltopBsAnalyzer();
+        this.activity.fatScaleAnalyzer = new BloodSugarAnalyzer2();
       BTBsData localBTBsData = this.activity.fatScaleAnalyzer.receiveSinglePacket(this.payload);
       this.activity.BtActionDataToHigh(localBTBsData);
     }

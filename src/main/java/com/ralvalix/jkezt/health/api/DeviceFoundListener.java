@@ -27,7 +27,7 @@ final class DeviceFoundListener implements OnNotifofFound {
          }
 
       } else {
-         DouHealthMeasureUIActivity.handleFoundDevice(this.owner.activity, device, type);
+         DouHealthMeasureUIActivity.notifyDeviceFound(this.owner.activity, device, type);
       }
    }
 

@@ -46,21 +46,21 @@ final class DeviceScanReceiver extends BroadcastReceiver
       if (str2 != null)
       {
         // Measure types not listed only record the device.
-        if (this.activity.measureType == HealthMeasureType.BTBPTYPE)
-          DouMeasureActivity.runMatchBloodPressure(this.activity, this.activity.scannedDevice);
-        else if (this.activity.measureType == HealthMeasureType.BTBSTYPE)
+        if (this.activity.mType == HealthMeasureType.BTBPTYPE)
+          this.activity.checkBloodPressure(this.activity.scannedDevice);
+        else if (this.activity.mType == HealthMeasureType.BTBSTYPE)
           this.activity.matchBloodSugar(this.activity.scannedDevice);
-        else if (this.activity.measureType == HealthMeasureType.BTSCALETYPE)
+        else if (this.activity.mType == HealthMeasureType.BTSCALETYPE)
           this.activity.matchScale(this.activity.scannedDevice);
-        else if (this.activity.measureType == HealthMeasureType.BTALLTYPE)
-          DouMeasureActivity.runMatchAll(this.activity, this.activity.scannedDevice);
+        else if (this.activity.mType == HealthMeasureType.BTALLTYPE)
+          this.activity.matchDevice(this.activity.scannedDevice);
       }
     }
     else if ("ACTION_CONNECT_SUCCESS".equals(str1))
     {
       // Cancel the pending timeout first so it cannot fire after the connection succeeds.
-      this.activity.timeoutHandler.removeCallbacks(this.activity.timeoutTask);
-      DouMeasureActivity.stopTimeout(this.activity);
+      this.activity.timeoutHandler.removeCallbacks(this.activity.runnerable);
+      this.activity.resetConnectStatus();
       this.activity.BtActionConnectSussess();
       Logger.log("MeasureActivity", "已经连接成功");
     }
@@ -83,18 +83,18 @@ final class DeviceScanReceiver extends BroadcastReceiver
     else if ("ACTION_CONNECT_ERROR".equals(str1))
     {
       Logger.log("MeasureActivity", "ACTION_CONNECT_ERROR again");
-      DouMeasureActivity.stopTimeout(this.activity);
+      this.activity.resetConnectStatus();
       this.activity.BtActionConnectError();
-      this.activity.timeoutHandler.removeCallbacks(this.activity.timeoutTask);
+      this.activity.timeoutHandler.removeCallbacks(this.activity.runnerable);
       // Each error posts a new ConnectRetryTask 2000 ms later, so a device that keeps failing is
       // retried every 2 s.
-      this.activity.scanHandler.postDelayed(new ConnectRetryTask(this), 2000L);
+      this.activity.handler.postDelayed(new ConnectRetryTask(this), 2000L);
     }
     else if ("ACTION_DISCONNECT".equals(str1))
     {
       Logger.log("MeasureActivity", "ACTION_DISCONNECT");
       // A disconnect stops the timeout but schedules no reconnect.
-      DouMeasureActivity.stopTimeout(this.activity);
+      this.activity.resetConnectStatus();
       this.activity.BtActionDisconnect();
     }
   }

@@ -86,7 +86,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	/**
 	 * The single command timeout; postTimeoutTask re-arms it, so at most one is pending.
 	 */
-	BpCommandTask timeoutTask2 = new BpCommandTask(this);
+	BpCommandTask timeoutTask2 = new BpCommandTask(this, (byte) 0);
 
 	
 	//发送数据带延迟
@@ -103,7 +103,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		// Cancel before changing the command, so an already queued run can never fire with the new
 		// command.
 		activity.handler.removeCallbacks(activity.timeoutTask2);
-		activity.timeoutTask2.setCommand(command);
+		activity.timeoutTask2.setState(command);
 		activity.handler.postDelayed(activity.timeoutTask2, delay);
 	}
 
@@ -123,12 +123,12 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	static void postCharacteristicTask(DouHealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic)
 	{
 		// Waits 3000 ms before the characteristic task runs.
-		new Handler().postDelayed(new CharacteristicDelayTask(activity, characteristic), 3000L);
+		new Handler().postDelayed(new CharacteristicReadTask(activity, characteristic), 3000L);
 	}
 
 	static void postFollowUpTask(DouHealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic)
 	{
-		new Handler().postDelayed(new CharacteristicFollowUpTask(activity, characteristic), 3000L);
+		new Handler().postDelayed(new BpReadTask(activity, characteristic), 3000L);
 	}
 
 	static void markScanning(DouHealthMeasureUIActivity activity)
@@ -190,7 +190,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	private void showBpResultWithCode(BTBpData bpinfo, int cmd)
 	{
 		HealthMeasureType type = measureType2;
-		BpStateHandler.handleBpState(this, bpinfo, listener,new BpStateStepListener(this,cmd));
+		BpStateHandler.handleBpState(this, bpinfo, listener,new PgBpStepListener(this,cmd));
 	}
 
 	private void showBsResult(BTBsData bsinfo)
@@ -250,7 +250,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		}
 		else if(AppConfig.connectedDeviceName.contains("Fmd Fat Scale"))
 		{
-			BtSend(ScaleCommand.requestCommand(), "SCALEDATA");
+			BtSend(ChecksumPacketFactory.buildPacket(), "SCALEDATA");
 		}
 		else if( AppConfig.connectedDeviceName.contains("BT-BGM") ) {
 			BtSend("BT:9".getBytes(), "BSDATA");//血糖

@@ -86,7 +86,8 @@ public abstract class DouMeasureActivity extends Activity {
         BtActionFoundDev(foundDev, btbptype);
         // selectedDevice must be set before BtConnect, which broadcasts only when it is non-null.
         selectedDevice = foundDev;
-
+        // Taken: later matches wait until resetConnectStatus.
+        connectStatus = 1;
         BtConnect();
     }
 

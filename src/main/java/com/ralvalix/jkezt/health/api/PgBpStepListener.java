@@ -22,7 +22,7 @@ final class PgBpStepListener
   @Override
   public final void onResultCode(int paramInt)
   {
-    // Code 0 sends the start command. Codes 2 and 3 call access$6900 with 20000 ms and 4000 ms,
+    // Code 0 sends the start command. Codes 2 and 3 call postTimeoutTask with 20000 ms and 4000 ms,
     // and other codes do nothing.
     if (paramInt == 0)
     {
@@ -32,8 +32,8 @@ final class PgBpStepListener
         this.activity.BtSend(PgBpAnalyzer.startCommand(), "BPDATA");
     }
     else if (2 == paramInt)
-      DouHealthMeasureUIActivity.access$6900(this.activity, 20000L, this.measureType);
+      DouHealthMeasureUIActivity.postTimeoutTask(this.activity, 20000L, this.measureType);
     else if (3 == paramInt)
-      DouHealthMeasureUIActivity.access$6900(this.activity, 4000L, this.measureType);
+      DouHealthMeasureUIActivity.postTimeoutTask(this.activity, 4000L, this.measureType);
   }
 }

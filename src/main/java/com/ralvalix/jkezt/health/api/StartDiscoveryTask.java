@@ -17,9 +17,9 @@ final class StartDiscoveryTask
   {
     // Dropping pending posts first keeps a repost from starting discovery twice; each run restarts
     // the scan timeout.
-    this.activity.scanHandler.removeCallbacks(this);
+    this.activity.handler.removeCallbacks(this);
     Intent localIntent = new Intent("ACTION_START_DISCOVERY");
     this.activity.sendBroadcast(localIntent);
-    DouMeasureActivity.startScanTimeout(this.activity);
+    this.activity.startSearchTimeout();
   }
 }
