@@ -40,7 +40,7 @@ public class BluetoothClientService extends Service {
 	 */
 	public static BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	Handler handler = new ClientHandler(this);
-	BluetoothClient dataThread;
+	CommunicationThread dataThread;
 	ConnectThread connectThread;
 	byte[] receivedData;
 	/**
@@ -111,7 +111,7 @@ public class BluetoothClientService extends Service {
 				if (service.bpAnalyzer == null) {
 					service.bpAnalyzer = new PgBpAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BP", "BPDATA", service.bpAnalyzer.parse(data));
+				service.broadcastData("ACTION_DATA_TO_BP", "BPDATA", service.bpAnalyzer.parseResponse(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar")) {
@@ -119,7 +119,7 @@ public class BluetoothClientService extends Service {
 				if (service.bsAnalyzer == null) {
 					service.bsAnalyzer = new BloodSugarAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.bsAnalyzer.parse(data));
+				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.bsAnalyzer.parseFrame(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("Sinocare")) {
@@ -127,17 +127,17 @@ public class BluetoothClientService extends Service {
 				if (service.sinocareAnalyzer == null) {
 					service.sinocareAnalyzer = new BsAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.sinocareAnalyzer.parse(data));
+				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.sinocareAnalyzer.parseResponse(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("BT-BPM")) {
 				byte[] data = service.receivedData;
-				// The same instance serves the BT-BGM branch. Which method runs, parseBp or
-				// parseBs, depends on the name.
+				// The same instance serves the BT-BGM branch. Which method runs, parseBpResponse or
+				// parseBsResponse, depends on the name.
 				if (service.btMeterAnalyzer == null) {
 					service.btMeterAnalyzer = new RdeAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BP", "BPDATA", service.btMeterAnalyzer.parseBp(data));
+				service.broadcastData("ACTION_DATA_TO_BP", "BPDATA", service.btMeterAnalyzer.parseBpResponse(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("BT-BGM")) {
@@ -145,7 +145,7 @@ public class BluetoothClientService extends Service {
 				if (service.btMeterAnalyzer == null) {
 					service.btMeterAnalyzer = new RdeAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.btMeterAnalyzer.parseBs(data));
+				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.btMeterAnalyzer.parseBsResponse(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("BeneCheck")) {
@@ -153,7 +153,7 @@ public class BluetoothClientService extends Service {
 				if (service.beneCheckAnalyzer == null) {
 					service.beneCheckAnalyzer = new BloodChemistryAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.beneCheckAnalyzer.parseBloodSugar(data));
+				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.beneCheckAnalyzer.parseStream(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("YiCheng")) {
@@ -161,7 +161,7 @@ public class BluetoothClientService extends Service {
 				if (service.yiChengAnalyzer == null) {
 					service.yiChengAnalyzer = new BloodSugarAnalyzer2();
 				}
-				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.yiChengAnalyzer.parse(data));
+				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.yiChengAnalyzer.receivePacket(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("RBP")) {
@@ -169,7 +169,7 @@ public class BluetoothClientService extends Service {
 				if (service.rbpAnalyzer == null) {
 					service.rbpAnalyzer = new MbbBpAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BP", "BPDATA", service.rbpAnalyzer.parse(data));
+				service.broadcastData("ACTION_DATA_TO_BP", "BPDATA", service.rbpAnalyzer.parseResponse(data));
 				return;
 			}
 			if (AppConfig.connectedDeviceName.contains("Carenovo")) {
@@ -177,7 +177,7 @@ public class BluetoothClientService extends Service {
 				if (service.carenovoAnalyzer == null) {
 					service.carenovoAnalyzer = new KeNuoBtAnalyzer();
 				}
-				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.carenovoAnalyzer.parse(data));
+				service.broadcastData("ACTION_DATA_TO_BS", "BSDATA", service.carenovoAnalyzer.parseFrame(data));
 			}
 			// A name matching no branch broadcasts nothing.
 			return;
@@ -188,7 +188,7 @@ public class BluetoothClientService extends Service {
 		}
 		// Set before the broadcast, so receivers already see the scale as busy.
 		service.scaleBusy = true;
-		service.broadcastData("ACTION_DATA_TO_SCALE", "SCALEDATA", service.scaleAnalyzer.parse(data));
+		service.broadcastData("ACTION_DATA_TO_SCALE", "SCALEDATA", service.scaleAnalyzer.parseScale(data));
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class BluetoothConnectActivityReceiver extends BroadcastReceiver{
 						BluetoothPairUtil.setPin(btDevice.getClass(), btDevice, "1234");
 					}
 				    BluetoothPairUtil.createBond(btDevice.getClass(), btDevice);
-				    BluetoothPairUtil.cancelPairingUserInput(btDevice.getClass(), btDevice);
+				    BluetoothPairUtil.cancelPairing(btDevice.getClass(), btDevice);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.log(tag, e.toString());

@@ -11,6 +11,10 @@ public final class BluetoothHelper {
 	public static BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	public static byte pendingData[] = null;
 	/**
+	 * ClientHandler message that starts classic discovery; distinct from the connection codes 2 to 5.
+	 */
+	public static final int MESSAGETYPE_START_DISCOVERY = 1;
+	/**
 	 * The well-known Serial Port Profile UUID, used for RFCOMM sockets.
 	 */
 	public static UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");

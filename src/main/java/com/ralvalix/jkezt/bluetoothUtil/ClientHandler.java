@@ -23,10 +23,13 @@ final class ClientHandler extends Handler {
 	public final void handleMessage(Message message) {
 		Intent intent;
 		int i = message.what;
-		if (i == 2) {
+		if (i == BluetoothHelper.MESSAGETYPE_START_DISCOVERY) {
+			if (BluetoothClientService.bluetoothAdapter != null)
+				BluetoothClientService.bluetoothAdapter.startDiscovery();
+		} else if (i == 2) {
 			service.dataThread = new CommunicationThread(service.handler, (BluetoothSocket)message.obj);
 			service.dataThread.start();
-			BluetoothClientService.onConnected(service);
+			BluetoothClientService.clearScaleBusy(service);
 			intent = new Intent("ACTION_CONNECT_SUCCESS");
 			service.sendBroadcast(intent);
 		} else if (i == 3) {
@@ -38,7 +41,7 @@ final class ClientHandler extends Handler {
 			// stored, so a later chunk can overwrite it before it is processed.
 			service.receivedData = (byte[])message.obj;
 			if (!service.scaleBusy)
-				BluetoothClientService.processReceivedData(service);
+				BluetoothClientService.parseReceivedData(service);
 		} else if (i == 5) {
 			Logger.log("BluetoothClientService", "MESSAGE_DISCONNECT ");
 			intent = new Intent("ACTION_DISCONNECT");

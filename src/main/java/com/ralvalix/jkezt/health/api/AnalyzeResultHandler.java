@@ -17,9 +17,9 @@ final class AnalyzeResultHandler implements ResultCodeListener {
 
     @Override
     public final void onResultCode(int code) {
-        // Writes the start command to activity.characteristic as it is when the code arrives.
+        // Writes the start command to activity.dataCharacteristic as it is when the code arrives.
         if (3==code&&4==measureType) {
-            BpAnalyzer.writeStartCommand(activity.bleWrapper, activity.characteristic);
+            BpAnalyzer.writeStartCommand(activity.bleWrapper, activity.dataCharacteristic);
         }
     }
 }

@@ -24,7 +24,7 @@ final class BleScanStartTask
       this.activity.bleScanning = new BleScanning();
       BleScanning localBleScanning2 = this.activity.bleScanning;
       HealthMeasureUIActivity localHealthMeasureUIActivity = this.activity;
-      localBleScanning2.initBtScan(localHealthMeasureUIActivity, localHealthMeasureUIActivity, localHealthMeasureUIActivity.scanFilter);
+      localBleScanning2.initBtScan(localHealthMeasureUIActivity, localHealthMeasureUIActivity, localHealthMeasureUIActivity.measureType);
     }
     else
     {

@@ -49,125 +49,125 @@ final class BtDataRunnable implements Runnable {
       if (!AppConfig.connectedDeviceName.contains("Fmd Blood Pre")
             && !AppConfig.connectedDeviceName.contains("Jkez Blood Pre")) {
          if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar")) {
-            if (this.activity.measureType2 == null) {
-               this.activity.measureType2 = new BloodSugarAnalyzer();
+            if (this.activity.bloodSugarAnalyzer == null) {
+               this.activity.bloodSugarAnalyzer = new BloodSugarAnalyzer();
             }
 
-            BTBsData rbp = this.activity.measureType2.parseFrame(this.data);
+            BTBsData rbp = this.activity.bloodSugarAnalyzer.parseFrame(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("Yuwell BloodPressure")) {
-            // rbpAnalyzer is shared with the Yuwell Glucose branch, so whichever Yuwell device
+            // yuWellAnalyzer is shared with the Yuwell Glucose branch, so whichever Yuwell device
             // arrives first creates the instance both use.
-            if (this.activity.rbpAnalyzer == null) {
-               this.activity.rbpAnalyzer = new YuWellAnalyzer();
+            if (this.activity.yuWellAnalyzer == null) {
+               this.activity.yuWellAnalyzer = new YuWellAnalyzer();
             }
 
-            BTBpData rbp = this.activity.rbpAnalyzer.parseBpPacket(this.data);
+            BTBpData rbp = this.activity.yuWellAnalyzer.parseBpPacket(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("BT-BPM")) {
-            // cholAnalyzer is shared with the BT-BGM branch, which parses blood sugar through the
+            // rdeAnalyzer is shared with the BT-BGM branch, which parses blood sugar through the
             // same RdeAnalyzer instance.
-            if (this.activity.cholAnalyzer == null) {
-               this.activity.cholAnalyzer = new RdeAnalyzer();
+            if (this.activity.rdeAnalyzer == null) {
+               this.activity.rdeAnalyzer = new RdeAnalyzer();
             }
 
-            BTBpData rbp = this.activity.cholAnalyzer.parseBpResponse(this.data);
+            BTBpData rbp = this.activity.rdeAnalyzer.parseBpResponse(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("RBP")) {
-            if (this.activity.tptAnalyzer == null) {
-               this.activity.tptAnalyzer = new MbbBpAnalyzer();
+            if (this.activity.mbbBpAnalyzer == null) {
+               this.activity.mbbBpAnalyzer = new MbbBpAnalyzer();
             }
 
-            BTBpData rbp = this.activity.tptAnalyzer.parseResponse(this.data);
+            BTBpData rbp = this.activity.mbbBpAnalyzer.parseResponse(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("eBlood-Pressure")) {
-            if (this.activity.scaleAnalyzer == null) {
-               this.activity.scaleAnalyzer = new BpAnalyzer();
+            if (this.activity.bpAnalyzer == null) {
+               this.activity.bpAnalyzer = new BpAnalyzer();
             }
 
-            BTBpData rbp = this.activity.scaleAnalyzer.parsePacket(this.data);
+            BTBpData rbp = this.activity.bpAnalyzer.parsePacket(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("Bluetooth BP")) {
-            if (this.activity.sinocareAnalyzer == null) {
-               this.activity.sinocareAnalyzer = new BpPacketParser();
+            if (this.activity.bpPacketParser == null) {
+               this.activity.bpPacketParser = new BpPacketParser();
             }
 
-            BTBpData rbp = this.activity.sinocareAnalyzer.parseBpData(this.data);
+            BTBpData rbp = this.activity.bpPacketParser.parseBpData(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("Yuwell Glucose")) {
-            if (this.activity.rbpAnalyzer == null) {
-               this.activity.rbpAnalyzer = new YuWellAnalyzer();
+            if (this.activity.yuWellAnalyzer == null) {
+               this.activity.yuWellAnalyzer = new YuWellAnalyzer();
             }
 
-            BTBsData rbp = this.activity.rbpAnalyzer.parseBsPacket(this.data);
+            BTBsData rbp = this.activity.yuWellAnalyzer.parseBsPacket(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("Sinocare")) {
-            if (this.activity.fatScaleAnalyzer == null) {
-               this.activity.fatScaleAnalyzer = new BsAnalyzer();
+            if (this.activity.bsAnalyzer == null) {
+               this.activity.bsAnalyzer = new BsAnalyzer();
             }
 
-            BTBsData rbp = this.activity.fatScaleAnalyzer.parseResponse(this.data);
+            BTBsData rbp = this.activity.bsAnalyzer.parseResponse(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("BeneCheck")) {
-            if (this.activity.measureAnalyzer == null) {
-               this.activity.measureAnalyzer = new BloodChemistryAnalyzer();
+            if (this.activity.bloodChemistryAnalyzer == null) {
+               this.activity.bloodChemistryAnalyzer = new BloodChemistryAnalyzer();
             }
 
-            // timeoutTask2 picks which parse method handles the frame. A value not listed here
+            // measureType picks which parse method handles the frame. A value not listed here
             // drops the frame without forwarding it.
-            if (this.activity.timeoutTask2 == HealthMeasureType.BTUATYPE) {
-               BTUaData rbp = this.activity.measureAnalyzer.parseUa(this.data);
+            if (this.activity.measureType == HealthMeasureType.BTUATYPE) {
+               BTUaData rbp = this.activity.bloodChemistryAnalyzer.parseUa(this.data);
                this.activity.BtActionDataToHigh(rbp);
-            } else if (this.activity.timeoutTask2 == HealthMeasureType.BTCHOLTYPE) {
-               BTCholData rbp = this.activity.measureAnalyzer.parseChol(this.data);
+            } else if (this.activity.measureType == HealthMeasureType.BTCHOLTYPE) {
+               BTCholData rbp = this.activity.bloodChemistryAnalyzer.parseChol(this.data);
                this.activity.BtActionDataToHigh(rbp);
-            } else if (this.activity.timeoutTask2 == HealthMeasureType.BTBSTYPE) {
-               BTBsData rbp = this.activity.measureAnalyzer.parseBs(this.data);
+            } else if (this.activity.measureType == HealthMeasureType.BTBSTYPE) {
+               BTBsData rbp = this.activity.bloodChemistryAnalyzer.parseBs(this.data);
                this.activity.BtActionDataToHigh(rbp);
-            } else if (this.activity.timeoutTask2 == HealthMeasureType.BTALLTYPE) {
+            } else if (this.activity.measureType == HealthMeasureType.BTALLTYPE) {
                // The analyzer's mode sets the concrete type only while the result is handed on.
                // BTALLTYPE is then restored so the next frame is parsed by type again. Modes other
                // than 0, 1 and 2 leave the type at BTALLTYPE.
-               Object rbp = this.activity.measureAnalyzer.parseByType(this.data);
-               int mode = this.activity.measureAnalyzer.getMode();
+               Object rbp = this.activity.bloodChemistryAnalyzer.parseByType(this.data);
+               int mode = this.activity.bloodChemistryAnalyzer.getMode();
                if (0 == mode) {
-                  this.activity.timeoutTask2 = HealthMeasureType.BTBSTYPE;
+                  this.activity.measureType = HealthMeasureType.BTBSTYPE;
                } else if (1 == mode) {
-                  this.activity.timeoutTask2 = HealthMeasureType.BTUATYPE;
+                  this.activity.measureType = HealthMeasureType.BTUATYPE;
                } else if (2 == mode) {
-                  this.activity.timeoutTask2 = HealthMeasureType.BTCHOLTYPE;
+                  this.activity.measureType = HealthMeasureType.BTCHOLTYPE;
                }
 
                this.activity.BtActionDataToHigh(rbp);
-               this.activity.timeoutTask2 = HealthMeasureType.BTALLTYPE;
+               this.activity.measureType = HealthMeasureType.BTALLTYPE;
             }
          } else if (AppConfig.connectedDeviceName.contains("finltop")) {
-            if (this.activity.listener == null) {
-               this.activity.listener = new BloodSugarAnalyzer2();
+            if (this.activity.bloodSugarAnalyzer2 == null) {
+               this.activity.bloodSugarAnalyzer2 = new BloodSugarAnalyzer2();
             }
 
-            BTBsData rbp = this.activity.listener.receiveSinglePacket(this.data);
+            BTBsData rbp = this.activity.bloodSugarAnalyzer2.receiveSinglePacket(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("BT-BGM")) {
-            if (this.activity.cholAnalyzer == null) {
-               this.activity.cholAnalyzer = new RdeAnalyzer();
+            if (this.activity.rdeAnalyzer == null) {
+               this.activity.rdeAnalyzer = new RdeAnalyzer();
             }
 
-            BTBsData rbp = this.activity.cholAnalyzer.parseBsResponse(this.data);
+            BTBsData rbp = this.activity.rdeAnalyzer.parseBsResponse(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("IR Thermo")) {
-            if (this.activity.bpmAnalyzer == null) {
-               this.activity.bpmAnalyzer = new TemperatureAnalyzer();
+            if (this.activity.temperatureAnalyzer == null) {
+               this.activity.temperatureAnalyzer = new TemperatureAnalyzer();
             }
 
-            BTTptData rbp = this.activity.bpmAnalyzer.parsePacket(this.data);
+            BTTptData rbp = this.activity.temperatureAnalyzer.parsePacket(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("CardioChek Meter")) {
-            if (this.activity.resumed == null) {
-               this.activity.resumed = new CholesterolAnalyzer();
+            if (this.activity.cholesterolAnalyzer == null) {
+               this.activity.cholesterolAnalyzer = new CholesterolAnalyzer();
             }
 
-            BTCholData rbp = this.activity.resumed.parseData(this.data);
+            BTCholData rbp = this.activity.cholesterolAnalyzer.parseData(this.data);
             // resultReady is static and is cleared only after a result is forwarded. Frames parsed
             // before a complete result are therefore not delivered.
             if (CholesterolAnalyzer.resultReady) {
@@ -175,11 +175,11 @@ final class BtDataRunnable implements Runnable {
                CholesterolAnalyzer.resultReady = false;
             }
          } else if (AppConfig.connectedDeviceName.contains("SENSSUN FAT")) {
-            if (this.activity.sessionStarted == null) {
-               this.activity.sessionStarted = new BtScaleAnalyzer();
+            if (this.activity.btScaleAnalyzer == null) {
+               this.activity.btScaleAnalyzer = new BtScaleAnalyzer();
             }
 
-            BtScaleData rbp = this.activity.sessionStarted.parseScaleData(this.data);
+            BtScaleData rbp = this.activity.btScaleAnalyzer.parseScaleData(this.data);
             // A null result means the frame produced nothing. Only a frame flagged as the end is
             // forwarded.
             if (rbp == null) {
@@ -192,11 +192,11 @@ final class BtDataRunnable implements Runnable {
             }
          }
       } else {
-         if (this.activity.uaAnalyzer == null) {
-            this.activity.uaAnalyzer = new PgBpAnalyzer();
+         if (this.activity.pgBpAnalyzer == null) {
+            this.activity.pgBpAnalyzer = new PgBpAnalyzer();
          }
 
-         BTBpData rbp = this.activity.uaAnalyzer.parseResponse(this.data);
+         BTBpData rbp = this.activity.pgBpAnalyzer.parseResponse(this.data);
          this.activity.BtActionDataToHigh(rbp);
       }
 

@@ -21,14 +21,14 @@ final class BtStepListener implements ResultCodeListener {
    public final void onResultCode(int resultCode) {
       if (0 == resultCode) {
          if (4 == this.step) {
-            PgBpAnalyzer.sendStartCommand(this.activity.bleScanner, this.activity.bsAnalyzer);
+            PgBpAnalyzer.sendStartCommand(this.activity.bleWrapper, this.activity.dataCharacteristic);
          } else if (2 == this.step) {
             this.activity.BtSend(PgBpAnalyzer.startCommand(), "BPDATA");
          }
       } else if (2 == resultCode) {
-         HealthMeasureUIActivity.sendStepDelayed(this.activity, 20000L, this.step);
+         HealthMeasureUIActivity.scheduleSend(this.activity, 20000L, this.step);
       } else if (3 == resultCode) {
-         HealthMeasureUIActivity.sendStepDelayed(this.activity, 4000L, this.step);
+         HealthMeasureUIActivity.scheduleSend(this.activity, 4000L, this.step);
       }
 
    }

@@ -19,8 +19,7 @@ final class CharacteristicReadRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // bleScanner is read when the task runs, not when it is built, so the current scanner is
-      // used.
-      RdeAnalyzer.sendRequest(this.activity.bleScanner, this.characteristic);
+      // bleWrapper is read when the task runs, not when it is built.
+      RdeAnalyzer.sendRequest(this.activity.bleWrapper, this.characteristic);
    }
 }

@@ -33,7 +33,7 @@ final class CharacteristicSendRunnable implements Runnable {
       if (AppConfig.connectedDeviceName.contains("Fmd Blood Pre")
             || AppConfig.connectedDeviceName.contains("Jkez Blood Pre")) {
          if (4 == this.step) {
-            PgBpAnalyzer.sendQueryCommand(this.activity.bleScanner, this.activity.bsAnalyzer);
+            PgBpAnalyzer.sendQueryCommand(this.activity.bleWrapper, this.activity.dataCharacteristic);
          } else if (2 == this.step) {
             this.activity.BtSend(PgBpAnalyzer.queryCommand(), "BPDATA");
          }

@@ -22,13 +22,9 @@ final class DeviceDisconnectTask implements Runnable {
         if (activity.listener != null) {
             activity.listener.onHealthDeviceDisconnect();
         }
-        // Clears analyzer state held in static fields and the session helper so the next
-        // connection starts fresh.
+        // Clears analyzer state held in static fields so the next connection starts fresh.
         BtScaleAnalyzer.resetFlags();
         CholesterolAnalyzer.resetResultReady();
-        if (activity.sessionHelper != null) {
-            activity.sessionHelper.reset();
-        }
         // new Handler() needs a Looper on the current thread. The reconnect runs 100 ms later.
         Handler handler = new Handler();
         handler.postDelayed(new ReconnectTask(this, device), 100);

@@ -17,9 +17,9 @@ final class DeviceFoundTask implements Runnable {
     public final void run() {
         // The listener is optional. The BLE wrapper is initialized before uiDeviceFound uses it.
         if (activity.listener != null) {
-            activity.listener.onHealthFindDevice(device, activity.findFlag);
+            activity.listener.onHealthFindDevice(device, activity.measureType);
         }
         activity.bleWrapper.initialize();
-        activity.uiDeviceFound(device);
+        HealthMeasureUIActivity.reconnect(activity, device);
     }
 }

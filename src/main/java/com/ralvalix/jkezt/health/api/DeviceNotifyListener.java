@@ -18,14 +18,14 @@ final class DeviceNotifyListener implements BleScanning.OnNotifofFound {
       if (paramBluetoothDevice == null){
           // No BLE device found: fall back to BLE rescan or classic Bluetooth search
           Logger.log("HealthMeasureActivity", "uiDeviceNotFound start 2.0 search");
-          if (owner.activity.bleEnabled) {
+          if (owner.activity.bleRequired) {
               owner.activity.bleScanning.startBleScanning();
               return;
           } else {
               owner.activity.BtScanning();
           }
       } else {
-          owner.activity.connectDevice(paramBluetoothDevice);
+          owner.activity.runOnUiThread(new DeviceFoundTask(owner.activity, paramBluetoothDevice));
       }
   }
 }

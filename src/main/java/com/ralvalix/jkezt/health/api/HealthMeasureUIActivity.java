@@ -60,7 +60,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
 
     private static final String TAG = "HealthMeasureActivity";
     BloodSugarAnalyzer bloodSugarAnalyzer;
-    BluetoothGattCharacteristic startCharacteristic, notifyCharacteristic;
+    BluetoothGattCharacteristic dataCharacteristic, characteristic;
     BleWrapper bleWrapper = null;
     BleScanning bleScanning = null;
     Handler handler = new Handler();
@@ -80,7 +80,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
     HealthMeasureType measureType;
     private boolean resumed = true;
     boolean bleRequired = false;
-    SendRunnable sendRunnable = new SendRunnable(this, (byte) 0);
+    CharacteristicSendRunnable sendRunnable = new CharacteristicSendRunnable(this, (byte) 0);
 
 
     private void sendStartCommand(final BluetoothGattCharacteristic characteristic) {
@@ -102,12 +102,6 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
         activity.handler.removeCallbacks(activity.sendRunnable);
         activity.sendRunnable.setStep(step);
         activity.handler.postDelayed(activity.sendRunnable, delay);
-    }
-
-    static void postReconnect(HealthMeasureUIActivity activity, BluetoothDevice device) {
-        ReconnectTask reconnectTask = new ReconnectTask(activity, device);
-        // Posted on the shared handler, so it runs 1000 ms later on the activity's thread.
-        activity.handler.postDelayed(reconnectTask, 1000L);
     }
 
     static void sendCommand(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic, String command) {
@@ -133,10 +127,10 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
     }
     /*蓝牙血糖*/
     private void handleBsDataWithStep(BTBsData obj, int step) {
-        // Type 1 readings get "BT:0" written on the notify characteristic 500 ms later, and the
+        // Type 1 readings get "BT:0" written on the write characteristic 500 ms later, and the
         // result is handled right away.
         if (1 == obj.getType()) {
-            sendDelayed(notifyCharacteristic, "BT:0", 500, step);
+            sendDelayed(dataCharacteristic, "BT:0", 500, step);
         }
         HealthMeasureType healthMeasureType = this.measureType;
         BpErrorHandler.handleBsData(this, obj, this.listener);
@@ -150,7 +144,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
         // Type 200 does not report; it sends the start command again 2000 ms later.
         if (200 == btScaleData.getType()) {
             Logger.log(TAG, "frk write again");
-            sendStartCommand(startCharacteristic);
+            sendStartCommand(dataCharacteristic);
             return;
         }
         HealthMeasureType healthMeasureType = this.measureType;
@@ -163,7 +157,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
 
     static void reconnect(HealthMeasureUIActivity activity, BluetoothDevice device) {
         // Nothing happens if the device is null or reconnecting is turned off when the task runs.
-        if (device != null && activity.reconnectEnabled) {
+        if (device != null && activity.scanning) {
             activity.bleWrapper.connect(device.getAddress(), false);
         }
     }
@@ -177,7 +171,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
 
     static void postNotifySetup(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic) {
         // Notification setup runs 500 ms later on a fresh Handler.
-        new Handler().postDelayed(new NotifySetupTask(activity, characteristic), 500L);
+        new Handler().postDelayed(new AnalyzeCharacteristicTask(activity, characteristic), 500L);
     }
 
     static void requestStartCommand(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic) {
@@ -186,27 +180,27 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
 
     static void postCharacteristicWrite(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic) {
         // Three-second delay before the write; it is not cancelled on disconnect.
-        new Handler().postDelayed(new CharacteristicWriteTask(activity, characteristic), 3000L);
+        new Handler().postDelayed(new CharacteristicAnalyzeTask(activity, characteristic), 3000L);
     }
 
     static void postCharacteristicRead(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic) {
         // Three-second delay before the read; it is not cancelled on disconnect.
-        new Handler().postDelayed(new CharacteristicReadTask(activity, characteristic), 3000L);
+        new Handler().postDelayed(new CharacteristicReadRunnable(activity, characteristic), 3000L);
     }
 
     static void postCommandWrite(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic) {
         // The command is written 500 ms later on a fresh Handler.
-        new Handler().postDelayed(new CommandWriteTask(activity, characteristic), 500L);
+        new Handler().postDelayed(new SendUserInfoCommandTask(activity, characteristic), 500L);
     }
 
     /* The SENSSUN scale gets notifications enabled at once, other devices after a short delay. */
     static void enableNotification(HealthMeasureUIActivity activity) {
         if (AppConfig.connectedDeviceName.contains("SENSSUN FAT")) {
-            activity.bleWrapper.setNotificationForCharacteristic(activity.notifyCharacteristic, true);
+            activity.bleWrapper.setNotificationForCharacteristic(activity.characteristic, true);
             return;
         }
         // Other devices wait 100 ms before notifications are enabled.
-        new Handler().postDelayed(new EnableNotificationTask(activity), 100L);
+        new Handler().postDelayed(new NotificationEnableTask(activity), 100L);
     }
 
     @Override
@@ -297,7 +291,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
             }
             if (200 == data.getType()) {
                 Logger.log(TAG, "frk write again");
-                sendStartCommand(startCharacteristic);
+                sendStartCommand(dataCharacteristic);
                 return;
             }
             HealthMeasureType healthMeasureType = this.measureType;

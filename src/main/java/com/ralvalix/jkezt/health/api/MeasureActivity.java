@@ -271,7 +271,11 @@ public abstract class MeasureActivity extends Activity {
         filter.addAction("ACTION_CONNECT_SUCCESS");
         filter.addAction("ACTION_CONNECT_ERROR");
         filter.addAction("ACTION_DISCONNECT");
-        registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         Logger.log(TAG, "btbs start server");
         this.measureType = measure;
         this.scanning = true;

@@ -30,36 +30,36 @@ final class MeasureReceiver extends BroadcastReceiver {
       } else if ("ACTION_ACTION_DISCOVERY_STARTED".equals(action)) {
          Logger.log("MeasureActivity", "开始搜索执行");
       } else if ("ACTION_FOUND_DEVICE".equals(action)) {
-         // getExtras() and the DEVICE extra must be present, or this throws. foundDevice is
+         // getExtras() and the DEVICE extra must be present, or this throws. selectedDevice is
          // replaced before the name check, so a nameless device still overwrites it.
-         this.activity.foundDevice = (BluetoothDevice) intent.getExtras().get("DEVICE");
-         String deviceName = this.activity.foundDevice.getName();
+         this.activity.selectedDevice = (BluetoothDevice) intent.getExtras().get("DEVICE");
+         String deviceName = this.activity.selectedDevice.getName();
          Logger.log("MeasureActivity", "name:" + deviceName);
          // Devices without a name are ignored. BTWEIGHTTYPE and BTSCALETYPE share the scale
          // handler, and unlisted measure types are ignored.
          if (deviceName != null) {
             if (this.activity.measureType == HealthMeasureType.BTBPTYPE) {
                MeasureActivity measureActivity = this.activity;
-               MeasureActivity.onBpDeviceFound(measureActivity, measureActivity.foundDevice);
+               measureActivity.foundBpDevice(measureActivity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTBSTYPE) {
                MeasureActivity measureActivity = this.activity;
-               MeasureActivity.onBsDeviceFound(measureActivity, measureActivity.foundDevice);
+               measureActivity.foundBsDevice(measureActivity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTWEIGHTTYPE) {
                MeasureActivity measureActivity = this.activity;
-               MeasureActivity.onScaleDeviceFound(measureActivity, measureActivity.foundDevice);
+               measureActivity.foundScaleDevice(measureActivity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTSCALETYPE) {
                MeasureActivity measureActivity = this.activity;
-               MeasureActivity.onScaleDeviceFound(measureActivity, measureActivity.foundDevice);
+               measureActivity.foundScaleDevice(measureActivity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTALLTYPE) {
                MeasureActivity measureActivity = this.activity;
-               MeasureActivity.onAllDeviceFound(measureActivity, measureActivity.foundDevice);
+               measureActivity.foundAnyDevice(measureActivity.selectedDevice);
             }
          }
       } else if ("ACTION_CONNECT_SUCCESS".equals(action)) {
          // The scan timeout is cancelled before reporting success so it cannot fire on a connected
          // device.
          this.activity.delayHandler.removeCallbacks(this.activity.timeoutTask);
-         MeasureActivity.resetScanState(this.activity);
+         this.activity.resetState();
          this.activity.BtActionConnectSussess();
          Logger.log("MeasureActivity", "已经连接成功");
       } else if ("ACTION_DATA_TO_BS".equals(action)) {
@@ -75,7 +75,7 @@ final class MeasureReceiver extends BroadcastReceiver {
          this.activity.BtActionDataToLow(scaleData);
       } else if ("ACTION_CONNECT_ERROR".equals(action)) {
          Logger.log("MeasureActivity", "ACTION_CONNECT_ERROR again");
-         MeasureActivity.resetScanState(this.activity);
+         this.activity.resetState();
          this.activity.BtActionConnectError();
          // After an error the timeout is cancelled and a reconnect is tried after 2 s. A
          // disconnect, by contrast, reconnects at once.
@@ -83,7 +83,7 @@ final class MeasureReceiver extends BroadcastReceiver {
          this.activity.handler.postDelayed(new ReconnectRunnable(this), 2000L);
       } else if ("ACTION_DISCONNECT".equals(action)) {
          Logger.log("MeasureActivity", "ACTION_DISCONNECT");
-         MeasureActivity.resetScanState(this.activity);
+         this.activity.resetState();
          this.activity.BtActionDisconnect();
          this.activity.BtConnect();
       }

@@ -22,13 +22,13 @@ final class MeasureResultSender implements ResultCodeListener {
             // Type 4 writes straight to the BLE characteristic; every other type goes to the
             // service as a "BPDATA" broadcast.
             if (4==measureType){
-                MbbBpAnalyzer.sendMode4(activity.bleWrapper, activity.characteristic);
+                MbbBpAnalyzer.sendMode4(activity.bleWrapper, activity.dataCharacteristic);
             } else {
                 activity.BtSend(MbbBpAnalyzer.mode4Command(),"BPDATA");
             }
         } else if(1==code){
             if (4==measureType){
-                MbbBpAnalyzer.sendMode2(activity.bleWrapper, activity.characteristic);
+                MbbBpAnalyzer.sendMode2(activity.bleWrapper, activity.dataCharacteristic);
             } else {
                 activity.BtSend(MbbBpAnalyzer.mode2Command(),"BPDATA");
             }

@@ -18,7 +18,7 @@ final class NotifyResultHandler implements ResultCodeListener {
     @Override
     public final void onResultCode(int code) {
         if (3==code&&measureType==4){
-            BpPacketParser.sendStartCommand(activity.bleWrapper, activity.characteristic);
+            BpPacketParser.sendStartCommand(activity.bleWrapper, activity.dataCharacteristic);
         }
     }
 }

@@ -21,7 +21,7 @@ final class ReconnectTask implements Runnable {
         // literal are not reconnected.
         if(!AppConfig.connectedDeviceName.contains("finltop"))
         {
-            parent.activity.uiDeviceFound(device);
+            HealthMeasureUIActivity.reconnect(parent.activity, device);
         }
     }
 }

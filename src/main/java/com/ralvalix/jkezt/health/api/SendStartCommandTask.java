@@ -27,6 +27,6 @@ final class SendStartCommandTask
     // checksum: sum of bytes 2..6
     arrayOfByte[7] = ((byte)(0xFFFFFFFF & (arrayOfByte[2] + arrayOfByte[3] + arrayOfByte[4] + arrayOfByte[5] + arrayOfByte[6])));
     this.activity.bleWrapper.writeDataToCharacteristic(this.characteristic, arrayOfByte);
-    this.activity.onStartCommandSent(this.characteristic);
+    HealthMeasureUIActivity.postCommandWrite(this.activity, this.characteristic);
   }
 }

@@ -58,7 +58,7 @@ final class ServicesDiscoveredTask implements Runnable {
                     uuid.toString().contains("00002a18-0000-1000-8000-00805f9b34fb") &&
                             AppConfig.connectedDeviceName.contains("BeneCheck")||
                     uuid.toString().contains("0000ff61-0000-1000-8000-00805f9b34fb") &&
-                            AppConfig.connectedDeviceName.contains("YiCheng") ||
+                            AppConfig.connectedDeviceName.contains("finltop") ||
                     uuid.toString().contains("0000fff1-0000-1000-8000-00805f9b34fb") &&
                             AppConfig.connectedDeviceName.contains("BT-BGM") ||
                     uuid.toString().contains("0000ffe1-0000-1000-8000-00805f9b34fb") &&
@@ -75,7 +75,7 @@ final class ServicesDiscoveredTask implements Runnable {
                             AppConfig.connectedDeviceName.contains("SENSSUN FAT")) {
                 Logger.log("HealthMeasureActivity","uiCharacteristicForService start notification...");
                 activity. characteristic = characteristic;
-                activity.uiSetNotification();
+                HealthMeasureUIActivity.enableNotification(activity);
             }
 
 
@@ -86,19 +86,19 @@ final class ServicesDiscoveredTask implements Runnable {
             if (uuid.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb") &&
                     AppConfig.connectedDeviceName.contains("SENSSUN FAT")) {
                 activity.dataCharacteristic = characteristic;
-                activity.uiSetDataNotification(activity.dataCharacteristic);
+                HealthMeasureUIActivity.postNotifySetup(activity, activity.dataCharacteristic);
             } else if (uuid.toString().contains("0000ffb1-0000-1000-8000-00805f9b34fb")
                     && AppConfig.connectedDeviceName.contains("SWAN")) {
                 activity.dataCharacteristic = characteristic;
-                activity.uiSetNotification2(activity.dataCharacteristic);
+                HealthMeasureUIActivity.requestStartCommand(activity, activity.dataCharacteristic);
             } else if (uuid.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb") &&
                     AppConfig.connectedDeviceName.contains("BT-BPM")) {
                 activity.dataCharacteristic = characteristic;
-                activity.uiSetDataNotification2(activity.dataCharacteristic);
+                HealthMeasureUIActivity.postCharacteristicRead(activity, activity.dataCharacteristic);
             }  else if (uuid.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb") &&
                     AppConfig.connectedDeviceName.contains("RBP")) {
                 activity.dataCharacteristic = characteristic;
-                activity.uiSetDataNotification3(activity.dataCharacteristic);
+                HealthMeasureUIActivity.postCharacteristicWrite(activity, activity.dataCharacteristic);
             } else if (uuid.toString().contains("0000fff3-0000-1000-8000-00805f9b34fb") &&
                     AppConfig.connectedDeviceName.contains("eBlood-Pressure") || uuid.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb") &&
                     AppConfig.connectedDeviceName.contains("Bluetooth BP") || uuid.toString().contains("0000fff1-0000-1000-8000-00805f9b34fb") &&
@@ -111,7 +111,7 @@ final class ServicesDiscoveredTask implements Runnable {
             } else if (uuid.toString().contains("0000fff2-0000-1000-8000-00805f9b34fb") &&
                     AppConfig.connectedDeviceName.contains("BT-BGM")) {
                 activity.dataCharacteristic = characteristic;
-                activity.uiSetDataNotification4(activity.dataCharacteristic, "BT:9");
+                HealthMeasureUIActivity.sendCommand(activity, activity.dataCharacteristic, "BT:9");
             } else if (uuid.toString().contains("00002a35-0000-1000-8000-00805f9b34fb"))
             {
                 activity.dataCharacteristic = characteristic;

@@ -17,6 +17,6 @@ final class StartDiscoveryRunnable implements Runnable {
       this.activity.sendBroadcast(intent);
       // Discovery is requested by broadcast, then the scan timeout is armed so a scan that finds
       // nothing still ends.
-      MeasureActivity.startScanTimeout(this.activity);
+      this.activity.startTimeout();
    }
 }

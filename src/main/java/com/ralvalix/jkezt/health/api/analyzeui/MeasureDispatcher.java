@@ -34,7 +34,7 @@ public final class MeasureDispatcher {
                 MeasureMessenger.send(3, HealthMeasureType.BTBSTYPE, bsData, listener);
 
             }else if (bsData.getType() == 2){
-                bsData.setErrtext(bsData.getBsResult() > 33.3 ? "血糖浓度高于33.3mmol/L" : "null");
+                bsData.setErrtext("血糖浓度高于33.3mmol/L");
                 MeasureMessenger.send(3, HealthMeasureType.BTBSTYPE, bsData, listener);
             }else if (bsData.getType() == 3) {
                 bsData.setErrtext("当前页面只支持测量血糖");

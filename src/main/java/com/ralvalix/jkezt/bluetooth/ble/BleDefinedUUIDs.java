@@ -2,13 +2,15 @@ package com.ralvalix.jkezt.bluetooth.ble;
 
 import java.util.UUID;
 
+public class BleDefinedUUIDs {
+
 /**
  * Characteristic UUIDs per device. Strings of the form 0000xxxx-0000-1000-8000-00805f9b34fb are
  * 16-bit IDs on the Bluetooth base UUID. Many names share one value (fff1, fff2, fff4, ffe1,
  * 2a18), so a UUID alone cannot tell the devices apart. 0x2A18 is the standard Glucose Measurement
  * characteristic.
  */
-public class BleDefinedUUIDs$Characteristic {
+public static class Characteristic {
 
     /**
      * The same fff2 write and fff1 data pair recurs below under other names.
@@ -101,4 +103,10 @@ public class BleDefinedUUIDs$Characteristic {
      */
     public static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
 
+}
+
+    public static class Descriptor {
+        /** Client Characteristic Configuration: written to switch notifications on or off. */
+        public static final UUID CHAR_CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    }
 }
