@@ -122,7 +122,7 @@ public class MyApplication  extends Application {
     }
 
     public static String wrapJsVar(JSONObject json){
-        return wrapJsVar(json.toString(),false);
+        return wrapJsVar(String.valueOf(json),false);
     }
 
     /**
