@@ -65,6 +65,11 @@ public class KoPluginImpl extends StandardFeature {
         mKoPluginImpl.Test(pWebview,array);
     }
 
+    //打开测量界面
+    public void OpenMeasureActivity(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.OpenMeasureActivity(pWebview,array);
+    }
+
     //武盾摄像头播放
     public void PlayWuDunCameraPluginFunction(IWebview pWebview, JSONArray array) {
     }

@@ -317,6 +317,7 @@ public class JJNSActivity extends HealthMeasureActivityBase {
 				finish();
 
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -485,7 +485,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
             }
         });
 
-        Handler handler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -630,6 +630,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

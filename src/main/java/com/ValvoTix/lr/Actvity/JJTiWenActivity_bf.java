@@ -247,7 +247,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
 
 
         // 时间UI更新
-        Handler mHandler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -655,13 +655,14 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press of a held back key is handled, so auto-repeat cannot open several
-        // dialogs. The event is still passed on to super.
+        // dialogs.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (save_layer.getVisibility() == View.VISIBLE) {
                 ExitDialog(JJTiWenActivity_bf.this);
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

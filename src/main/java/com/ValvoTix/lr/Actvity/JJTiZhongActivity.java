@@ -164,9 +164,8 @@ public class JJTiZhongActivity extends HealthMeasureActivityBase {
                     // BMI is rated only when a height is present; otherwise a toast asks for one
                     // and isStander keeps its earlier value.
                     if (mFeatureInfoModel != null
-                            && !mFeatureInfoModel.getheight().equals("")
-                            && mFeatureInfoModel.getheight() != ""
-                            && mFeatureInfoModel.getheight() != null) {
+                            && mFeatureInfoModel.getheight() != null
+                            && !mFeatureInfoModel.getheight().equals("")) {
                         // Height is in centimetres: 70 kg at 175 cm gives 70 / (1.75 * 1.75) =
                         // 22.86, rated "正常".
                         float hbmi = (float) (Float.parseFloat(scaledata.getWeight()) / ((Float.parseFloat(mFeatureInfoModel.getheight()) / 100) * ((Float
@@ -348,6 +347,7 @@ public class JJTiZhongActivity extends HealthMeasureActivityBase {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

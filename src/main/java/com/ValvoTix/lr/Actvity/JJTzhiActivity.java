@@ -143,7 +143,7 @@ public class JJTzhiActivity extends HealthMeasureActivityBase {
 					// value. ERROR shows the device's error text. Any other state counts as a
 					// finished reading.
 					if (mMeasureState == HealthMeasureState.MEASURING) {
-						((TextView) findViewById(R.id.Hbglucose)).setText("-");
+						((TextView) findViewById(R.id.Hweight)).setText("-");
 						textView_State.setText(""
 								+ scaledata.getWeight());
 					} else if (mMeasureState == HealthMeasureState.ERROR) {
@@ -268,6 +268,7 @@ public class JJTzhiActivity extends HealthMeasureActivityBase {
 			} else {
 				this.finish();
 			}
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -258,6 +258,7 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 			} else {
 				this.finish();
 			}
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

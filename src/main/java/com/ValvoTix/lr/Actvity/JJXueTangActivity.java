@@ -344,8 +344,7 @@ public class JJXueTangActivity extends HealthMeasureActivityBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Reacts only to the first back event, not to auto-repeats while the key is held. The
-        // event is still passed on to super.
+        // Reacts only to the first back event, not to auto-repeats while the key is held.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 
             if (save_layer.getVisibility() == View.VISIBLE) {
@@ -354,6 +353,7 @@ public class JJXueTangActivity extends HealthMeasureActivityBase {
                 finish();
             }
 
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -259,7 +259,7 @@ public class JJXueYaActivity extends HealthMeasureActivityBase {
 		
 		// Only what == 1 refreshes the time label. It appends the weekday as 日…六, for example
 		// "星期三" when DAY_OF_WEEK is 4.
-		Handler mHandler = new Handler() {
+		handler = new Handler() {
 			 	String mWay;
 			    @Override
 			    public void handleMessage(Message msg) {
@@ -353,6 +353,7 @@ public class JJXueYaActivity extends HealthMeasureActivityBase {
 				} else {
 					finish();
 				}
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}

@@ -76,6 +76,20 @@ public class KoPluginImplNew {
 		return model.getSessionID();
 	}
 
+	// 打开测量界面：array[0] 回调ID，array[1] 如 {"Activity":"JJXueYaActivity","DType":"1","CType":"1","height":"175"}
+	public void OpenMeasureActivity(Object pWebview, JSONArray array) {
+		String CallBackID = array.optString(0);
+		try {
+			JSONObject arg = new JSONObject(array.optString(1));
+			Class<?> screen = Class.forName("com.ValvoTix.lr.Actvity." + arg.getString("Activity"));
+			String sid = AddFeatureInfo(pWebview, CallBackID, arg.optString("DType"), arg.optString("CType"), arg.optString("height"));
+			Activity host = MyApplication.getSDK_WebApp();
+			host.startActivity(new Intent(host, screen).putExtra("CallBackSessionID", sid));
+		} catch (Exception e) {
+			MyApplication.execCallback(pWebview, CallBackID, String.valueOf(e), MyApplication.ERROR, false);
+		}
+	}
+
 	public void Test(Object pWebview, JSONArray array) { 
 		
 		String CallBackID = array.optString(0);  
