@@ -116,7 +116,7 @@ public final class CholesterolAnalyzer {
 
 				        // Only 6 characters follow this label, and colons rather than a unit are
 				        // stripped from them.
-				        index1 = mNewValue.indexOf("A60,000360,0,4,1,1,N,\"TC/HDL  :");
+				        index1 = mNewValue.indexOf("A60,000400,0,4,1,1,N,\"TC/HDL  :");
 				        cholVlaue = mNewValue
 				        		.substring(index1 + 31, index1 + 31 + 6);
 				        cholVlaue = ByteUtils.cleanText(cholVlaue);
@@ -187,14 +187,12 @@ public final class CholesterolAnalyzer {
 				        } else{
 				        	float tcmmol = ByteUtils.parseFloat(TC);
 				            cholData.setTcHdlResult(ByteUtils.round(tcmmol));
-				            cholData.setTcHdlType(1);
-				            cholData.setTcHdlHdlErrtext("无有效数据");
+				            cholData.setTcHdlType(0);
 				        }
 				        
 				        if (trig.contains(">")) {
 				            cholData.setTrigType(1);
-				            cholData.setTcHdlResult(ByteUtils.round(0));
-				            cholData.setTcHdlType(1);
+				            cholData.setTrigResult(ByteUtils.round(0));
 				            cholData.setTrigErrtext("甘油三酯浓度大于5.65mmol/L");
 				        }
 				        if (trig.contains("<")) {
@@ -299,7 +297,7 @@ public final class CholesterolAnalyzer {
 									Logger.log(TAG, "NewValue===CALC LDL= " + calcLdl);
 
 									index1 = mNewValue
-											.indexOf("A60,000360,0,4,1,1,N,\"TC/HDL  :");
+											.indexOf("A60,000400,0,4,1,1,N,\"TC/HDL  :");
 									cholVlaue = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 6);
@@ -378,7 +376,7 @@ public final class CholesterolAnalyzer {
 										cholData.setTcHdlResult(ByteUtils.round(0));
 										cholData.setTcHdlType(1);
 
-										cholData.setCholLdlErrtext("无有效数据");
+										cholData.setTcHdlHdlErrtext("无有效数据");
 									} else {
 										float tcmmol = ByteUtils.parseFloat(TC);
 										cholData.setTcHdlResult(ByteUtils
