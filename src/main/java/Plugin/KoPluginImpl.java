@@ -87,6 +87,7 @@ public class KoPluginImpl extends StandardFeature {
 
     //心电仪测量
     public void BLT_XindianCeliang(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.BLT_XindianCeliang(pWebview,array);
     }
     //心电仪获取一条数据
     public void BLT_XindianGetOneData(IWebview pWebview, JSONArray array) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ValvoTix.lr.Actvity.IDCardActivity;
+import com.ValvoTix.lr.Actvity.TCL_JKGL_XDActivity;
 import com.ValvoTix.lr.Entity.FeatureInfo;
 import com.ValvoTix.lr.GlobalData;
 import com.ValvoTix.lr.MyApplication;
@@ -87,6 +88,18 @@ public class KoPluginImplNew {
 			host.startActivity(new Intent(host, screen).putExtra("CallBackSessionID", sid));
 		} catch (Exception e) {
 			MyApplication.execCallback(pWebview, CallBackID, String.valueOf(e), MyApplication.ERROR, false);
+		}
+	}
+
+	// 心电测量：array[0] 回调ID，array[1] 如 {"DType":"8","CType":"1"}
+	public void BLT_XindianCeliang(Object pWebview, JSONArray array) {
+		try {
+			JSONObject arg = new JSONObject(array.optString(1));
+			String sid = AddFeatureInfo(pWebview, array.optString(0), arg.optString("DType"), arg.optString("CType"), "");
+			Activity host = MyApplication.getSDK_WebApp();
+			host.startActivity(new Intent(host, TCL_JKGL_XDActivity.class).putExtra("CallBackSessionID", sid));
+		} catch (JSONException e) {
+			MyApplication.execCallback(pWebview, array.optString(0), String.valueOf(e), MyApplication.ERROR, false);
 		}
 	}
 
