@@ -115,6 +115,7 @@ public class KoPluginImpl extends StandardFeature {
 
     //配置萤石云wifi
     public void EzWifiSettingFunction(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.EzWifiSettingFunction(pWebview,array);
     }
 
     public void H5Chat(IWebview pWebview, JSONArray array) {
@@ -149,6 +150,14 @@ public class KoPluginImpl extends StandardFeature {
     //乐橙云播放
     public void PlayLeChengCameraPluginFunction(IWebview pWebview, JSONArray array) {
         mKoPluginImpl.PlayLeChengCameraPluginFunction(pWebview,array);
+    }
+    //百度OCR识别身份证
+    public void BaiduOCR_IDCard(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.BaiduOCR_IDCard(pWebview,array);
+    }
+    //百度OCR识别户口本
+    public void BaiduOCR_SeniorsCard(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.BaiduOCR_SeniorsCard(pWebview,array);
     }
     //提供给原生js变量参数
     public void PutSysConfig(String json) {

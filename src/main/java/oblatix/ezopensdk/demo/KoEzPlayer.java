@@ -28,6 +28,7 @@ public class KoEzPlayer  {
         initSDK(application,mAppKey);
         EzvizApplication.getOpenSDK().setAccessToken( mAccessToken );
         Intent intent = new Intent(application, CaptureActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
     }
 

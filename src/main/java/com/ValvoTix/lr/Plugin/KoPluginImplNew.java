@@ -135,6 +135,7 @@ public class KoPluginImplNew {
 		Intent intent = new Intent(MyApplication.getSDK_WebApp(), IDCardActivity.class);
 		intent.putExtra("distinguishID", "1");
 		intent.putExtra("IWebview", pWebview.toString());
+		MyApplication.getSDK_WebApp().startActivity(intent);
 	} 
 	
 	public void BaiduOCR_SeniorsCard(IWebview pWebview, JSONArray array) {
@@ -146,6 +147,7 @@ public class KoPluginImplNew {
 		// distinguishID=2 SeniorsCard 户口本
 		Intent intent = new Intent(MyApplication.getSDK_WebApp(), IDCardActivity.class);
 		intent.putExtra("distinguishID", "2");
+		MyApplication.getSDK_WebApp().startActivity(intent);
 	} 
 
 	// OCR异步调用回调函数，从C-Java进入MUI-JS界面
@@ -368,6 +370,19 @@ public class KoPluginImplNew {
 		}
 	}
 
+	// 配置萤石云wifi：args[1] 为含 AppKey、accessToken 的 JSON
+	@SuppressWarnings("unchecked")
+	public void EzWifiSettingFunction(Object pWebview, JSONArray array) {
+		try {
+			LinkedTreeMap<String, String> JsonMap = new GsonBuilder().create().fromJson(array.optString(1), LinkedTreeMap.class);
+			String AppKey = JsonMap.get("AppKey").toString();
+			String accessToken = JsonMap.get("accessToken").toString();
+			KoEzPlayer.EzPlayerWifiSetting(MyApplication.getDCloudApplication(), AppKey, accessToken);
+		} catch (Exception e) {
+			Log.e("EzWifiSetting Exception:", String.valueOf(e));
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	public void PlayLeChengCameraPluginFunction(Object pWebview, JSONArray array) {
 
@@ -419,8 +434,6 @@ public class KoPluginImplNew {
 				}
 				
 			});
-
-			MyApplication.getDCloudApplication().startActivity(intent);
 
 		} catch (Exception e) {
 			Log.e("PlayVideo Exception:", String.valueOf(e));
