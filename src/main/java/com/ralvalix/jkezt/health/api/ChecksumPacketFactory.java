@@ -14,13 +14,13 @@ public final class ChecksumPacketFactory
     byte[] arrayOfByte2 = new byte[6];
     arrayOfByte1[0] = -15;
     arrayOfByte1[1] = 0;
-    if (1 == AppConfig.deviceInfo.getSex())
+    if (1 == AppConfig.userConfig.getSex())
       arrayOfByte1[2] = 1;
     else
       arrayOfByte1[2] = 0;
     arrayOfByte1[3] = 0;
-    arrayOfByte1[4] = ((byte)AppConfig.deviceInfo.getAge());
-    arrayOfByte1[5] = ((byte)AppConfig.deviceInfo.getHeight());
+    arrayOfByte1[4] = ((byte)AppConfig.userConfig.getAge());
+    arrayOfByte1[5] = ((byte)AppConfig.userConfig.getHeight());
     arrayOfByte1[6] = 1;
     arrayOfByte2[0] = arrayOfByte1[1];
     arrayOfByte2[1] = arrayOfByte1[2];

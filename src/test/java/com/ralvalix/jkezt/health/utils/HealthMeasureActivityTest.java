@@ -1,0 +1,262 @@
+package com.ralvalix.jkezt.health.utils;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.ralvalix.jkezt.bluetoothUtil.BluetoothClientService;
+import com.ralvalix.jkezt.configure.AppConfig;
+import com.ralvalix.jkezt.model.UserInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.devices.BleDevice;
+import stubs.devices.ClassicDevice;
+import stubs.devices.FramesBeneCheck;
+import stubs.devices.FramesCardioChek;
+import stubs.devices.FramesFmdBs;
+import stubs.devices.FramesLeFu;
+import stubs.devices.FramesMbb;
+import stubs.devices.FramesRde;
+import stubs.devices.FramesSenssun;
+import stubs.devices.FramesSinocare;
+import stubs.devices.FramesThermo;
+import stubs.jkezt.JkezServer;
+
+/** Each kind of measurement, started with initBluetooth as a measurement screen does, against device stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthMeasureActivityTest {
+
+    static final String FFF1 = "0000fff1-0000-1000-8000-00805f9b34fb", FFF2 = "0000fff2-0000-1000-8000-00805f9b34fb",
+            FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
+
+    final List<String> heard = new ArrayList<String>();
+    Object last;
+    final HealthMeasureListener listener = new HealthMeasureListener() {
+        public void onHealthConnected() {
+            heard.add("connected");
+        }
+
+        public void onHealthDeviceDisconnect() {
+            heard.add("disconnected");
+        }
+
+        public void onHealthDeviceReceiveData(HealthMeasureType type, HealthMeasureState state, Object data) {
+            heard.add(type + " " + state);
+            last = data;
+        }
+
+        public void onHealthFindDevice(BluetoothDevice device, HealthMeasureType type) {
+            heard.add("found " + device.getName());
+        }
+
+        public void onHealthNotFindDevice() {
+            heard.add("not found");
+        }
+    };
+    HealthMeasureActivity screen;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppConfig.userConfig = new UserInfo(); // no user: nothing is uploaded
+        screen = Robolectric.buildActivity(HealthMeasureActivity.class).setup().get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The classic link runs on its own threads: run the main looper until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Measures over classic Bluetooth: the client service discovers the device and connects it. */
+    ClassicDevice classic(HealthMeasureType type, ClassicDevice device) throws Exception {
+        screen.initBluetooth(type, listener);
+        BluetoothClientService service = Robolectric.buildService(BluetoothClientService.class).create().get();
+        idle(3500); // discovery is asked for after 2.5 s and started 1 s later
+        assertTrue(BluetoothClientService.bluetoothAdapter.isDiscovering());
+        device.advertise(screen);
+        await(() -> device.accept(service));
+        idle(0);
+        return device;
+    }
+
+    /** Measures over BLE: the scan finds the device and the GATT link is set up. */
+    BleDevice ble(HealthMeasureType type, BleDevice device, long scanAfter) {
+        screen.initBluetooth(type, listener);
+        idle(scanAfter);
+        device.advertise();
+        assertTrue(device.accept());
+        idle(0);
+        return device;
+    }
+
+    @Test
+    public void classicBloodPressureMeterStartsOnRequestAndReports() throws Exception {
+        ClassicDevice meter = classic(HealthMeasureType.BTBPTYPE, new ClassicDevice("BT-BPM 7", "00:00:00:00:00:01")
+                .answer("42543A31" /* BT:1 */, FramesRde.bpMeasuring(90), FramesRde.bpResult(120, 80, 72)));
+        assertTrue(meter.serve());
+        idle(0);
+
+        assertEquals(asList("found BT-BPM 7", "connected", "BTBPTYPE MEASURING", "BTBPTYPE NOMAL"), heard);
+        BTBpData bp = (BTBpData) last;
+        assertEquals(asList(120, 80, 72), asList(bp.getHret(), bp.getLret(), bp.getHeart()));
+    }
+
+    @Test
+    public void bleBloodPressureMeterIsDrivenByModesAndTheReadingIsUploadedForAKnownUser() throws Exception {
+        JkezServer server = new JkezServer("MARK");
+        try {
+            AppConfig.serverHost = "127.0.0.1";
+            AppConfig.serverPort = ":" + server.port();
+            JkezAPIData account = new JkezAPIData();
+            account.setAccount("13800000000");
+            account.setPwd("pw");
+            account.setCompanymark("MARK");
+            JkezAPIMain.bindAccount(screen, account, null);
+            await(() -> AppConfig.userConfig.getUserId() != null);
+
+            BleDevice meter = ble(HealthMeasureType.BTBPBLETYPE, new BleDevice("RBP-1", "00:00:00:00:00:02", FFF1, FFF2)
+                    .answer("5A010001", FramesMbb.ready())
+                    .answer("5A020002", FramesMbb.measuring(100), FramesMbb.result(130, 85, 66)), 1000);
+            idle(3100); // mode 1 goes 3 s after the services are seen
+
+            assertEquals(asList("5A010001", "5A020002", "5A040004"), meter.written);
+            assertEquals(asList("found RBP-1", "connected", "BTBPTYPE MEASURING", "BTBPTYPE NOMAL"), heard);
+            await(() -> server.readings.size() == 1);
+            JkezServer.Reading reading = server.readings.get(0);
+            assertEquals("uploadbpdate", reading.path);
+            assertEquals(asList("130", "85", "66", AppConfig.userConfig.getUserId()), asList(reading.fields.get("pcp"),
+                    reading.fields.get("pdp"), reading.fields.get("pm"), reading.fields.get("userid")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void classicGlucoseMeterPromptsThenReports() throws Exception {
+        ClassicDevice meter = classic(HealthMeasureType.BTBSTYPE, new ClassicDevice("Fmd Blood Sugar", "00:00:00:00:00:03"));
+        meter.send(FramesFmdBs.status(0xAA), FramesFmdBs.status(0xBB), FramesFmdBs.result(6.0));
+        idle(0);
+
+        assertEquals(asList("found Fmd Blood Sugar", "connected", "BTBSTYPE MEASURING", "BTBSTYPE MEASURING",
+                "BTBSTYPE NOMAL"), heard);
+        assertEquals(6.0f, ((BTBsData) last).getBsResult(), 0.01f);
+    }
+
+    @Test
+    public void glucoseMeasuringFallsBackToBleWhenDiscoveryFindsNothing() {
+        BleDevice meter = ble(HealthMeasureType.BTBSTYPE,
+                new BleDevice("Sinocare", "00:00:00:00:00:04", "0000ffe1-0000-1000-8000-00805f9b34fb"), 14000);
+        meter.send(FramesSinocare.stripInserted(), FramesSinocare.error(1), FramesSinocare.result(5.6));
+        idle(0);
+
+        assertEquals(asList("found Sinocare", "connected", "BTBSTYPE MEASURING", "BTBSTYPE ERROR", "BTBSTYPE NOMAL"),
+                heard);
+        assertEquals(5.6f, ((BTBsData) last).getBsResult(), 0.01f);
+    }
+
+    @Test
+    public void classicFatScaleGetsTheUserDataAndReportsTheBody() throws Exception {
+        AppConfig.userConfig.setSex(1);
+        AppConfig.userConfig.setAge(30);
+        AppConfig.userConfig.setHeight(176);
+        classic(HealthMeasureType.BTWEIGHTTYPE, new ClassicDevice("Fmd Fat Scale", "00:00:00:00:00:05")
+                .answer("F10001001EB001AE", FramesLeFu.bodyComposition(62.5, 20.0, 2.5, 45.0, 8, 55.0, 1500)))
+                .serve();
+        idle(0);
+
+        assertEquals(asList("found Fmd Fat Scale", "connected", "BTWEIGHTTYPE NOMAL"), heard);
+        BtScaleData body = (BtScaleData) last;
+        assertEquals(asList("62.5", "20.0", "1500"), asList(body.getWeight(), body.getBodyfat(), body.getBmr()));
+    }
+
+    @Test
+    public void bleFatScaleIsStartedAndReportsOnlyTheFinalFrame() {
+        BleDevice scale = ble(HealthMeasureType.BTSCALETYPE, new BleDevice("SENSSUN FAT", "00:00:00:00:00:06", FFF1, FFF2)
+                .answer("AC02FA000000CCC6", FramesSenssun.result(70.2, 18.5, 55.0, 40.0, 3.0, 7, 1600)), 1000);
+        scale.send(FramesSenssun.liveWeight(70.0));
+        idle(600); // the start command goes 500 ms after the services are seen
+
+        assertEquals(asList("AC02FA000000CCC6"), scale.written);
+        assertEquals(asList("found SENSSUN FAT", "connected", "BTSCALETYPE NOMAL"), heard);
+        assertEquals("70.2", ((BtScaleData) last).getWeight());
+    }
+
+    @Test
+    public void thermometerReportsErrorsAndTheBodyTemperature() {
+        BleDevice thermometer = ble(HealthMeasureType.BTTEMPERATURETYPE,
+                new BleDevice("IR Thermo", "00:00:00:00:00:07", "0000fec8-feba-f1f1-99c0-7e0ce07d0c03"), 1000);
+        thermometer.send(FramesThermo.error(false, 'a', 'o'), FramesThermo.body(36.5));
+        idle(0);
+
+        assertEquals(asList("found IR Thermo", "connected", "BTTEMPERATURETYPE ERROR", "BTTEMPERATURETYPE NOMAL"), heard);
+        assertEquals(36.5f, ((BTTptData) last).getBody_temperature(), 0.01f);
+    }
+
+    @Test
+    public void lostBleLinkIsReportedAndTheDeviceReconnected() {
+        BleDevice thermometer = ble(HealthMeasureType.BTTEMPERATURETYPE,
+                new BleDevice("IR Thermo", "00:00:00:00:00:08", "0000fec8-feba-f1f1-99c0-7e0ce07d0c03"), 1000);
+        thermometer.drop();
+        idle(100); // the reconnect goes 100 ms after the loss
+        assertTrue(thermometer.accept());
+        idle(0);
+        thermometer.send(FramesThermo.body(37.0));
+        idle(0);
+
+        assertEquals(asList("found IR Thermo", "connected", "disconnected", "connected", "BTTEMPERATURETYPE NOMAL"),
+                heard);
+    }
+
+    @Test
+    public void uricAcidMeterReportsItsReading() {
+        ble(HealthMeasureType.BTUATYPE, new BleDevice("BeneCheck", "00:00:00:00:00:09",
+                "00002a18-0000-1000-8000-00805f9b34fb"), 1000).send(FramesBeneCheck.uricAcid(0.42));
+        idle(0);
+
+        assertEquals(asList("found BeneCheck", "connected", "BTUATYPE NOMAL"), heard);
+        assertEquals(0.42f, ((BTUaData) last).getUaResult(), 0.001f);
+    }
+
+    @Test
+    public void cholesterolMeterPrintoutIsReportedOnceComplete() {
+        ble(HealthMeasureType.BTCHOLTYPE, new BleDevice("CardioChek Meter", "00:00:00:00:00:0A", FFF4), 1000)
+                .send(FramesCardioChek.printout("mg/dL", "200", "50", "150", "120", "4.0"));
+        idle(0);
+
+        assertEquals(asList("found CardioChek Meter", "connected", "BTCHOLTYPE NOMAL"), heard);
+        BTCholData chol = (BTCholData) last;
+        assertEquals(5.18f, chol.getCholResult(), 0.01f);
+        assertEquals(4.0f, chol.getTcHdlResult(), 0.01f);
+    }
+}
