@@ -160,7 +160,11 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
         mInstance = LocalBroadcastManager.getInstance(mContext);
 
         // ‘广播接收器’接收蓝牙断开连接的消息，断开连接后初始化界面
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private LocalBroadcastManager mInstance;
@@ -360,9 +364,9 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
             if (!mBluetoothAdapter.isEnabled()) {
                 turnOnBluetooth();
             } else {
-                        // When already connected, the "disconnect" broadcast reaches this
-                        // activity's own receiver, which refreshes the state through initDate and
-                        // shows a toast.
+                        // When already connected, the "disconnect" broadcast makes ReceiveService
+                        // end the link; this activity's own receiver refreshes the state through
+                        // initDate and shows a toast.
                         if (MyBluetoooth.isConnected) {
                             textView_State.setText("状态：设备已连接");
                             btn_start.setText("点击断开连接");

@@ -177,6 +177,14 @@ public class TCL_JKGL_XDActivityTest {
     }
 
     @Test
+    public void startWhileLinkedEndsTheLink() throws Exception {
+        link();
+        screen.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> !MyBluetoooth.isConnected);
+        assertEquals("状态：设备未连接", state());
+    }
+
+    @Test
     public void droppedLinkShowsNotConnectedWithToast() throws Exception {
         link();
         device.dropLink();

@@ -3,7 +3,11 @@ package com.ValvoTix.lr.Ecg.Service;
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -18,7 +22,8 @@ import java.util.UUID;
  * Holds the classic Bluetooth (RFCOMM, serial port profile) link to the ECG device. Started with the
  * device in extra BluetoothDevice.EXTRA_DEVICE it links that device, tells the outcome by the local
  * broadcast ACTION_LINK, and then reads the device's frames into StaticReceive until the link drops;
- * MyBluetoooth.isConnected is true meanwhile, and a dropped link is broadcast as "disconnect".
+ * MyBluetoooth.isConnected is true meanwhile, and a dropped link is broadcast as "disconnect". The
+ * screen's own "disconnect" broadcast (its button while linked, its close) ends the link.
  * <p>
  * Frame format sent by the device (bytes unsigned):
  * <pre>
@@ -36,6 +41,23 @@ public class ReceiveService extends Service {
 
     private volatile BluetoothSocket socket;
     private Thread linkThread;
+
+    private final BroadcastReceiver disconnect = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            endLink();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(disconnect, new IntentFilter("disconnect"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(disconnect, new IntentFilter("disconnect"));
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -125,13 +147,19 @@ public class ReceiveService extends Service {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        MyBluetoooth.isConnected = false;
+    /** Closes the link; the reading thread then ends. */
+    private void endLink() {
         closeSocket();
         if (linkThread != null) {
             linkThread.interrupt();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(disconnect);
+        MyBluetoooth.isConnected = false;
+        endLink();
     }
 }
