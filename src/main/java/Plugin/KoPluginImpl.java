@@ -123,6 +123,7 @@ public class KoPluginImpl extends StandardFeature {
 
     //更新APK
     public void ApkUpdate(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.ApkUpdate(pWebview,array);
     }
 
     public static void openBrowser(Context context, String url){
@@ -183,6 +184,7 @@ public class KoPluginImpl extends StandardFeature {
     }
 
     public void InviteChatsTime(IWebview pWebview, JSONArray array) {
+        mKoPluginImpl.InviteChatsTime(pWebview,array);
     }
 
     public void InviteChats(IWebview pWebview, JSONArray array) {
@@ -212,11 +214,11 @@ public class KoPluginImpl extends StandardFeature {
     }
 
     public void permission(String[] permissions, IWebview pWebview, String callbackID) {
-
+        mKoPluginImpl.permission(permissions, pWebview, callbackID);
     }
 
     public void GetPermission(IWebview iWebview, JSONArray jsonArray) {
-
+        mKoPluginImpl.GetPermission(iWebview, jsonArray);
     }
 
 

@@ -5,16 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ValvoTix.lr.Actvity.ClineUpdate.ClineUpdateActivity;
+import com.ValvoTix.lr.Actvity.ConversationActivity;
 import com.ValvoTix.lr.Actvity.IDCardActivity;
+import com.ValvoTix.lr.Actvity.PermissionsActivity;
 import com.ValvoTix.lr.Actvity.TCL_JKGL_XDActivity;
 import com.ValvoTix.lr.Entity.FeatureInfo;
 import com.ValvoTix.lr.GlobalData;
 import com.ValvoTix.lr.MyApplication;
+import com.ValvoTix.lr.Utils.PermissionsChecker;
 import com.ValvoTix.lr.Utils.PublicFun;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -439,5 +444,44 @@ public class KoPluginImplNew {
 			Log.e("PlayVideo Exception:", String.valueOf(e));
 		}
 	}
- 
+
+	// 限时咨询：args[0] 回调ID，args[1] 标题，args[2] 剩余咨询秒数（缺省 -1 为不限时）
+	public void InviteChatsTime(Object pWebview, JSONArray array) {
+		Activity host = MyApplication.getSDK_WebApp();
+		Intent intent = new Intent(host, ConversationActivity.class);
+		intent.setData(new Uri.Builder().scheme("app").authority(host.getPackageName()).appendPath("conversation")
+				.appendQueryParameter("title", array.optString(1)).build());
+		intent.putExtra("CallBackSessionID", AddFeatureInfo(pWebview, array.optString(0), "", "", ""));
+		intent.putExtra("LeftTimeSec", array.optInt(2, -1));
+		host.startActivity(intent);
+	}
+
+	// 在线升级：args[0] 回调ID，args[1] 安装包地址
+	public void ApkUpdate(Object pWebview, JSONArray array) {
+		Intent intent = new Intent(MyApplication.getSDK_WebApp(), ClineUpdateActivity.class);
+		intent.putExtra("CallBackSessionID", AddFeatureInfo(pWebview, array.optString(0), "", "", ""));
+		intent.putExtra("ApkUrl", array.optString(1));
+		MyApplication.getSDK_WebApp().startActivity(intent);
+	}
+
+	// 运行时权限：args[0] 回调ID，args[1..] 权限名
+	public void GetPermission(Object pWebview, JSONArray array) {
+		String[] permissions = new String[Math.max(0, array.length() - 1)];
+		for (int i = 0; i < permissions.length; i++) {
+			permissions[i] = array.optString(i + 1);
+		}
+		permission(permissions, pWebview, array.optString(0));
+	}
+
+	// 已有的权限立即回调；缺少的由 PermissionsActivity 申请后回调
+	public void permission(String[] permissions, Object pWebview, String callbackID) {
+		Activity host = MyApplication.getSDK_WebApp();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionsChecker.lacksPermissions(host, 0, permissions)) {
+			// a new int[] holds only 0 = PackageManager.PERMISSION_GRANTED
+			PermissionsActivity.answer(pWebview, callbackID, permissions, new int[permissions.length]);
+		} else {
+			PermissionsActivity.CallBackSessionID = AddFeatureInfo(pWebview, callbackID, "", "", "");
+			PermissionsChecker.startPermissionsActivity();
+		}
+	}
 }

@@ -79,10 +79,10 @@ public class DownLoadFile {
 				Log.i("---------->", "当前网络有问题");
 			}
 			inputStream = connection.getInputStream();
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException e) {// 地址无效或连不上（含 MalformedURLException）：按失败通知调用方
 			e.printStackTrace();
+			handler.sendEmptyMessage(4);
+			return;
 		}
 		// 文件保存位置
 		File file = new File(savePathString);
