@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,20 +37,25 @@ public final class BleDevice {
     public final List<String> written = new ArrayList<String>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
-    private String notifyUuid;
+    private final String notifyUuid;
+    private boolean notifying;
 
-    /** The first characteristic notifies; every characteristic accepts writes. */
+    /** The first characteristic notifies; the others take the commands (a single one does both). */
     public BleDevice(String name, String address, String... characteristicUuids) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         service = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (String uuid : characteristicUuids) {
+            boolean notifyOnly = uuid.equals(characteristicUuids[0]) && characteristicUuids.length > 1;
             service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(uuid),
-                    BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    notifyOnly ? BluetoothGattCharacteristic.PROPERTY_NOTIFY
+                            : BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
                     BluetoothGattCharacteristic.PERMISSION_WRITE));
         }
         notifyUuid = characteristicUuids[0];
+        service.getCharacteristic(UUID.fromString(notifyUuid)).addDescriptor(new BluetoothGattDescriptor(
+                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
     }
 
     /** Frames notified when the host writes this command (hex, e.g. "5A0100 01"). */
@@ -57,7 +64,7 @@ public final class BleDevice {
         return this;
     }
 
-    /** Frames the device sends by itself once the host has connected. */
+    /** Frames the device sends by itself once the host has switched its notifications on. */
     public BleDevice greet(byte[]... frames) {
         greeting = frames;
         return this;
@@ -83,23 +90,19 @@ public final class BleDevice {
         for (BluetoothGattCharacteristic ch : service.getCharacteristics()) {
             shadow.allowCharacteristicNotification(ch);
         }
+        notifying = false;
         shadow.notifyConnection(device.getAddress());
-        later(greeting);
         return true;
     }
 
-    /** Notifies frames on the notify characteristic, each as its own notification. */
+    /** Notifies frames on the notify characteristic, each as its own notification, if the host listens. */
     public void send(byte[]... frames) {
         BluetoothGattCharacteristic ch = service.getCharacteristic(UUID.fromString(notifyUuid));
         for (byte[] frame : frames) {
+            if (!notifying) return;
             ch.setValue(frame);
             app.onCharacteristicChanged(gatt, ch);
         }
-    }
-
-    /** Notifies on another characteristic from now on. */
-    public void notifyOn(String uuid) {
-        notifyUuid = uuid;
     }
 
     /** The link drops, as when the device is switched off or out of range. */
@@ -133,6 +136,12 @@ public final class BleDevice {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            if (notifying) later(greeting);
         }
 
         @Override

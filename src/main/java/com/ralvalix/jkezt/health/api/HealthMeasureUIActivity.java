@@ -343,6 +343,10 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
             dispatchValue((BTBsData) object);
         } else if (AppConfig.connectedDeviceName.contains("BT-BGM")) {
             handleBsDataWithStep((BTBsData) object, 2);
+        } else if (AppConfig.connectedDeviceName.contains("Sinocare")) {
+            BsProcessHandler.handleBsProcess(this, (BTBsData) object, this.listener);
+        } else if (AppConfig.connectedDeviceName.contains("YiCheng")) {
+            BsDataDispatcher.dispatchBsData(this, (BTBsData) object, this.listener);
         }
     }
 

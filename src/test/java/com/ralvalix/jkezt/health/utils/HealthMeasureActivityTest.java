@@ -34,6 +34,7 @@ import stubs.devices.FramesCardioChek;
 import stubs.devices.FramesFmdBs;
 import stubs.devices.FramesLeFu;
 import stubs.devices.FramesMbb;
+import stubs.devices.FramesPgBp;
 import stubs.devices.FramesRde;
 import stubs.devices.FramesSenssun;
 import stubs.devices.FramesSinocare;
@@ -116,7 +117,7 @@ public class HealthMeasureActivityTest {
         idle(scanAfter);
         device.advertise();
         assertTrue(device.accept());
-        idle(0);
+        idle(200); // notifications are switched on 100 ms after the services are seen
         return device;
     }
 
@@ -163,6 +164,20 @@ public class HealthMeasureActivityTest {
     }
 
     @Test
+    public void bleFmdBloodPressureMeterIsStartedWhenReadyAndQueriedAgainAfterAnError() {
+        BleDevice meter = ble(HealthMeasureType.BTBPBLETYPE, new BleDevice("Fmd Blood Pre", "00:00:00:00:00:0B", FFF4, FFF1)
+                .greet(FramesPgBp.ready())
+                .answer("FFFF020204", FramesPgBp.measuring(60), FramesPgBp.error(1))
+                .answer("FFFF020103", FramesPgBp.ready()), 1000);
+        idle(4000); // after an error the meter is queried again 4 s later
+
+        assertEquals(asList("FFFF020204", "FFFF020103", "FFFF020204"), meter.written);
+        assertEquals(asList("found Fmd Blood Pre", "connected", "BTBPTYPE MEASURING", "BTBPTYPE ERROR",
+                "BTBPTYPE MEASURING", "BTBPTYPE ERROR"), heard);
+        assertEquals("气袋没绑好", ((BTBpData) last).getErrtext());
+    }
+
+    @Test
     public void classicGlucoseMeterPromptsThenReports() throws Exception {
         ClassicDevice meter = classic(HealthMeasureType.BTBSTYPE, new ClassicDevice("Fmd Blood Sugar", "00:00:00:00:00:03"));
         meter.send(FramesFmdBs.status(0xAA), FramesFmdBs.status(0xBB), FramesFmdBs.result(6.0));
@@ -186,6 +201,26 @@ public class HealthMeasureActivityTest {
     }
 
     @Test
+    public void classicSinocareMeterReachesTheListener() throws Exception {
+        classic(HealthMeasureType.BTBSTYPE, new ClassicDevice("Sinocare", "00:00:00:00:00:0D"))
+                .send(FramesSinocare.stripInserted(), FramesSinocare.result(7.2));
+        idle(0);
+
+        assertEquals(asList("found Sinocare", "connected", "BTBSTYPE MEASURING", "BTBSTYPE NOMAL"), heard);
+        assertEquals(7.2f, ((BTBsData) last).getBsResult(), 0.01f);
+    }
+
+    @Test
+    public void finltopGlucoseMeterIsHeardOnItsOwnCharacteristic() {
+        ble(HealthMeasureType.BTBSTYPE, new BleDevice("finltop", "00:00:00:00:00:0C",
+                "0000ff61-0000-1000-8000-00805f9b34fb"), 14000).send(new byte[] {0x51, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0x38});
+        idle(0);
+
+        assertEquals(asList("found finltop", "connected", "BTBSTYPE NOMAL"), heard);
+        assertEquals(5.6f, ((BTBsData) last).getBsResult(), 0.01f);
+    }
+
+    @Test
     public void classicFatScaleGetsTheUserDataAndReportsTheBody() throws Exception {
         AppConfig.userConfig.setSex(1);
         AppConfig.userConfig.setAge(30);
@@ -205,7 +240,7 @@ public class HealthMeasureActivityTest {
         BleDevice scale = ble(HealthMeasureType.BTSCALETYPE, new BleDevice("SENSSUN FAT", "00:00:00:00:00:06", FFF1, FFF2)
                 .answer("AC02FA000000CCC6", FramesSenssun.result(70.2, 18.5, 55.0, 40.0, 3.0, 7, 1600)), 1000);
         scale.send(FramesSenssun.liveWeight(70.0));
-        idle(600); // the start command goes 500 ms after the services are seen
+        idle(400); // the start command goes 500 ms after the services are seen
 
         assertEquals(asList("AC02FA000000CCC6"), scale.written);
         assertEquals(asList("found SENSSUN FAT", "connected", "BTSCALETYPE NOMAL"), heard);
@@ -230,7 +265,7 @@ public class HealthMeasureActivityTest {
         thermometer.drop();
         idle(100); // the reconnect goes 100 ms after the loss
         assertTrue(thermometer.accept());
-        idle(0);
+        idle(200);
         thermometer.send(FramesThermo.body(37.0));
         idle(0);
 
