@@ -43,13 +43,14 @@ final class RegisterCallback implements ResultCallback {
 			String loginNo = elements.getAttribute("loginno");
 			
 			// an already known user id is kept
-			if (AppConfig.userConfig.getUserId() == null) {
+			boolean newUser = AppConfig.userConfig.getUserId() == null;
+			if (newUser) {
 				AppConfig.userConfig.setUserId(id);
 			}
 			AppConfig.userConfig.setMobile(loginNo);
 			
 			SharedPreferences.Editor editor = ctx.getSharedPreferences(ConfigKeys.loginKey, Context.MODE_PRIVATE).edit();
-			if (AppConfig.userConfig.getUserId() == null) {
+			if (newUser) {
 				editor.putString(UserInfo.USER_ID, id);
 			}
 			editor.putString(UserInfo.MO, loginNo);

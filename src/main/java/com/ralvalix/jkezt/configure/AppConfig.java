@@ -31,7 +31,11 @@ public final class AppConfig {
 	public static boolean loggedIn = false;
 	public static long lastSyncTime = 0L;
 	public static int retryInterval = 2;
-	public static UserInfo deviceInfo = null;
+	public static UserInfo userConfig = new UserInfo();
+	/**
+	 * Whether the licence check (AppKeyChecker) accepted the app key.
+	 */
+	public static boolean connected = false;
 	/**
 	 * DouHealthMeasureUIActivity routes connection commands and results by substring matches on
 	 * this name. An unmatched name routes nothing.

@@ -16,7 +16,7 @@ public final class UserInfo {
     private String liveAddress;
     private String identity;
     private int age;
-    private int blood;
+    private String blood;
 
     private int status;
 
@@ -24,13 +24,13 @@ public final class UserInfo {
 
     private boolean savePassword;
 
-    private String identification;
+    private int identification;
 
     public final int getHeight() {
         return this.height;
     }
 
-    public final void setBlood(int blood) {
+    public final void setBlood(String blood) {
         this.blood = blood;
     }
 
@@ -68,6 +68,10 @@ public final class UserInfo {
 
     public final String getBirthAddress() {
         return this.birthAddress;
+    }
+
+    public final void setBirthAddress(String birthAddress) {
+        this.birthAddress = birthAddress;
     }
 
     public final void setSex(int sex) {
@@ -114,7 +118,7 @@ public final class UserInfo {
         this.mobile = mobile;
     }
 
-    public final void setIdentification(String identification) {
+    public final void setIdentification(int identification) {
         this.identification = identification;
     }
 

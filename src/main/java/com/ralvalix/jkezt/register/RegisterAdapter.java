@@ -59,7 +59,7 @@ public final class RegisterAdapter {
         builder.append(company);
         try {
             builder.append("&userName=");
-            builder.append(URLEncoder.encode(data.getName(), "utf-8"));
+            builder.append(URLEncoder.encode(data.getName() == null ? "" : data.getName(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,10 +1,10 @@
 package com.ralvalix.jkezt.register;
 
-import com.ralvalix.jkezt.utils.ConnectUtils$CONNECTSTATE;
+import com.ralvalix.jkezt.utils.ConnectUtils;
 
 public interface RegisterListener {
 
     void onError();
 
-    void onConnectState(ConnectUtils$CONNECTSTATE state);
+    void onConnectState(ConnectUtils.CONNECTSTATE state);
 }

@@ -2,7 +2,7 @@ package com.ralvalix.jkezt.register;
 
 import com.ralvalix.jkezt.model.ConnectResult;
 import com.ralvalix.jkezt.nozzle.ResultCallback;
-import com.ralvalix.jkezt.utils.ConnectUtils$CONNECTSTATE;
+import com.ralvalix.jkezt.utils.ConnectUtils;
 import com.ralvalix.jkezt.utils.Logger;
 
 final class RegisterResultCallback implements ResultCallback {
@@ -34,21 +34,21 @@ final class RegisterResultCallback implements ResultCallback {
         // 201 is reported to the listener as 200
         if (code.equals("200")) {
             if (listener != null) {
-                listener.onConnectState(ConnectUtils$CONNECTSTATE.CONNECT_200);
+                listener.onConnectState(ConnectUtils.CONNECTSTATE.CONNECT_200);
                 return;
             }
         } else if (code.equals("201")) {
             if (listener != null) {
-                listener.onConnectState(ConnectUtils$CONNECTSTATE.CONNECT_200);
+                listener.onConnectState(ConnectUtils.CONNECTSTATE.CONNECT_200);
                 return;
             }
         } else if (code.equals("601")) {
             if (listener != null) {
-                listener.onConnectState(ConnectUtils$CONNECTSTATE.CONNECT_601);
+                listener.onConnectState(ConnectUtils.CONNECTSTATE.CONNECT_601);
                 return;
             }
         } else if ((code.equals("602")) &&
                 (listener != null))
-            listener.onConnectState(ConnectUtils$CONNECTSTATE.CONNECT_602);
+            listener.onConnectState(ConnectUtils.CONNECTSTATE.CONNECT_602);
     }
 }

@@ -9,6 +9,8 @@ import com.ralvalix.jkezt.nozzle.StringCallback;
 import com.ralvalix.jkezt.xml.XmlParser;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.regex.Pattern;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -16,6 +18,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class ConnectUtils {
     static String TAG = "ConnectUtils";
     static Handler handler = new ResultHandler();
+
+    /** What a reply's code tells the listeners. */
+    public enum CONNECTSTATE { CONNECT_200, CONNECT_201, CONNECT_600, CONNECT_601, CONNECT_602, CONNECT_ERROR }
+
+    enum ConnectStatus { RESULT_OK, RESULT_PARSEERROR, RESULT_ERROR }
 
     public static ConnectResult parseResponse(XmlParams params, String response) throws IOException,
             XmlPullParserException {
@@ -42,6 +49,20 @@ public final class ConnectUtils {
 
     public static void postRequest(String url, String params, XmlParams xmlParams, ResultCallback callback) {
         new Thread(new PostResultTask(callback, url, params, xmlParams)).start();
+    }
+
+    /**
+     * The address with its host replaced as the system property "jkezt.hosts" maps it
+     * ("host=otherhost:port,..."), so that a run can point a fixed address at this machine.
+     */
+    static URL mapHost(String address) throws MalformedURLException {
+        URL url = new URL(address);
+        for (String pair : System.getProperty("jkezt.hosts", "").split(",")) {
+            String[] hostAndTarget = pair.split("=");
+            if (hostAndTarget.length == 2 && hostAndTarget[0].equalsIgnoreCase(url.getHost()))
+                return new URL(url.getProtocol() + "://" + hostAndTarget[1] + url.getFile());
+        }
+        return url;
     }
 
     public static void postStringRequest(String url, String params, StringCallback callback) {

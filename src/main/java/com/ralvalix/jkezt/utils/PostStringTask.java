@@ -28,7 +28,7 @@ final class PostStringTask implements Runnable {
     public void run() {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(this.url);
+            URL url = ConnectUtils.mapHost(this.url);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(30000);

@@ -19,7 +19,7 @@ final class ResultHandler extends Handler {
                 if (data.resultCallback != null) {
                     ConnectResult result = (ConnectResult) data.payload;
                     ResultCallback callback = data.resultCallback;
-                    ConnectUtils$ConnectStatus status = ConnectUtils$ConnectStatus.RESULT_OK;
+                    ConnectUtils.ConnectStatus status = ConnectUtils.ConnectStatus.RESULT_OK;
                     callback.onSuccess(result);
                     return;
                 }
@@ -32,7 +32,7 @@ final class ResultHandler extends Handler {
             case 2:
                 if (data.resultCallback != null) {
                     ResultCallback callback = data.resultCallback;
-                    ConnectUtils$ConnectStatus status = ConnectUtils$ConnectStatus.RESULT_PARSEERROR;
+                    ConnectUtils.ConnectStatus status = ConnectUtils.ConnectStatus.RESULT_PARSEERROR;
                     Object error = data.payload;
                     callback.onError();
                     return;
@@ -41,7 +41,7 @@ final class ResultHandler extends Handler {
         }
         if (data.resultCallback != null) {
             ResultCallback callback = data.resultCallback;
-            ConnectUtils$ConnectStatus status = ConnectUtils$ConnectStatus.RESULT_ERROR;
+            ConnectUtils.ConnectStatus status = ConnectUtils.ConnectStatus.RESULT_ERROR;
             Object error = data.payload;
             callback.onError();
         }

@@ -108,9 +108,9 @@ public class JkezAPIMain
 	 */
 	public static void initSDK(Context context, String appkey)
 	{
-		// A new UserInfo replaces any earlier deviceInfo before saved login info is loaded, so
+		// A new UserInfo replaces any earlier userConfig before saved login info is loaded, so
 		// calling initSDK again resets it.
-		AppConfig.deviceInfo = new UserInfo();
+		AppConfig.userConfig = new UserInfo();
 		new LoginInfoAdapter(context).loadLoginInfo();
 		
 		// Network is checked separately before each step. Without network, both auto-registration

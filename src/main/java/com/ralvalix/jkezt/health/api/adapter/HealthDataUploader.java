@@ -23,7 +23,7 @@ public final class HealthDataUploader
   {
     if (!AppConfig.vibrateEnabled)
       return;
-    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isAvailable(context)))
+    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isNetworkAvailable(context)))
     {
       DeviceIdentity identity = new DeviceIdentity(context);
       String uploadUrl = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/uploadbpdate";
@@ -35,12 +35,12 @@ public final class HealthDataUploader
       params.append("&imei=").append(imei);
       String imsi = identity.getImsi();
       if (imsi == null)
-        imsi = AppConfig.userConfig.getImsi();
+        imsi = AppConfig.userConfig.getMobile();
       params.append("&imsi=").append(imsi);
       params.append("&pcp=").append(String.valueOf(bpData.getHret()));
       params.append("&pdp=").append(String.valueOf(bpData.getLret()));
       params.append("&pm=").append(String.valueOf(bpData.getHeart()));
-      params.append("&vs=").append(AppVersion.getVersion(context));
+      params.append("&vs=").append(AppVersion.getVersionName(context));
       params.append("&lac=").append(identity.getLac());
       params.append("&cid=").append(identity.getCid());
       params.append("&msgType=").append(bpData.getCommMode());
@@ -63,7 +63,7 @@ public final class HealthDataUploader
   {
     if (!AppConfig.vibrateEnabled)
       return;
-    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isAvailable(context)))
+    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isNetworkAvailable(context)))
     {
       DeviceIdentity identity = new DeviceIdentity(context);
       String uploadUrl = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/uploadbdsdata";
@@ -75,11 +75,11 @@ public final class HealthDataUploader
       params.append("&imei=").append(imei);
       String imsi = identity.getImsi();
       if (imsi == null)
-        imsi = AppConfig.userConfig.getImsi();
+        imsi = AppConfig.userConfig.getMobile();
       params.append("&imsi=").append(imsi);
       params.append("&bds=").append(bs.getBsResult());
       params.append("&mensType=").append("0");
-      params.append("&vs=").append(AppVersion.getVersion(context));
+      params.append("&vs=").append(AppVersion.getVersionName(context));
       params.append("&lac=").append(identity.getLac());
       params.append("&cid=").append(identity.getCid());
       params.append("&msgType=").append(bs.getCommMode());
@@ -102,7 +102,7 @@ public final class HealthDataUploader
   {
     if (!AppConfig.vibrateEnabled)
       return;
-    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isAvailable(context)))
+    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isNetworkAvailable(context)))
     {
       DeviceIdentity identity = new DeviceIdentity(context);
       String uploadUrl = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/uploadTcData";
@@ -114,7 +114,7 @@ public final class HealthDataUploader
       params.append("&imei=").append(imei);
       String imsi = identity.getImsi();
       if (imsi == null)
-        imsi = AppConfig.userConfig.getImsi();
+        imsi = AppConfig.userConfig.getMobile();
       params.append("&imsi=").append(imsi);
       String hex = ByteUtils.toHexString(chol.getCholResult());
       float f = ByteUtils.hexToFloat(hex);
@@ -132,7 +132,7 @@ public final class HealthDataUploader
       f = ByteUtils.hexToFloat(hex);
       params.append("&tg=").append(String.valueOf((int)(100.0F * f)));
       params.append("&mensType=").append("0");
-      params.append("&vs=").append(AppVersion.getVersion(context));
+      params.append("&vs=").append(AppVersion.getVersionName(context));
       params.append("&lac=").append(identity.getLac());
       params.append("&cid=").append(identity.getCid());
       params.append("&msgType=").append(chol.getCommMode());
@@ -155,7 +155,7 @@ public final class HealthDataUploader
   {
     if (!AppConfig.vibrateEnabled)
       return;
-    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isAvailable(context)))
+    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isNetworkAvailable(context)))
     {
       DeviceIdentity identity = new DeviceIdentity(context);
       String uploadUrl = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/uploadEtgData";
@@ -167,11 +167,11 @@ public final class HealthDataUploader
       params.append("&imei=").append(imei);
       String imsi = identity.getImsi();
       if (imsi == null)
-        imsi = AppConfig.userConfig.getImsi();
+        imsi = AppConfig.userConfig.getMobile();
       params.append("&imsi=").append(imsi);
       params.append("&etg=").append((int)(10.0F * tpt.getBody_temperature()));
       params.append("&mensType=").append("0");
-      params.append("&vs=").append(AppVersion.getVersion(context));
+      params.append("&vs=").append(AppVersion.getVersionName(context));
       params.append("&lac=").append(identity.getLac());
       params.append("&cid=").append(identity.getCid());
       params.append("&msgType=").append(tpt.getCommMode());
@@ -194,7 +194,7 @@ public final class HealthDataUploader
   {
     if (!AppConfig.vibrateEnabled)
       return;
-    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isAvailable(context)))
+    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isNetworkAvailable(context)))
     {
       DeviceIdentity identity = new DeviceIdentity(context);
       String uploadUrl = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/uploadUaData";
@@ -206,11 +206,11 @@ public final class HealthDataUploader
       params.append("&imei=").append(imei);
       String imsi = identity.getImsi();
       if (imsi == null)
-        imsi = AppConfig.userConfig.getImsi();
+        imsi = AppConfig.userConfig.getMobile();
       params.append("&imsi=").append(imsi);
       params.append("&ua=").append((int)(100.0F * ua.getUaResult()));
       params.append("&mensType=").append("0");
-      params.append("&vs=").append(AppVersion.getVersion(context));
+      params.append("&vs=").append(AppVersion.getVersionName(context));
       params.append("&lac=").append(identity.getLac());
       params.append("&cid=").append(identity.getCid());
       params.append("&msgType=").append(ua.getCommMode());
@@ -233,7 +233,7 @@ public final class HealthDataUploader
   {
     if (!AppConfig.vibrateEnabled)
       return;
-    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isAvailable(context)))
+    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isNetworkAvailable(context)))
     {
       DeviceIdentity identity = new DeviceIdentity(context);
       String uploadUrl = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/uploadelsdata";
@@ -245,7 +245,7 @@ public final class HealthDataUploader
       params.append("&imei=").append(imei);
       String imsi = identity.getImsi();
       if (imsi == null)
-        imsi = AppConfig.userConfig.getImsi();
+        imsi = AppConfig.userConfig.getMobile();
       params.append("&imsi=").append(imsi);
       params.append("&type=").append("1");
       params.append("&weight=").append(String.valueOf((int)(100.0F * ByteUtils.hexToFloat(scaleData.getWeight()))));
@@ -274,7 +274,7 @@ public final class HealthDataUploader
   {
     if (!AppConfig.vibrateEnabled)
       return;
-    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isAvailable(context)))
+    if ((AppConfig.userConfig.getUserId() != null) && (NetworkChecker.isNetworkAvailable(context)))
     {
       DeviceIdentity identity = new DeviceIdentity(context);
       String uploadUrl = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/uploadelsdata";
@@ -286,7 +286,7 @@ public final class HealthDataUploader
       params.append("&imei=").append(imei);
       String imsi = identity.getImsi();
       if (imsi == null)
-        imsi = AppConfig.userConfig.getImsi();
+        imsi = AppConfig.userConfig.getMobile();
       params.append("&imsi=").append(imsi);
       params.append("&type=").append("2");
       params.append("&weight=").append(String.valueOf((int)(100.0F * ByteUtils.hexToFloat(scaleData.getWeight()))));
