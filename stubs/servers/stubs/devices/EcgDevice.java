@@ -19,7 +19,7 @@ import java.io.OutputStream;
  * Stand-in for the ECG recorder, a classic Bluetooth serial-port device, over Robolectric's Bluetooth
  * shadows (ShadowBluetoothAdapter discovery, ShadowBluetoothDevice, ShadowBluetoothSocket streams): it
  * answers a running discovery as a found device, accepts the RFCOMM link the app opens, streams the
- * samples a run gives it in ReceiveService's frame format, and can drop the link from its side.
+ * samples a run gives it in ReceiveService's frame format, and can refuse or drop the link.
  */
 public final class EcgDevice {
     public static final String NAME = "PC80B-ECG";
@@ -51,6 +51,11 @@ public final class EcgDevice {
             Thread.sleep(10);
         }
         return socket().isConnected();
+    }
+
+    /** Refuses the link the app opens next (busy, or switched off). */
+    public void refuseLink() throws IOException {
+        socket().close();
     }
 
     /** Streams the samples over the link, up to 255 in a frame. */

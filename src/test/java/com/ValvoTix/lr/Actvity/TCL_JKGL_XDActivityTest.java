@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import Plugin.KoPluginImpl;
@@ -101,8 +100,8 @@ public class TCL_JKGL_XDActivityTest {
         return ((TextView) screen.findViewById(R.id.textView_State)).getText().toString();
     }
 
-    /** Start measuring with Bluetooth on: the device list finds the ECG device, links it and returns. */
-    private void link() throws Exception {
+    /** Start measuring with Bluetooth on: the device list opens, finds the ECG device, and it is tapped. */
+    private ConnectActivity pickDevice() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         screen.findViewById(R.id.btn_start).performClick();
         ShadowActivity.IntentForResult list = shadowOf(screen).getNextStartedActivityForResult();
@@ -120,9 +119,15 @@ public class TCL_JKGL_XDActivityTest {
         devices.performItemClick(null, 0, 0);
 
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        return connect.get();
+    }
+
+    /** The tapped device is linked and the list returns to the screen. */
+    private void link() throws Exception {
+        ConnectActivity connect = pickDevice();
         assertTrue(device.awaitLink());
-        waitFor(() -> connect.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(connect.get()).getResultCode());
+        waitFor(connect::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
         screenController.pause().resume();
     }
 
@@ -174,6 +179,15 @@ public class TCL_JKGL_XDActivityTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(ConnectActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedLinkKeepsTheListOpen() throws Exception {
+        device.refuseLink();
+        ConnectActivity connect = pickDevice();
+        waitFor(() -> "连接失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(connect.isFinishing());
+        assertFalse(MyBluetoooth.isConnected);
     }
 
     @Test

@@ -85,6 +85,7 @@ public class ReceiveService extends Service {
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             socket.connect();
         } catch (IOException e) {
+            closeSocket();
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_LINK).putExtra(EXTRA_LINKED, false));
             return;
         }
@@ -95,7 +96,7 @@ public class ReceiveService extends Service {
         try {
             read(socket.getInputStream());
         } catch (IOException e) {
-            // the link dropped, or onDestroy closed it
+            // the link dropped, or endLink closed it
         }
         closeSocket();
         if (MyBluetoooth.isConnected) {
