@@ -12,6 +12,7 @@ import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.SDK;
 
 import Plugin.KoPluginImpl;
+import stubs.server.CameraClouds;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class Start {
             }
         };
         SDK.webviews.add(page);
+        CameraClouds.startFromSettings();
         KoPluginImpl feature = new KoPluginImpl();
         feature.onStart(host, null, null);
 
@@ -60,7 +62,6 @@ public class Start {
         long end = System.currentTimeMillis() + Long.getLong("wait", 5000);
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            Robolectric.flushBackgroundThreadScheduler();
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
