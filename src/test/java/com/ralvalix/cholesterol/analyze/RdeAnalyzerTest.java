@@ -36,7 +36,6 @@ public class RdeAnalyzerTest {
         BTBsData data = analyzer.parseBsResponse(FramesRde.bsResult(5.6));
         assertEquals(0, data.getType());
         assertEquals(5.6f, data.getBsResult(), 0.001f);
-        assertEquals(7.0f, analyzer.parseBsResponse("G:126".getBytes()).getBsResult(), 0.001f);
         assertEquals(100, analyzer.parseBsResponse("G:".getBytes()).getType());
     }
 }

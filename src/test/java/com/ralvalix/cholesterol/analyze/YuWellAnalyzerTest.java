@@ -15,9 +15,10 @@ public class YuWellAnalyzerTest {
 
     @Test
     public void bloodPressureLittleEndian() {
-        assertEquals(1, analyzer.parseBpPacket(FramesYuWell.bpMeasuring(180)).getType());
-        assertEquals(180, analyzer.parseBpPacket(FramesYuWell.bpMeasuring(180)).getPressure());
-        BTBpData data = analyzer.parseBpPacket(FramesYuWell.bpResult(265, 80, 72));
+        BTBpData data = analyzer.parseBpPacket(FramesYuWell.bpMeasuring(180));
+        assertEquals(1, data.getType());
+        assertEquals(180, data.getPressure());
+        data = analyzer.parseBpPacket(FramesYuWell.bpResult(265, 80, 72));
         assertEquals(2, data.getType());
         assertEquals(265, data.getHret());
         assertEquals(80, data.getLret());
