@@ -138,7 +138,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	
 	/**
 	 * Stores the listener and marks the session resumed before scanning starts, so early results
-	 * are not dropped. BLE is tried only at or above MIN_VERSION; otherwise classic scanning is
+	 * are not dropped. BLE is tried only at or above REQUIRED_VERSION; otherwise classic scanning is
 	 * used.
 	 */
 	public void initBluetooth(HealthMeasureType measureType,HealthMeasureListener listener_) {
@@ -153,7 +153,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	
 		
 		
-	    if(AppVersion.current().compareTo(AppVersion.MIN_VERSION) >= 0 )
+	    if(AppVersion.getVersion().compareTo(AppVersion.REQUIRED_VERSION) >= 0 )
 	    {
 	    	boolean bleAvailable = false;
 	    	// bleAvailable stays false when bleWrapper already exists, so a repeat call takes the
@@ -454,7 +454,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		try {
 			// Same version test as initBluetooth, so BLE teardown happens only where the BLE path
 			// could have run.
-			if (AppVersion.current().compareTo(AppVersion.MIN_VERSION) >= 0) {
+			if (AppVersion.getVersion().compareTo(AppVersion.REQUIRED_VERSION) >= 0) {
 				stopScanning();
 				if (bleWrapper != null) {
 					bleWrapper.disconnectNoCallBack();
