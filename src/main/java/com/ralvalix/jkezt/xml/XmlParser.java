@@ -40,10 +40,7 @@ public final class XmlParser {
         this.keyNames = keyNames;
     }
 
-    /**
-     * Returns the reply's code: the root's "code" attribute, else the text of a "code" element in
-     * it; null when the root is not the root tag or carries no code.
-     */
+    /** Returns the root's "code" attribute; null when the root is not the root tag or has no code. */
     public String parse(String xml) throws IOException, XmlPullParserException {
         XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setInput(new StringReader(xml));
@@ -56,8 +53,6 @@ public final class XmlParser {
                 if (rootTag != null && !rootTag.equals(name))
                     return null;
                 code = parser.getAttributeValue(null, "code");
-            } else if (code == null && name.equals("code")) {
-                code = parser.nextText().trim();
             } else if (tagNames != null && Arrays.asList(tagNames).contains(name)) {
                 XmlElement element = new XmlElement();
                 for (String attr : attrNames)
