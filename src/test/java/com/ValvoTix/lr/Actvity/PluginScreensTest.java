@@ -155,13 +155,11 @@ public class PluginScreensTest {
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        File folder = new File(Config.ApkFolder);
-        deleteTree(folder);
-        folder.getParentFile().mkdirs();
-        assertTrue(folder.createNewFile()); // a plain file where the folder must go
+        File blocker = new File(Config.ApkFolder, "yl.apk/x");
+        assertTrue(blocker.mkdirs()); // a folder that can't be deleted where the package must be written
         activity = update(server.url("app-2.apk"));
         server.stop();
-        folder.delete();
+        deleteTree(blocker.getParentFile());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }

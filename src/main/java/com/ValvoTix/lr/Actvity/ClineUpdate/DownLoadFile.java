@@ -130,9 +130,11 @@ public class DownLoadFile {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			handler.sendEmptyMessage(4);// 文件无法写入
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			handler.sendEmptyMessage(4);
 		}
 
 	}
