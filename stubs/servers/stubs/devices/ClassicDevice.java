@@ -76,6 +76,12 @@ public final class ClassicDevice {
         return true;
     }
 
+    /** The link drops: the device's end of the socket closes, so the host's next read fails. */
+    public void drop() throws IOException {
+        socket.getInputStream().close();
+        shadowOf(socket).getInputStreamFeeder().close();
+    }
+
     /** Sends frames; each is read by the host before the next goes, so frames do not run together. */
     public void send(byte[]... frames) throws IOException {
         OutputStream out = shadowOf(socket).getInputStreamFeeder();

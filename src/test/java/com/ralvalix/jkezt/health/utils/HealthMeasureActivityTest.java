@@ -73,6 +73,7 @@ public class HealthMeasureActivityTest {
         }
     };
     HealthMeasureActivity screen;
+    BluetoothClientService service;
 
     @Before
     public void setUp() {
@@ -102,7 +103,7 @@ public class HealthMeasureActivityTest {
     /** Measures over classic Bluetooth: the client service discovers the device and connects it. */
     ClassicDevice classic(HealthMeasureType type, ClassicDevice device) throws Exception {
         screen.initBluetooth(type, listener);
-        BluetoothClientService service = Robolectric.buildService(BluetoothClientService.class).create().get();
+        service = Robolectric.buildService(BluetoothClientService.class).create().get();
         idle(3500); // discovery is asked for after 2.5 s and started 1 s later
         assertTrue(BluetoothClientService.bluetoothAdapter.isDiscovering());
         device.advertise(screen);
@@ -271,6 +272,19 @@ public class HealthMeasureActivityTest {
 
         assertEquals(asList("found IR Thermo", "connected", "disconnected", "connected", "BTTEMPERATURETYPE NOMAL"),
                 heard);
+    }
+
+    @Test
+    public void lostClassicLinkIsReportedAndConnectedAgain() throws Exception {
+        ClassicDevice meter = classic(HealthMeasureType.BTBPTYPE, new ClassicDevice("BT-BPM 9", "00:00:00:00:00:0E"));
+        assertTrue(meter.serve());
+        meter.drop();
+        await(() -> meter.accept(service));
+        idle(0);
+        meter.serve();
+
+        assertEquals(asList("found BT-BPM 9", "connected", "disconnected", "connected"), heard);
+        assertEquals(asList("42543A31", "42543A31"), meter.written); // the request goes again on the new link
     }
 
     @Test
