@@ -46,7 +46,7 @@ public abstract class DouMeasureActivity extends Activity {
     public void BtScanning() {
 
         // Does nothing until startMeasuring has set serverStarted. Once it has, the service is
-        // started again after 500 ms.
+        // started again after 500 ms, then discovery is asked for with its 10 s timeout.
         if (serverStarted) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -58,6 +58,7 @@ public abstract class DouMeasureActivity extends Activity {
                     startService(i);
                 }
             }, 500);
+            handler.postDelayed(new StartDiscoveryTask(this), 500);
         }
 
 

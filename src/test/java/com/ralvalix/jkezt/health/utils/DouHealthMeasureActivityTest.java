@@ -177,12 +177,10 @@ public class DouHealthMeasureActivityTest {
         assertEquals(asList("found RBP-1 BTBPTYPE", "connected", "BTBPTYPE MEASURING", "BTBPTYPE NOMAL"), screen.heard);
     }
 
-    /** Devices that discovery reports are connected by the engine itself, the first match only. */
+    /** Without BLE the engine runs classic discovery and connects the first matching device itself. */
     @Test
-    public void discoveryConnectsOnlyTheFirstMatchingDevice() throws Exception {
-        screen.connecting = true;
-        screen.initBluetooth(HealthMeasureType.BTBPTYPE, screen);
-        BluetoothClientService service = Robolectric.buildService(BluetoothClientService.class).create().get();
+    public void withoutBleDiscoveryConnectsOnlyTheFirstMatchingDevice() throws Exception {
+        BluetoothClientService service = classicOnly();
         ClassicDevice first = new ClassicDevice("RBP A", "00:00:00:00:01:06");
         first.advertise(screen);
         new ClassicDevice("BT-BPM B", "00:00:00:00:01:07").advertise(screen);
@@ -190,5 +188,25 @@ public class DouHealthMeasureActivityTest {
         idle(0);
 
         assertEquals(asList("found RBP A BTBPTYPE", "connected"), screen.heard);
+    }
+
+    @Test
+    public void withoutBleTheCallerIsToldWhenDiscoveryFindsNothing() {
+        classicOnly();
+        idle(8900); // the 10 s timeout runs from the discovery request
+        assertEquals(asList(), screen.heard);
+        idle(200);
+        assertEquals(asList("not found"), screen.heard);
+    }
+
+    BluetoothClientService classicOnly() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        screen.connecting = true; // the engine connects what discovery finds
+        screen.initBluetooth(HealthMeasureType.BTBPTYPE, screen);
+        BluetoothClientService service = Robolectric.buildService(BluetoothClientService.class).create().get();
+        idle(1500); // discovery is asked for after 0.5 s and started 1 s later
+        assertTrue(BluetoothClientService.bluetoothAdapter.isDiscovering());
+        return service;
     }
 }
