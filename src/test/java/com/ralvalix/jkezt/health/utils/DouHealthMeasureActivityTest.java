@@ -128,6 +128,7 @@ public class DouHealthMeasureActivityTest {
         BluetoothClientService service = Robolectric.buildService(BluetoothClientService.class).create().get();
         ClassicDevice meter = new ClassicDevice("BT-BPM 7", "00:00:00:00:01:02")
                 .answer("42543A31" /* BT:1 */, FramesRde.bpMeasuring(90), FramesRde.bpResult(120, 80, 72));
+        // the meter also advertises over LE: the scan reports it, and startConnect takes RFCOMM for BTBPTYPE
         for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             scan.onLeScan(meter.device, -60, new byte[0]);
         }
