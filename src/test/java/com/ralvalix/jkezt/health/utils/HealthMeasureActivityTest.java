@@ -298,6 +298,16 @@ public class HealthMeasureActivityTest {
     }
 
     @Test
+    public void anyKindMeasuringReportsTheKindTheMeterSent() {
+        ble(HealthMeasureType.BTALLTYPE, new BleDevice("BeneCheck", "00:00:00:00:00:0F",
+                "00002a18-0000-1000-8000-00805f9b34fb"), 14000).send(FramesBeneCheck.cholesterol(5.18));
+        idle(0);
+
+        assertEquals(asList("found BeneCheck", "connected", "BTCHOLTYPE NOMAL"), heard);
+        assertEquals(5.18f, ((BTCholData) last).getCholResult(), 0.01f);
+    }
+
+    @Test
     public void cholesterolMeterPrintoutIsReportedOnceComplete() {
         ble(HealthMeasureType.BTCHOLTYPE, new BleDevice("CardioChek Meter", "00:00:00:00:00:0A", FFF4), 1000)
                 .send(FramesCardioChek.printout("mg/dL", "200", "50", "150", "120", "4.0"));
