@@ -15,7 +15,7 @@ final class DeviceFoundTask implements Runnable {
 
     @Override
     public final void run() {
-        // The listener is optional. The BLE wrapper is initialized before uiDeviceFound uses it.
+        // The listener is optional. The BLE wrapper is initialized before reconnect uses it.
         if (activity.listener != null) {
             activity.listener.onHealthFindDevice(device, activity.measureType);
         }

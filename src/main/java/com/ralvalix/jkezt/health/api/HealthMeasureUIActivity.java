@@ -156,7 +156,8 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
     }
 
     static void reconnect(HealthMeasureUIActivity activity, BluetoothDevice device) {
-        // Nothing happens if the device is null or reconnecting is turned off when the task runs.
+        // Nothing happens if the device is null or the measurement has ended (onDestroy) when the
+        // task runs.
         if (device != null && activity.scanning) {
             activity.bleWrapper.connect(device.getAddress(), false);
         }
