@@ -63,7 +63,7 @@ public final class ClassicDevice {
     }
 
     /** Reads what the host wrote and answers it; true if something was written. */
-    public boolean serve() throws IOException {
+    public boolean serve() throws IOException, InterruptedException {
         InputStream in = shadowOf(socket).getOutputStreamSink();
         int n = in.available();
         if (n == 0) return false;
@@ -83,7 +83,7 @@ public final class ClassicDevice {
     }
 
     /** Sends frames; each is read by the host before the next goes, so frames do not run together. */
-    public void send(byte[]... frames) throws IOException {
+    public void send(byte[]... frames) throws IOException, InterruptedException {
         OutputStream out = shadowOf(socket).getInputStreamFeeder();
         for (byte[] frame : frames) {
             Object before = ReflectionHelpers.getField(service, "receivedData");
@@ -93,7 +93,7 @@ public final class ClassicDevice {
             while (ReflectionHelpers.getField(service, "receivedData") == before
                     && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Thread.yield();
+                Thread.sleep(1);
             }
         }
     }

@@ -179,6 +179,17 @@ public class HealthMeasureActivityTest {
     }
 
     @Test
+    public void eBloodPressureMeterIsRearmedOnItsWriteCharacteristicAfterAResult() {
+        BleDevice meter = ble(HealthMeasureType.BTBPBLETYPE, new BleDevice("eBlood-Pressure", "00:00:00:00:00:10", FFF4,
+                "0000fff3-0000-1000-8000-00805f9b34fb"), 1000);
+        meter.send(new byte[] {0x20, 100}, new byte[] {0x1C, 0, 120, 0, 80, 0, 0, 0, 72});
+        idle(0);
+
+        assertEquals(asList("FFFD0203"), meter.written);
+        assertEquals(asList("found eBlood-Pressure", "connected", "BTBPTYPE MEASURING", "BTBPTYPE NOMAL"), heard);
+    }
+
+    @Test
     public void classicGlucoseMeterPromptsThenReports() throws Exception {
         ClassicDevice meter = classic(HealthMeasureType.BTBSTYPE, new ClassicDevice("Fmd Blood Sugar", "00:00:00:00:00:03"));
         meter.send(FramesFmdBs.status(0xAA), FramesFmdBs.status(0xBB), FramesFmdBs.result(6.0));
