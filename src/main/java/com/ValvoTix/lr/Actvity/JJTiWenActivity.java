@@ -636,8 +636,8 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     }
 
     /**
-     * The positive button saves through SaveDate, which closes the page once sent. The negative
-     * button closes without saving.
+     * The positive button saves as tapping save_layer does (SaveDate, SaveDate1 or SaveDate2, for
+     * the reading shown), which closes the page once sent. The negative button closes without saving.
      */
     private void ExitDialog(Context context) {
         new AlertDialog.Builder(JJTiWenActivity.this)
@@ -649,7 +649,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                             @Override
                             public void onClick(
                                     DialogInterface dialog, int which) {
-                                SaveDate();
+                                save_layer.performClick();
                             }
                         })
                 .setNegativeButton("不保存",

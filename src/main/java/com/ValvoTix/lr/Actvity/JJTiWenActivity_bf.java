@@ -668,15 +668,15 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     }
 
     /**
-     * The save button always calls SaveDate, so it sends tptdata's reading whichever path made
-     * save_layer visible.
+     * The save button saves as tapping save_layer does, so the reading of whichever path made
+     * save_layer visible is sent.
      */
     private void ExitDialog(Context context) {
         new AlertDialog.Builder(JJTiWenActivity_bf.this).setTitle("系统提示").setMessage("是否保存测量数据！")
                 .setPositiveButton("保存", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        SaveDate();
+                        save_layer.performClick();
                     }
                 })
                 .setNegativeButton("不保存", new DialogInterface.OnClickListener() {

@@ -144,10 +144,19 @@ public class BluetoothService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            // A copy, so that a value arriving before the main thread runs does not replace this one.
-            BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(c.getUuid(), c.getProperties(), c.getPermissions());
-            value.setValue(c.getValue());
-            handler.obtainMessage(CHANGED, value).sendToTarget();
+            changed(c, c.getValue());
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
+            changed(c, value);
+        }
+
+        // Hands on a copy, so that a value arriving before the main thread runs does not replace this one.
+        private void changed(BluetoothGattCharacteristic c, byte[] value) {
+            BluetoothGattCharacteristic copy = new BluetoothGattCharacteristic(c.getUuid(), c.getProperties(), c.getPermissions());
+            copy.setValue(value);
+            handler.obtainMessage(CHANGED, copy).sendToTarget();
         }
     };
 
