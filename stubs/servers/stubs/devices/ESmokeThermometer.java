@@ -62,6 +62,11 @@ public final class ESmokeThermometer {
         return true;
     }
 
+    /** The link drops, as when the thermometer is switched off. */
+    public void drop() {
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
+    }
+
     /** Indicates one reading; false, and nothing sent, while the host has not subscribed. */
     public boolean send(String reading) {
         if (gatt == null || !Arrays.equals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE,

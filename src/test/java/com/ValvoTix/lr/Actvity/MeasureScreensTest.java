@@ -314,6 +314,16 @@ public class MeasureScreensTest {
     }
 
     @Test
+    public void eSmokeLinkLostAfterSubscribingClosesTheScreen() throws Exception {
+        ESmokeThermometer thermometer = new ESmokeThermometer("00:00:00:00:00:1A");
+        JJTiWenActivity screen = eSmoke(thermometer);
+        thermometer.drop();
+        idle(0);
+        assertTrue(screen.isFinishing());
+        assertEquals(new ArrayList<String>(), scripts);
+    }
+
+    @Test
     public void spo2ScreenOpensAndItsBackImageClosesIt() throws Exception {
         JJXueYangActivity screen = open(JJXueYangActivity.class, "9", "");
         assertEquals("-", text(screen, R.id.xy_value));
