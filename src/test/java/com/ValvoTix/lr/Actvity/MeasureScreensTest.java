@@ -200,6 +200,7 @@ public class MeasureScreensTest {
 
         assertEquals(asList("130", "85", "72", "正常高值"), asList(text(screen, R.id.Hsystolic),
                 text(screen, R.id.Hdiastolic), text(screen, R.id.Hpluse), text(screen, R.id.isstate)));
+        await(() -> screen.findViewById(R.id.img_arrow).getRotation() == 90 - 120); // the dial followed the cuff
         await(() -> text(screen, R.id.textView_DataTime).contains("星期"));
         backAndSave(screen, "{\"MsgType\":\"1\",\"DType\":\"1\",\"CType\":\"1\",\"systolic\":130,\"diastolic\":85,\"pluse\":72}");
     }
