@@ -72,8 +72,9 @@ public final class BleDevice {
 
     /** Reports the device to every LE scan running now. */
     public void advertise() {
-        for (BluetoothAdapter.LeScanCallback callback
-                : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+        // Over a copy: a scan that finds the device stops itself, which changes the set.
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<BluetoothAdapter.LeScanCallback>(
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             callback.onLeScan(device, -60, new byte[0]);
         }
     }

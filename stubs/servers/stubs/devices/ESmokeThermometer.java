@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattService;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -44,8 +45,9 @@ public final class ESmokeThermometer {
 
     /** Reports the thermometer to every LE scan running now. */
     public void advertise() {
-        for (BluetoothAdapter.LeScanCallback callback
-                : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+        // Over a copy: a scan that finds the device stops itself, which changes the set.
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<BluetoothAdapter.LeScanCallback>(
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             callback.onLeScan(device, -60, new byte[0]);
         }
     }
