@@ -32,6 +32,8 @@ import io.dcloud.common.DHInterface.IWebview;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -69,19 +72,25 @@ import stubs.jkezt.JkezServer;
 @Config(shadows = MeasureScreensTest.RealSleep.class)
 public class MeasureScreensTest {
 
-    /** RotateView's thread turns the dial with SystemClock.sleep: let it really sleep, as on a device. */
+    /**
+     * RotateView's thread turns the dial with SystemClock.sleep: let it really sleep, as on a device.
+     * Its loop never ends by itself; interrupting a sleeper ends it, so that it does not run on into later tests.
+     */
     @Implements(value = SystemClock.class, isInAndroidSdk = false)
     public static class RealSleep extends ShadowPausedSystemClock {
+        static final Set<Thread> sleepers = ConcurrentHashMap.newKeySet();
+
         @Implementation
         protected static void sleep(long millis) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 ShadowPausedSystemClock.sleep(millis);
-            } else {
-                try {
-                    Thread.sleep(millis);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                return;
+            }
+            sleepers.add(Thread.currentThread());
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException("test over", e);
             }
         }
     }
@@ -100,6 +109,7 @@ public class MeasureScreensTest {
             scripts.add(script);
         }
     };
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private Activity host;
     private JkezServer server;
 
@@ -121,7 +131,15 @@ public class MeasureScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        for (Thread sleeper : RealSleep.sleepers) {
+            sleeper.interrupt();
+            sleeper.join(1000);
+        }
+        RealSleep.sleepers.clear();
         server.stop();
     }
 
@@ -129,7 +147,9 @@ public class MeasureScreensTest {
     private <T extends Activity> T open(Class<T> screen, String DType, String more) throws Exception {
         plugin.OpenMeasureActivity(page, new JSONArray("[\"cb\",{\"Activity\":\"" + screen.getSimpleName()
                 + "\",\"DType\":\"" + DType + "\",\"CType\":\"1\"" + more + "}]"));
-        return Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity());
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     static void idle(long millis) {
