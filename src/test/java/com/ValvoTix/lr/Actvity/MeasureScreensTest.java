@@ -79,6 +79,7 @@ public class MeasureScreensTest {
     @Implements(value = SystemClock.class, isInAndroidSdk = false)
     public static class RealSleep extends ShadowPausedSystemClock {
         static final Set<Thread> sleepers = ConcurrentHashMap.newKeySet();
+        static volatile boolean over;
 
         @Implementation
         protected static void sleep(long millis) {
@@ -87,6 +88,9 @@ public class MeasureScreensTest {
                 return;
             }
             sleepers.add(Thread.currentThread());
+            if (over) {
+                throw new IllegalStateException("test over");
+            }
             try {
                 Thread.sleep(millis);
             } catch (InterruptedException e) {
@@ -115,6 +119,7 @@ public class MeasureScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        RealSleep.over = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -135,6 +140,7 @@ public class MeasureScreensTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        RealSleep.over = true;
         for (Thread sleeper : RealSleep.sleepers) {
             sleeper.interrupt();
             sleeper.join(1000);
