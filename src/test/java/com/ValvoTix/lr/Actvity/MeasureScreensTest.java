@@ -1,5 +1,10 @@
 package com.ValvoTix.lr.Actvity;
 
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF1;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF2;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF4;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.await;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,12 +34,10 @@ import com.ralvalix.jkezt.configure.AppConfig;
 
 import io.dcloud.common.DHInterface.IWebview;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -99,8 +102,6 @@ public class MeasureScreensTest {
         }
     }
 
-    static final String FFF1 = "0000fff1-0000-1000-8000-00805f9b34fb", FFF2 = "0000fff2-0000-1000-8000-00805f9b34fb",
-            FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
 
     private final KoPluginImpl plugin = new KoPluginImpl();
     private final List<String> scripts = new ArrayList<String>();
@@ -156,20 +157,6 @@ public class MeasureScreensTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity());
         screens.add(controller);
         return controller.setup().get();
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until the condition holds (the classic link and the timer run on their own threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The SDK's client service discovers the classic device and connects it. */

@@ -1,5 +1,10 @@
 package com.ralvalix.jkezt.health.utils;
 
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF1;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF2;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF4;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.await;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +20,8 @@ import com.ralvalix.jkezt.bluetoothUtil.BluetoothClientService;
 import com.ralvalix.jkezt.configure.AppConfig;
 import com.ralvalix.jkezt.model.UserInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,8 +74,6 @@ public class DouHealthMeasureActivityTest {
         }
     }
 
-    static final String FFF1 = "0000fff1-0000-1000-8000-00805f9b34fb", FFF2 = "0000fff2-0000-1000-8000-00805f9b34fb",
-            FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
     MeasureScreen screen;
 
     @Before
@@ -84,20 +85,6 @@ public class DouHealthMeasureActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppConfig.userConfig = new UserInfo(); // no user: nothing is uploaded
         screen = Robolectric.buildActivity(MeasureScreen.class).setup().get();
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The classic link runs on its own threads: run the main looper until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Measures over BLE: the scan reports the device, the screen connects it, the GATT link is set up. */

@@ -45,7 +45,7 @@ import stubs.jkezt.JkezServer;
 @RunWith(RobolectricTestRunner.class)
 public class HealthMeasureActivityTest {
 
-    static final String FFF1 = "0000fff1-0000-1000-8000-00805f9b34fb", FFF2 = "0000fff2-0000-1000-8000-00805f9b34fb",
+    public static final String FFF1 = "0000fff1-0000-1000-8000-00805f9b34fb", FFF2 = "0000fff2-0000-1000-8000-00805f9b34fb",
             FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
 
     final List<String> heard = new ArrayList<String>();
@@ -86,12 +86,12 @@ public class HealthMeasureActivityTest {
         screen = Robolectric.buildActivity(HealthMeasureActivity.class).setup().get();
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The classic link runs on its own threads: run the main looper until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
