@@ -8,6 +8,7 @@ import com.ralvalix.cholesterol.analyze.BpPacketParser;
 import com.ralvalix.cholesterol.analyze.BsAnalyzer;
 import com.ralvalix.cholesterol.analyze.BtScaleAnalyzer;
 import com.ralvalix.cholesterol.analyze.CholesterolAnalyzer;
+import com.ralvalix.cholesterol.analyze.KeNuoBtAnalyzer;
 import com.ralvalix.cholesterol.analyze.MbbBpAnalyzer;
 import com.ralvalix.cholesterol.analyze.PgBpAnalyzer;
 import com.ralvalix.cholesterol.analyze.RdeAnalyzer;
@@ -154,6 +155,13 @@ final class BtDataRunnable implements Runnable {
             }
 
             BTBsData rbp = this.activity.rdeAnalyzer.parseBsResponse(this.data);
+            this.activity.BtActionDataToHigh(rbp);
+         } else if (AppConfig.connectedDeviceName.contains("Carenovo")) {
+            if (this.activity.keNuoBtAnalyzer == null) {
+               this.activity.keNuoBtAnalyzer = new KeNuoBtAnalyzer();
+            }
+
+            BTBsData rbp = this.activity.keNuoBtAnalyzer.parseFrame(this.data);
             this.activity.BtActionDataToHigh(rbp);
          } else if (AppConfig.connectedDeviceName.contains("IR Thermo")) {
             if (this.activity.temperatureAnalyzer == null) {

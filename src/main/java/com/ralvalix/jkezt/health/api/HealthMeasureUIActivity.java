@@ -14,6 +14,7 @@ import com.ralvalix.cholesterol.analyze.BpPacketParser;
 import com.ralvalix.cholesterol.analyze.BsAnalyzer;
 import com.ralvalix.cholesterol.analyze.BtScaleAnalyzer;
 import com.ralvalix.cholesterol.analyze.CholesterolAnalyzer;
+import com.ralvalix.cholesterol.analyze.KeNuoBtAnalyzer;
 import com.ralvalix.cholesterol.analyze.MbbBpAnalyzer;
 import com.ralvalix.cholesterol.analyze.PgBpAnalyzer;
 import com.ralvalix.cholesterol.analyze.RdeAnalyzer;
@@ -75,6 +76,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
     BloodChemistryAnalyzer bloodChemistryAnalyzer = null;
     BloodSugarAnalyzer2 bloodSugarAnalyzer2 = null;
     CholesterolAnalyzer cholesterolAnalyzer = null;
+    KeNuoBtAnalyzer keNuoBtAnalyzer = null;
     HealthMeasureListener listener;
     BtScaleAnalyzer btScaleAnalyzer = null;
     HealthMeasureType measureType;
@@ -239,7 +241,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
         // throws ClassCastException if the analyzer delivers a different data type.
         if(AppConfig.connectedDeviceName.contains("Fmd Blood Pre")||AppConfig.connectedDeviceName.contains("Jkez Blood Pre")){
             handleBpState((BTBpData) object, 4);
-        }else if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar")) {
+        }else if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar") || AppConfig.connectedDeviceName.contains("Carenovo")) {
             handleBsResult((BTBsData) object);
         } else if (AppConfig.connectedDeviceName.contains("Yuwell BloodPressure")) {
             HealthMeasureType healthMeasureType = this.measureType;
@@ -337,7 +339,7 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
             BtScaleData btScaleData2 = (BtScaleData) object;
             btScaleData2.setIsEnd(true);
             handleScaleData(btScaleData2);
-        } else if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar")) {
+        } else if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar") || AppConfig.connectedDeviceName.contains("Carenovo")) {
             handleBsResult((BTBsData) object);
         } else if (AppConfig.connectedDeviceName.contains("BeneCheck")) {
             // Here BeneCheck data is always treated as blood sugar, whatever measureType is.

@@ -32,6 +32,7 @@ import stubs.devices.ClassicDevice;
 import stubs.devices.FramesBeneCheck;
 import stubs.devices.FramesCardioChek;
 import stubs.devices.FramesFmdBs;
+import stubs.devices.FramesKeNuo;
 import stubs.devices.FramesLeFu;
 import stubs.devices.FramesMbb;
 import stubs.devices.FramesPgBp;
@@ -220,6 +221,31 @@ public class HealthMeasureActivityTest {
 
         assertEquals(asList("found Sinocare", "connected", "BTBSTYPE MEASURING", "BTBSTYPE NOMAL"), heard);
         assertEquals(7.2f, ((BTBsData) last).getBsResult(), 0.01f);
+    }
+
+    @Test
+    public void classicCarenovoMeterReportsThroughItsAnalyzer() throws Exception {
+        ClassicDevice meter = classic(HealthMeasureType.BTBSTYPE, new ClassicDevice("Carenovo", "00:00:00:00:00:11"));
+        meter.send(FramesKeNuo.measuring());
+        meter.send(FramesKeNuo.result(6.0)); // three chunks: the first two are partial frames (type 2)
+        idle(0);
+
+        assertEquals(asList("found Carenovo", "connected", "BTBSTYPE MEASURING", "BTBSTYPE MEASURING",
+                "BTBSTYPE MEASURING", "BTBSTYPE NOMAL"), heard);
+        assertEquals(6.0f, ((BTBsData) last).getBsResult(), 0.01f);
+    }
+
+    @Test
+    public void bleCarenovoMeterReportsThroughItsAnalyzer() {
+        BleDevice meter = ble(HealthMeasureType.BTBSTYPE,
+                new BleDevice("Carenovo", "00:00:00:00:00:12", "0000ffe1-0000-1000-8000-00805f9b34fb"), 14000);
+        meter.send(FramesKeNuo.measuring());
+        meter.send(FramesKeNuo.result(5.4));
+        idle(0);
+
+        assertEquals(asList("found Carenovo", "connected", "BTBSTYPE MEASURING", "BTBSTYPE MEASURING",
+                "BTBSTYPE MEASURING", "BTBSTYPE NOMAL"), heard);
+        assertEquals(5.4f, ((BTBsData) last).getBsResult(), 0.01f);
     }
 
     @Test
