@@ -178,7 +178,7 @@ public class DownLoadFile {
 					}
 					break;
 				case 4:
-					if (MyEventHandler != null) {// 通知调用方文件创建失败
+					if (MyEventHandler != null) {// 通知调用方下载失败（连不上、文件无法创建或写入）
 						Message message = new Message();
 						message.what = 1;
 						MyEventHandler.sendMessage(message);

@@ -16,7 +16,7 @@ final class BleScanStartTask
   @Override
   public final void run()
   {
-    // The first run creates BleScanning and initializes it with the activity and its scanFilter.
+    // The first run creates BleScanning and initializes it with the activity and its measureType.
     // Later runs only restart the existing scanner.
     if (this.activity.bleScanning == null)
     {

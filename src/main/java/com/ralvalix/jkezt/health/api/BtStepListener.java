@@ -4,7 +4,7 @@ import com.ralvalix.cholesterol.analyze.PgBpAnalyzer;
 import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
 
 /**
- * Result code 0 sends the start command by step: step 4 goes through the scanner, step 2 through
+ * Result code 0 sends the start command by step: step 4 goes through bleWrapper, step 2 through
  * BtSend. Codes 2 and 3 retry the same step after 20 s and 4 s. Other codes are ignored.
  */
 final class BtStepListener implements ResultCodeListener {

@@ -5,7 +5,7 @@ import com.ralvalix.jkezt.configure.AppConfig;
 
 /**
  * Sends the query command only for Fmd or Jkez blood pressure devices. For any other device it
- * does nothing. step starts at 2 (the BtSend path); step 4 uses the scanner.
+ * does nothing. step starts at 2 (the BtSend path); step 4 writes through bleWrapper.
  */
 final class CharacteristicSendRunnable implements Runnable {
 

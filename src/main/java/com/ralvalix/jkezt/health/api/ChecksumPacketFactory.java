@@ -30,7 +30,7 @@ public final class ChecksumPacketFactory
     arrayOfByte2[5] = arrayOfByte1[6];
     // XOR checksum over bytes 1..6
     int i = 0;
-    // With flag 1, primary 0x10 and secondary 0x20: 0^1^0^0x10^0x20^1 = 0x30. Sign extension of
+    // With sex 1, age 0x10 and height 0x20: 0^1^0^0x10^0x20^1 = 0x30. Sign extension of
     // negative bytes does not change the low byte stored.
     for (int j = 0; j < arrayOfByte2.length; j++)
       i ^= arrayOfByte2[j];

@@ -33,7 +33,7 @@ final class ServicesDiscoveredTask implements Runnable {
             Logger.log("HealthMeasureActivity","uuid "+uuid);
             // && binds tighter than ||, so each line is one (UUID, device-name substring) pair.
             // UUID.toString() gives lowercase hex, so literals must stay lowercase. If several
-            // characteristics match, each one calls uiSetNotification, and the last one is left in
+            // characteristics match, each one calls enableNotification, and the last one is left in
             // activity.characteristic.
             if (uuid.toString().contains("0000fff4-0000-1000-8000-00805f9b34fb") &&
                     AppConfig.connectedDeviceName.contains("Fmd Blood Pre") ||
