@@ -182,7 +182,7 @@ final class BtDataRunnable implements Runnable {
                this.activity.BtActionDataToHigh(rbp);
                CholesterolAnalyzer.resultReady = false;
             }
-         } else if (AppConfig.connectedDeviceName.contains("SENSSUN FAT")) {
+         } else if (AppConfig.connectedDeviceName.contains("SENSSUN FAT") || AppConfig.connectedDeviceName.contains("SWAN")) {
             if (this.activity.btScaleAnalyzer == null) {
                this.activity.btScaleAnalyzer = new BtScaleAnalyzer();
             }

@@ -286,6 +286,18 @@ public class HealthMeasureActivityTest {
     }
 
     @Test
+    public void bleSwanScaleIsStartedWithTheScaleCommandAndReports() {
+        BleDevice scale = ble(HealthMeasureType.BTSCALETYPE, new BleDevice("SWAN", "00:00:00:00:00:0B",
+                "0000ffb2-0000-1000-8000-00805f9b34fb", "0000ffb1-0000-1000-8000-00805f9b34fb")
+                .answer("AC02FA000000CCC6", FramesSenssun.result(64.8, 20.0, 55.0, 40.0, 3.0, 7, 1500)), 1000);
+        idle(2000); // the start command goes 2 s after the services are seen
+
+        assertEquals("AC02FA000000CCC6", scale.written.get(0));
+        assertEquals(asList("found SWAN", "connected", "BTWEIGHTTYPE NOMAL"), heard);
+        assertEquals("64.8", ((BtScaleData) last).getWeight());
+    }
+
+    @Test
     public void thermometerReportsErrorsAndTheBodyTemperature() {
         BleDevice thermometer = ble(HealthMeasureType.BTTEMPERATURETYPE,
                 new BleDevice("IR Thermo", "00:00:00:00:00:07", "0000fec8-feba-f1f1-99c0-7e0ce07d0c03"), 1000);
