@@ -194,16 +194,16 @@ public class TCL_JKGL_XDActivityTest {
     public void startWhileLinkedEndsTheLink() throws Exception {
         link();
         screen.findViewById(R.id.btn_start).performClick();
-        waitFor(() -> !MyBluetoooth.isConnected);
-        assertEquals("状态：设备未连接", state());
+        // The flag drops on the reading thread before its broadcast reaches the screen: wait for the screen.
+        waitFor(() -> !MyBluetoooth.isConnected && "状态：设备未连接".equals(state()));
     }
 
     @Test
     public void droppedLinkShowsNotConnectedWithToast() throws Exception {
         link();
         device.dropLink();
-        waitFor(() -> !MyBluetoooth.isConnected);
-        assertEquals("状态：设备未连接", state());
+        // The flag drops on the reading thread before its broadcast reaches the screen: wait for the screen.
+        waitFor(() -> !MyBluetoooth.isConnected && "状态：设备未连接".equals(state()));
         assertEquals(screen.getString(R.string.connect_connect_off), ShadowToast.getTextOfLatestToast());
     }
 }
