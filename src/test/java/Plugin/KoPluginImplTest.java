@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 public class KoPluginImplTest {
 
     /** The calling page: keeps the scripts the plug-in hands it. */
-    static class Page implements IWebview {
+    public static class Page implements IWebview {
         final String url;
-        final List<String> scripts = new ArrayList<String>();
+        public final List<String> scripts = new ArrayList<String>();
 
-        Page(String url) {
+        public Page(String url) {
             this.url = url;
         }
 

@@ -72,6 +72,11 @@ public final class BleDevice {
 
     /** Reports the device to every LE scan running now. */
     public void advertise() {
+        advertise(device);
+    }
+
+    /** Reports a device to every LE scan running now. */
+    static void advertise(BluetoothDevice device) {
         // Over a copy: a scan that finds the device stops itself, which changes the set.
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<BluetoothAdapter.LeScanCallback>(
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {

@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothGattService;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -45,11 +44,7 @@ public final class ESmokeThermometer {
 
     /** Reports the thermometer to every LE scan running now. */
     public void advertise() {
-        // Over a copy: a scan that finds the device stops itself, which changes the set.
-        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<BluetoothAdapter.LeScanCallback>(
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-            callback.onLeScan(device, -60, new byte[0]);
-        }
+        BleDevice.advertise(device);
     }
 
     /** Takes the newest GATT connection the host opened to the thermometer; false if there is none. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.lorreno.demo.business.Business;
 import com.lorreno.demo.mediaplay.MediaPlayActivity;
 
-import io.dcloud.common.DHInterface.IWebview;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import Plugin.KoPluginImpl;
+import Plugin.KoPluginImplTest.Page;
 import stubs.server.LeChengCloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +51,7 @@ public class PlagLeChengVideoTest {
     private Intent play(String serial, String token) throws Exception {
         String json = "{\"APPID\":\"a\",\"APPSecret\":\"s\",\"DeviceSerial\":\"" + serial
                 + "\",\"AdminAccount\":\"13800000000\",\"LeChengAccessToken\":\"" + token + "\"}";
-        plugin.PlayLeChengCameraPluginFunction(new IWebview() {
-            public String getOriginalUrl() {
-                return "file:///www/index.html";
-            }
-
-            public void evalJS(String script) {
-            }
-        }, new JSONArray().put("cb1").put(json));
+        plugin.PlayLeChengCameraPluginFunction(new Page("file:///www/index.html"), new JSONArray().put("cb1").put(json));
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

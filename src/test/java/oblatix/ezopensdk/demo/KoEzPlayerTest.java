@@ -14,7 +14,6 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.scan.main.CaptureActivity;
 import com.videogo.ui.realplay.EZRealPlayActivity;
 
-import io.dcloud.common.DHInterface.IWebview;
 import oblatix.ezopensdk.R;
 
 import java.util.Arrays;
@@ -29,19 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import Plugin.KoPluginImpl;
+import Plugin.KoPluginImplTest.Page;
 
 @RunWith(RobolectricTestRunner.class)
 public class KoEzPlayerTest {
 
     private final KoPluginImpl plugin = new KoPluginImpl();
-    private final IWebview page = new IWebview() {
-        public String getOriginalUrl() {
-            return "file:///www/index.html";
-        }
-
-        public void evalJS(String script) {
-        }
-    };
+    private final Page page = new Page("file:///www/index.html");
 
     @Before
     public void start() {

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import io.dcloud.common.DHInterface.IWebview;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,22 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import Plugin.KoPluginImpl;
+import Plugin.KoPluginImplTest.Page;
 import stubs.server.OcrServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDCardActivityTest {
 
     private final KoPluginImpl plugin = new KoPluginImpl();
-    private final List<String> scripts = new ArrayList<String>();
-    private final IWebview page = new IWebview() {
-        public String getOriginalUrl() {
-            return "file:///www/index.html";
-        }
-
-        public void evalJS(String script) {
-            scripts.add(script);
-        }
-    };
+    private final Page page = new Page("file:///www/index.html");
+    private final List<String> scripts = page.scripts;
     private Activity host;
     private OcrServer ocr;
     private final byte[] card = {1, 2, 3, 4};

@@ -32,7 +32,6 @@ import com.ValvoTix.lr.ble.BluetoothService;
 import com.ralvalix.jkezt.bluetoothUtil.BluetoothClientService;
 import com.ralvalix.jkezt.configure.AppConfig;
 
-import io.dcloud.common.DHInterface.IWebview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import Plugin.KoPluginImpl;
+import Plugin.KoPluginImplTest.Page;
 import stubs.devices.BleDevice;
 import stubs.devices.ClassicDevice;
 import stubs.devices.ESmokeThermometer;
@@ -104,16 +104,8 @@ public class MeasureScreensTest {
 
 
     private final KoPluginImpl plugin = new KoPluginImpl();
-    private final List<String> scripts = new ArrayList<String>();
-    private final IWebview page = new IWebview() {
-        public String getOriginalUrl() {
-            return "file:///www/index.html";
-        }
-
-        public void evalJS(String script) {
-            scripts.add(script);
-        }
-    };
+    private final Page page = new Page("file:///www/index.html");
+    private final List<String> scripts = page.scripts;
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private Activity host;
     private JkezServer server;

@@ -19,11 +19,9 @@ import com.ValvoTix.lr.Actvity.ClineUpdate.ClineUpdateActivity;
 import com.ValvoTix.lr.Actvity.ClineUpdate.Config;
 import com.ValvoTix.lr.R;
 
-import io.dcloud.common.DHInterface.IWebview;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,22 +39,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import Plugin.KoPluginImpl;
+import Plugin.KoPluginImplTest.Page;
 import stubs.server.ApkFileServer;
 
 /** Consultation countdown, self-update, runtime permissions and the plain screens, started as the page does. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginScreensTest {
     private final KoPluginImpl plugin = new KoPluginImpl();
-    private final List<String> scripts = new ArrayList<String>();
-    private final IWebview page = new IWebview() {
-        public String getOriginalUrl() {
-            return "file:///www/index.html";
-        }
-
-        public void evalJS(String script) {
-            scripts.add(script);
-        }
-    };
+    private final Page page = new Page("file:///www/index.html");
+    private final List<String> scripts = page.scripts;
     private Activity host;
 
     @Before

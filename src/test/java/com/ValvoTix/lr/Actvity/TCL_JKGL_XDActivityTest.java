@@ -22,9 +22,7 @@ import com.ValvoTix.lr.Ecg.Service.StaticReceive;
 import com.ValvoTix.lr.R;
 
 import io.dcloud.PandoraEntry;
-import io.dcloud.common.DHInterface.IWebview;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,22 +40,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import Plugin.KoPluginImpl;
+import Plugin.KoPluginImplTest.Page;
 import stubs.devices.EcgDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCL_JKGL_XDActivityTest {
-    private final List<String> scripts = new ArrayList<String>();
-    private final IWebview page = new IWebview() {
-        @Override
-        public String getOriginalUrl() {
-            return "file:///www/index.html";
-        }
-
-        @Override
-        public void evalJS(String script) {
-            scripts.add(script);
-        }
-    };
+    private final Page page = new Page("file:///www/index.html");
+    private final List<String> scripts = page.scripts;
     private Application app;
     private ActivityController<TCL_JKGL_XDActivity> screenController;
     private TCL_JKGL_XDActivity screen;
