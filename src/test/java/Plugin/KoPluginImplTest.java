@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.webkit.WebView;
 
 import com.ValvoTix.InternetUser.kingon0287.SDK_WebApp;
 import com.ValvoTix.lr.MyApplication;
@@ -25,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class KoPluginImplTest {
@@ -75,6 +81,26 @@ public class KoPluginImplTest {
         assertTrue(MyApplication.getDCloudApplication() instanceof MyApplication);
     }
 
+    /** Records what the app asks of WebView debugging. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingWebView.class)
+    public void webContentsDebuggingOnlyInADebuggableBuild() {
+        assertEquals(Boolean.FALSE, RecordingWebView.debugging);
+        host.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        MyApplication.onCreate(host.getApplication(), host);
+        assertEquals(Boolean.TRUE, RecordingWebView.debugging);
+    }
+
     @Test
     public void pluginTestFunctionAnswersArgumentsOneToFour() {
         plugin.PluginTestFunction(page, new JSONArray().put("cb1").put("a").put("b"));
@@ -82,11 +108,11 @@ public class KoPluginImplTest {
     }
 
     @Test
-    public void arrayArguJoinsFourItemsElseAnswersNull() {
+    public void arrayArguJoinsFourItemsElseAnswersTheError() {
         plugin.PluginTestFunctionArrayArgu(page, new JSONArray().put("cb2").put("[\"a\",\"b\",\"c\",\"d\"]"));
         plugin.PluginTestFunctionArrayArgu(page, new JSONArray().put("cb3").put("[\"a\",\"b\"]"));
         assertEquals("plusCallback(\"cb2\",1,\"a-b-c-d\",false);", page.scripts.get(0));
-        assertEquals("plusCallback(\"cb3\",1,null,false);", page.scripts.get(1));
+        assertTrue(page.scripts.get(1).startsWith("plusCallback(\"cb3\",9,\"org.json.JSONException"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -140,9 +141,9 @@ public class MyApplication  extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chrome debug
             try {
-                // Allows remote inspection of WebView contents on API 19 and above. Any failure is
+                // Remote inspection of WebView contents only in a debuggable build. Any failure is
                 // swallowed so startup continues.
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(0 != (mApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
             } catch (Exception e) {
             }
         }
@@ -161,7 +162,7 @@ public class MyApplication  extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chrome debug
             try {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
             } catch (Exception e) {
             }
         }

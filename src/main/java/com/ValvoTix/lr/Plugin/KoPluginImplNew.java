@@ -217,7 +217,7 @@ public class KoPluginImplNew {
 		String Argus3 = "";
 		String Argus4 = "";
 
-		// Stays null if the parse below fails, and the callback is still sent with null.
+		// If the parse below fails, the callback answers the error instead.
 		String ReturnString = null;
 		try {
 
@@ -235,6 +235,8 @@ public class KoPluginImplNew {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyApplication.execCallback(pWebview, CallBackID, String.valueOf(e), MyApplication.ERROR, false);
+			return;
 		}
 
 		// 3 回调函数的方法，将执行结果返回到JS中(String)
@@ -357,9 +359,8 @@ public class KoPluginImplNew {
 
 			int CameraNo;
 			try {
-				// Only string input such as "2" parses here. Gson reads JSON numbers as Double, so
-				// 2 becomes "2.0", fails, and falls back to 1.
-				CameraNo = Integer.parseInt(JsonMap.get("CameraNo").toString());
+				// "2" or 2 (Gson reads JSON numbers as Double, whose text is "2.0").
+				CameraNo = Double.valueOf(JsonMap.get("CameraNo").toString()).intValue();
 			} catch (Exception e) {
 				// CameraNo is 1-based. The player gets CameraNo - 1, so the default 1 selects
 				// index 0.
