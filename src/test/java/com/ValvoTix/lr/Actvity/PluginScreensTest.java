@@ -2,6 +2,7 @@ package com.ValvoTix.lr.Actvity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,10 @@ import com.ValvoTix.lr.R;
 
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -153,6 +158,29 @@ public class PluginScreensTest {
         deleteTree(blocker.getParentFile());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        activity = update("http://127.0.0.1:99999/app-2.apk"); // a port out of range fails outside the I/O errors
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateCutOffMidwayEndsInTheMessageAndLeavesNoPartialPackage() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getInputStream().read(new byte[1024]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2710\r\n".getBytes());
+                    client.getOutputStream().write(new byte[100]);
+                } catch (IOException e) {
+                }
+            }).start();
+            ClineUpdateActivity activity = update("http://127.0.0.1:" + server.getLocalPort() + "/app-2.apk");
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Config.ApkFolder, "yl.apk").exists());
     }
 
     private static void deleteTree(File file) {

@@ -29,7 +29,7 @@ public class DownLoadFile {
 	private Context ApplicationContext = null;// 上下文
 
 	private String savePathString = "";// 文件保存路径
-	private boolean DownedFileCancel = false;// 是否停止下载
+	private volatile boolean DownedFileCancel = false;// 是否停止下载
 
 	private URLConnection connection;
 	private InputStream inputStream;
@@ -60,7 +60,8 @@ public class DownLoadFile {
 			public void run() {
 				try {
 					DownFile(Path);
-				} catch (Exception e) {
+				} catch (Exception e) {// 其他运行时错误（如端口号超出范围）也按失败通知调用方
+					handler.sendEmptyMessage(4);
 				}
 			}
 		};
@@ -134,7 +135,14 @@ public class DownLoadFile {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			file.delete();// 传输中断：不留下残缺的文件
 			handler.sendEmptyMessage(4);
+		} finally {
+			try {// 出错时也关闭两个流（正常结束时已关闭，再关无妨）
+				if (outputStream != null) outputStream.close();
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -157,7 +165,7 @@ public class DownLoadFile {
 
 					break;
 				case 1:
-					int num = DownedFileLength * 100 / FileLength;
+					int num = FileLength > 0 ? (int) (DownedFileLength * 100L / FileLength) : 0;// 长度未知时不算百分比
 					if (progressBar != null) {
 						progressBar.setProgress(DownedFileLength);
 					}
@@ -198,7 +206,7 @@ public class DownLoadFile {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 	/**
@@ -210,18 +218,19 @@ public class DownLoadFile {
 	public static void downloadAPK(String apkfile,String httpurl) {
 		String apkUrl = httpurl;
 		String filePath = "//sdcard//"+apkfile;
-
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 
 			URL url = new URL(apkUrl);
 			URLConnection con = url.openConnection();
 			con.connect();
-			InputStream in = con.getInputStream();
+			in = con.getInputStream();
 			File fileOut = new File(filePath);
 			if (!fileOut.exists()) {
 				fileOut.createNewFile();
 			}
-			FileOutputStream out = new FileOutputStream(fileOut);
+			out = new FileOutputStream(fileOut);
 			byte bytes[] = new byte[1024];
 			int c;
 			while ((c = in.read(bytes)) != -1) {
@@ -234,6 +243,11 @@ public class DownLoadFile {
 			Message message = new Message();
 			message.what = 5;
 			e.printStackTrace();
+			try {// 出错时关闭已打开的流
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e1) {
+			}
 		}
 
 	}
