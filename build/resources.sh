@@ -19,6 +19,8 @@ done
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
     -J "$out/generated-sources/r" -F "$out/resources.ap_" -M "$top/src/main/AndroidManifest.xml" \
     -S "$top/src/main/res" "${libs[@]}" -I /usr/share/android-framework-res/framework-res.apk
+# the manifest declares a permission, so aapt writes a Manifest class too: the project keeps its own
+rm -f "$out/generated-sources/r/com/ValvoTix/InternetUser/kingon0287/Manifest.java"
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml

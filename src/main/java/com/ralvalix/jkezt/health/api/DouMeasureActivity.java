@@ -258,11 +258,11 @@ public abstract class DouMeasureActivity extends Activity {
         filter.addAction("ACTION_CONNECT_ERROR");
         filter.addAction("ACTION_DISCONNECT");
         // Android 13 and later require an export flag. NOT_EXPORTED accepts broadcasts only from
-        // this app.
+        // this app; before 13, the app's own signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         Logger.log("MeasureActivity", "btbs start server");
 

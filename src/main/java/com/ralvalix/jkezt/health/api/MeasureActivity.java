@@ -274,7 +274,7 @@ public abstract class MeasureActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         Logger.log(TAG, "btbs start server");
         this.measureType = measure;
