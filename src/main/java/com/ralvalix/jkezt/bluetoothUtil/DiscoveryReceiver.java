@@ -62,7 +62,9 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 				int count = 0;
 				for (int k = 0; k < service.foundDevices.size(); k++){
 					String deviceName = ((BluetoothDevice) service.foundDevices.get(k)).getName();
+					// A device without a name matches no target name.
 					if (deviceName == null) {
+						count++;
 						continue;
 					}
 					

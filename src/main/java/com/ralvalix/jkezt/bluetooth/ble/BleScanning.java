@@ -36,8 +36,8 @@ public class BleScanning {
     private HealthMeasureType btType;
     private static final String TAG = "BleScanning";
     /**
-     * Becomes 1 on the first match, so later scan results are ignored. Nothing here sets it back
-     * to 0, so this object reports at most one found device.
+     * Becomes 1 on the first match, so later scan results are ignored. startBleScanning sets it
+     * back to 0, so each scan reports at most one found device.
      */
     private int PeriStarFalg = 0;
 
@@ -45,10 +45,11 @@ public class BleScanning {
     }
 
     /**
-     * Each call replaces the timeout field, so foundDevice can no longer cancel a runnable posted
-     * earlier.
+     * Each call cancels the runnable posted earlier before it replaces the timeout field, so only
+     * the latest scan's timeout is pending and foundDevice can cancel it.
      */
     private void addScanningTimeout() {
+        mHandler.removeCallbacks(timeout);
         timeout = new Runnable() {
             @Override
             public void run() {
@@ -339,7 +340,8 @@ public class BleScanning {
 
     //开始扫描
     public void startBleScanning() {
-        // Arms a fresh 20 s timeout on every call.
+        // Arms a fresh 20 s timeout on every call; a new scan may find a device again.
+        PeriStarFalg = 0;
         addScanningTimeout();
         mBleWrapper.startScanning();
     }

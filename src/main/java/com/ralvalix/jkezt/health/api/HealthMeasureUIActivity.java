@@ -375,12 +375,12 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
     public void BtActionNotFoundDevice() {
         if (AppVersion.getVersion().compareTo(AppVersion.REQUIRED_VERSION) >= 0) {
             boolean val = false;
-            // val becomes true only when the wrapper is created here and BLE hardware is
-            // available. If a wrapper already exists, the code falls back to BtScanning.
+            // The wrapper is created on the first call only; val is true on every call where BLE
+            // hardware is available.
             if (bleWrapper == null) {
                 bleWrapper = new BleWrapper(this, this);
-                val = bleWrapper.checkBleHardwareAvailable();
             }
+            val = bleWrapper.checkBleHardwareAvailable();
             if (val) {
                 // BLE scanning is started on the UI thread.
                 runOnUiThread(new BleScanStartTask(this));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -306,6 +307,36 @@ public class HealthMeasureActivityTest {
 
         assertEquals(asList("found IR Thermo", "connected", "BTTEMPERATURETYPE ERROR", "BTTEMPERATURETYPE NOMAL"), heard);
         assertEquals(36.5f, ((BTTptData) last).getBody_temperature(), 0.01f);
+    }
+
+    /** Measuring again in the same screen scans over BLE anew, with one scan timeout pending at a time. */
+    @Test
+    public void measuringAgainScansOverBleAgain() {
+        screen.initBluetooth(HealthMeasureType.BTTEMPERATURETYPE, listener);
+        idle(1000); // the first scan and its 20 s timeout
+        BleDevice thermometer = ble(HealthMeasureType.BTTEMPERATURETYPE,
+                new BleDevice("IR Thermo", "00:00:00:00:00:13", "0000fec8-feba-f1f1-99c0-7e0ce07d0c03"), 20500);
+        idle(600); // past the second scan's timeout: the find cancelled it and nothing scans
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+        screen.initBluetooth(HealthMeasureType.BTTEMPERATURETYPE, listener);
+        idle(1000);
+        thermometer.advertise();
+        assertEquals(asList("found IR Thermo", "connected", "found IR Thermo"), heard);
+    }
+
+    @Test
+    public void classicDiscoveryThatFoundOnlyANamelessDeviceSaysNothingWasFound() {
+        screen.initBluetooth(HealthMeasureType.BTBSTYPE, listener);
+        service = Robolectric.buildService(BluetoothClientService.class).create().get();
+        idle(3500);
+        new ClassicDevice(null, "00:00:00:00:00:14").advertise(screen);
+        BluetoothClientService.bluetoothAdapter.cancelDiscovery();
+        screen.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        idle(0);
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "ACTION_NOT_FOUND_DEVICE".equals(sent.getAction())));
     }
 
     @Test
