@@ -199,6 +199,8 @@ public class DouBleScanning {
      * 设置扫描超时
      */
     private void addScanningTimeout() {
+        // Only the latest scan's timeout stays pending.
+        mHandler.removeCallbacks(timeout);
         timeout = new Runnable() {
             @Override
             public void run() {
@@ -243,13 +245,16 @@ public class DouBleScanning {
     }
 
     /**
-     * Requires initBtScan first. mBleWrapper is null until then.
+     * Requires initBtScan first. mBleWrapper is null until then. Arms a fresh 10 s timeout on
+     * every call.
      */
     public void startBleScanning() {
+        addScanningTimeout();
         mBleWrapper.startScanning();
     }
 
     public void stopBleScanning() {
+        mHandler.removeCallbacks(timeout);
         mBleWrapper.stopScanning();
     }
 

@@ -156,13 +156,13 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	    if(AppVersion.getVersion().compareTo(AppVersion.REQUIRED_VERSION) >= 0 )
 	    {
 	    	boolean bleAvailable = false;
-	    	// bleAvailable stays false when bleWrapper already exists, so a repeat call takes the
-	    	// classic scanning branch.
+	    	// bleWrapper is created on the first call only; a repeat call checks the hardware again
+	    	// and takes the BLE branch too.
 	    	if( bleWrapper == null ) 
 	    	{
 		   		bleWrapper = new BleWrapper(this, this);
-		   		bleAvailable = bleWrapper.checkBleHardwareAvailable();
 	    	}
+	    	bleAvailable = bleWrapper.checkBleHardwareAvailable();
 	    	if(bleAvailable ) 
 	   		{
 	    		//启动蓝牙扫描

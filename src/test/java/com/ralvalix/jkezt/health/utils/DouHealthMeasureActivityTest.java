@@ -149,6 +149,16 @@ public class DouHealthMeasureActivityTest {
         assertEquals(36.5f, ((BTTptData) screen.reading).getBody_temperature(), 0.01f);
     }
 
+    /** Measuring again in the same screen keeps to BLE: no classic discovery that ends in "not found". */
+    @Test
+    public void measuringAgainKeepsToBle() {
+        screen.initBluetooth(HealthMeasureType.BTBPTYPE, screen);
+        ble(HealthMeasureType.BTBPTYPE, new BleDevice("Jkez Blood Pre", "00:00:00:00:01:08", FFF4, FFF1));
+        idle(10600); // past the classic search's 10 s timeout
+
+        assertEquals(asList("found Jkez Blood Pre BTBPBLETYPE", "connected"), screen.heard);
+    }
+
     /** fff2 is the write characteristic of several meters: each gets only its own start command. */
     @Test
     public void rbpMeterConnectedOverBleGetsOnlyItsOwnModeCommands() {
