@@ -50,5 +50,8 @@ final class RegisterResultCallback implements ResultCallback {
         } else if ((code.equals("602")) &&
                 (listener != null))
             listener.onConnectState(ConnectUtils.CONNECTSTATE.CONNECT_602);
+        // any other code is a failed registration
+        else if (!code.equals("602") && listener != null)
+            listener.onError();
     }
 }

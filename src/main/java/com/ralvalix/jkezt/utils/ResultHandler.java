@@ -15,6 +15,12 @@ final class ResultHandler extends Handler {
         switch (msg.what) {
             default:
                 return;
+            case 5:
+            case 6:
+                // the string request failed: its callback gets no text
+                if (data.stringCallback != null)
+                    data.stringCallback.onResult(null);
+                return;
             case 1:
                 if (data.resultCallback != null) {
                     ConnectResult result = (ConnectResult) data.payload;

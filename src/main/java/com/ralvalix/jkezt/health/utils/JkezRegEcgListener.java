@@ -1,7 +1,7 @@
 package com.ralvalix.jkezt.health.utils;
 
 /**
- * registerEcg calls onError when the network is unavailable.
+ * registerEcg calls onError when the network is unavailable or the request fails.
  */
 public interface JkezRegEcgListener
 {

@@ -12,7 +12,12 @@ final class RegEcgCallback implements RegisterResultListener {
 
     @Override
     public final void onResult(String result) {
-        if (this.listener != null)
+        if (this.listener == null)
+            return;
+        // no text: the request failed
+        if (result == null)
+            listener.onError("网络错误");
+        else
             listener.onSuccess(result);
     }
 }

@@ -14,8 +14,12 @@ import com.ralvalix.jkezt.configure.AppConfig;
 import com.ralvalix.jkezt.health.api.adapter.HealthDataUploader;
 import com.ralvalix.jkezt.model.UserInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -201,7 +205,7 @@ public class JkezAPIMainTest {
     }
 
     @Test
-    public void bindAccountReportsUnknownPartnerWrongKeyAndDeadServer() throws Exception {
+    public void bindAccountReportsUnknownPartnerWrongKeyOtherAnswerAndDeadServer() throws Exception {
         JkezAPIData stranger = account("13800000001", "pw");
         stranger.setCompanymark("nobody");
         stranger.setName(null); // a name is optional
@@ -209,12 +213,23 @@ public class JkezAPIMainTest {
         bind(account("13800000000", "secret"));
         await(() -> AppConfig.userConfig.getUserId() != null);
         bind(account("13800000000", "another"));
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] reply = "<success code=\"500\"/>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        other.start();
+        AppConfig.serverPort = ":" + other.getAddress().getPort();
+        bind(account("13800000000", "secret"));
+        other.stop(0);
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         AppConfig.serverPort = ":" + closed.getLocalPort();
         closed.close();
         bind(account("13800000000", "secret"));
 
-        assertEquals(Arrays.asList("1:合作方不存在", "0:null", "1:密钥错误", "1:网络错误"), answers.got);
+        assertEquals(Arrays.asList("1:合作方不存在", "0:null", "1:密钥错误", "1:网络错误", "1:网络错误"), answers.got);
     }
 
     @Test
@@ -244,10 +259,19 @@ public class JkezAPIMainTest {
     }
 
     @Test
-    public void registerEcgWithoutNetworkGivesOnError() {
+    public void registerEcgWithoutServerOrNetworkGivesOnError() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("jkezt.hosts", EcgRegisterServer.HOST + "=127.0.0.1:" + closed.getLocalPort());
+        closed.close();
+        try {
+            JkezAPIMain.registerEcg(context, "SN0001", "00:11:22:33:44:55", answers);
+            await(() -> !answers.got.isEmpty());
+        } finally {
+            System.clearProperty("jkezt.hosts");
+        }
         noNetwork();
         JkezAPIMain.registerEcg(context, "SN0001", "00:11:22:33:44:55", answers);
-        assertEquals(Arrays.asList("error:请检查网络"), answers.got);
+        assertEquals(Arrays.asList("error:网络错误", "error:请检查网络"), answers.got);
     }
 
     @Test
