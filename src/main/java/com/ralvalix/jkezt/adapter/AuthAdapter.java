@@ -9,6 +9,9 @@ import com.ralvalix.jkezt.utils.ConnectUtils;
 import com.ralvalix.jkezt.utils.DeviceIdentity;
 import com.ralvalix.jkezt.utils.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 本类用于免注册登陆
  */
@@ -95,8 +98,12 @@ public final class AuthAdapter {
 		String url = "http://" + AppConfig.serverHost + AppConfig.serverPort + "/jkezapp/login";
 		
 		StringBuilder params = new StringBuilder();
-		params.append("mo=").append(mobile);
-		params.append("&psd=").append(password);
+		try {
+			params.append("mo=").append(URLEncoder.encode(mobile, "utf-8"));
+			params.append("&psd=").append(URLEncoder.encode(password, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		params.append("&cmid=").append(AppConfig.modelCodeA);
 		params.append("&csid=").append(AppConfig.modelCodeB);
 		params.append("&vs=").append(AppConfig.firmwareName);

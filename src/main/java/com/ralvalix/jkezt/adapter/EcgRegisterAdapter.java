@@ -5,6 +5,8 @@ import com.ralvalix.jkezt.utils.ByteUtils;
 import com.ralvalix.jkezt.utils.ConnectUtils;
 import com.ralvalix.jkezt.utils.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -13,8 +15,12 @@ public final class EcgRegisterAdapter {
 	public static void registerEcg(String loginName, String password, RegisterResultListener listener) {
 
 		StringBuilder params = new StringBuilder();
-		params.append("loginName=").append(loginName);
-		params.append("&password=").append(password);
+		try {
+			params.append("loginName=").append(URLEncoder.encode(loginName, "utf-8"));
+			params.append("&password=").append(URLEncoder.encode(password, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		
 		params.append("&orgID=").append(AppConfig.appChannelId);
 		params.append("&sign=").append(AppConfig.appGuid);

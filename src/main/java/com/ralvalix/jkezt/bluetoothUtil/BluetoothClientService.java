@@ -235,9 +235,13 @@ public class BluetoothClientService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Only clears the running flag. The data thread is not closed here.
-		if (dataThread != null) 
+		// Clears the running flag, closes the data thread's socket and cancels a pending connect.
+		if (dataThread != null) {
 			dataThread.running = false;
+			dataThread.close2();
+		}
+		if (connectThread != null)
+			connectThread.cancel();
 
 		if (discoveryReceiver != null) 
 			unregisterReceiver(discoveryReceiver);

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 /**
  * Reads the socket on its own thread. Each chunk is posted to the handler as code 4; a read
- * failure posts code 5 and ends the thread.
+ * failure or the end of the stream posts code 5 and ends the thread.
  */
 public final class CommunicationThread extends Thread {
 	public volatile boolean running;
@@ -74,6 +74,9 @@ public final class CommunicationThread extends Thread {
 			try {
 				Message message;
 				int readCount = inputStream.read(byteBuffer);
+				// -1: the other side closed the stream, which ends the link like a failed read
+				if (readCount < 0)
+					throw new IOException("stream closed");
 				if (readCount > 0) {
 					// Copy only the bytes read, because the shared buffer is overwritten by the
 					// next read.
