@@ -36,8 +36,10 @@ import com.ralvalix.jkezt.health.utils.HealthMeasureState;
 import com.ralvalix.jkezt.health.utils.HealthMeasureType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -236,8 +238,9 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                                     // Rounding to at most two decimals turns 36.99999999999999
                                     // into "37", so the band check and the saved string both see
                                     // 37.0. ".##" drops trailing zeros and does not pad the
-                                    // integer part.
-                                    DecimalFormat df = new DecimalFormat(".##");
+                                    // integer part. The symbols are fixed so that the text parses
+                                    // back in any locale (a German one would write "37,5").
+                                    DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
                                     Double dNum = Double.valueOf(df.format(celsiusValue));
                                     if (er.equals("Body")) {
                                         textView_result.setText("体温：" + dNum + "℃" + "(" + F + "\u00B0" + "F" + ")");

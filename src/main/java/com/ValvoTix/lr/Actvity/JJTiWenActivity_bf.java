@@ -36,8 +36,10 @@ import com.ralvalix.jkezt.health.utils.HealthMeasureState;
 import com.ralvalix.jkezt.health.utils.HealthMeasureType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -437,8 +439,9 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
                                             double celsius = (fahrenheit - 32) * 5 / 9;
                                             // Keeps at most two decimals with DecimalFormat's
                                             // default HALF_EVEN rounding, so 100 °F (37.777…)
-                                            // becomes 37.78.
-                                            DecimalFormat df = new DecimalFormat(".##");
+                                            // becomes 37.78, written with '.' in any locale so
+                                            // that it parses back.
+                                            DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
                                             Double celsius1 = Double.valueOf(df.format(celsius));
                                             if (kind.equals("Body")) {
                                                 textView_State.setText("体温：" + celsius1 + "℃" + "(" + fahrenheitText + "°F)");

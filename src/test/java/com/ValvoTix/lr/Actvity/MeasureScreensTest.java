@@ -353,4 +353,38 @@ public class MeasureScreensTest {
         assertEquals(1, scripts.size());
         assertTrue(scripts.get(0), scripts.get(0).startsWith("plusCallback(\"cb\",9,\"java.lang.ClassNotFoundException"));
     }
+
+    /**
+     * The E-Smoke thermometer measures 99.5 °F (37.5 °C) on a device whose locale writes decimals with a
+     * comma; back on the result asks and 保存 sends the Celsius reading.
+     */
+    private void eSmokeFahrenheitInACommaLocaleIsSavedFromTheBackDialog(Class<? extends Activity> type, int shownIn) throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(java.util.Locale.GERMANY);
+            ESmokeThermometer thermometer = new ESmokeThermometer("00:00:00:00:00:1B");
+            Activity screen = open(type, "7", "");
+            idle(0);
+            thermometer.advertise();
+            assertTrue(thermometer.accept());
+            idle(0);
+            assertTrue(thermometer.send("Body:99.5F"));
+            idle(0);
+
+            assertEquals(asList("体温：37.5℃(99.5°F)", "低热"), asList(text(screen, shownIn), text(screen, R.id.isstate)));
+            backAndSave(screen, "{\"MsgType\":\"1\",\"DType\":\"7\",\"CType\":\"1\",\"Data\":\"37.5\"}");
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void eSmokeFahrenheitInACommaLocaleIsSavedFromTheBackDialog() throws Exception {
+        eSmokeFahrenheitInACommaLocaleIsSavedFromTheBackDialog(JJTiWenActivity.class, R.id.textView_result);
+    }
+
+    @Test
+    public void eSmokeFahrenheitOnTheScreenCopyInACommaLocaleIsSavedFromTheBackDialog() throws Exception {
+        eSmokeFahrenheitInACommaLocaleIsSavedFromTheBackDialog(JJTiWenActivity_bf.class, R.id.textView_State);
+    }
 }
