@@ -57,6 +57,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     private String name1 = "E-Smoke";
     private BluetoothService mBluetoothService;
     private RotateView mRotateView;
+    private boolean bound, bound1; // mFhrSCon, mFhrSCon1 bound, to be released at destroy
 
 
     /**
@@ -543,11 +544,13 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     private void bindService() {
         Intent bindIntent = new Intent(this, BluetoothService.class);
         bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     private void bindService1() {
         Intent bindIntent1 = new Intent(this, BluetoothService.class);
         bindService(bindIntent1, mFhrSCon1, Context.BIND_AUTO_CREATE);
+        bound1 = true;
     }
 
     /**
@@ -665,8 +668,17 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                         }).show();
     }
 
+    /**
+     * Both bindings are released, so the service closes its link once no screen holds it.
+     */
     @Override
     protected void onDestroy() {
+        if (bound) {
+            unbindService(mFhrSCon);
+        }
+        if (bound1) {
+            unbindService(mFhrSCon1);
+        }
         super.onDestroy();
     }
 

@@ -71,6 +71,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     private static final String UUID_INDICATE = "45531236-6565-7370-6f54-676e6f6c7553";
 
     private BluetoothService mBluetoothService;
+    private boolean bound, bound1; // mFhrSCon, mFhrSCon1 bound, to be released at destroy
 
     private String bodyTemperatureText;
     private String celsiusReading;
@@ -299,12 +300,27 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     private void bindService() {
         Intent bindIntent = new Intent(this, BluetoothService.class);
         bindService(bindIntent, mFhrSCon, BIND_AUTO_CREATE);
+        bound = true;
     }
 
     private void bindService1() {
         Intent bindIntent1 = new Intent(this, BluetoothService.class);
         bindService(bindIntent1, mFhrSCon1, BIND_AUTO_CREATE);
+        bound1 = true;
+    }
 
+    /**
+     * Both bindings are released, so the service closes its link once no screen holds it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (bound) {
+            unbindService(mFhrSCon);
+        }
+        if (bound1) {
+            unbindService(mFhrSCon1);
+        }
+        super.onDestroy();
     }
 
     private BluetoothService.Callback callback = new BluetoothService.Callback() {
