@@ -29,10 +29,11 @@ public final class BloodSugarAnalyzer extends BaseAnalyzer{
 				bsData = new BTBsData();
 			}
 			// The data[5] checks are separate ifs. A result packet (data[6] 0x88) reuses data[5]
-			// as the low value byte, so any status type set from it is overwritten with 0.
+			// as the low value byte, so the checks that change the session flags skip it, and any
+			// status type set from it is overwritten with 0.
 			if ((byte) 0xfe == (data[0]) && (byte) 0x6a == (data[1])
 					&& (byte) 0x75 == (data[2]) && (byte) 0x5a == (data[3])) {
-				if ((byte) 0xee == (data[5])) {
+				if ((byte) 0xee == (data[5]) && (byte) 0x88 != (data[6])) {
 					if (inMeasure) {
 						// Duplicates clear bsData and return null, and the next packet gets a
 						// fresh object.
@@ -43,7 +44,7 @@ public final class BloodSugarAnalyzer extends BaseAnalyzer{
 					sessionEnded = false;
 					bsData.setType(8);
 				}
-				if ((byte) 0xaa == (data[5])) {
+				if ((byte) 0xaa == (data[5]) && (byte) 0x88 != (data[6])) {
 					// 0xaa reports type 7 before a 0xbb packet and type 6 after it.
 					if (!sessionEnded) {
 						inMeasure = false;
@@ -57,12 +58,12 @@ public final class BloodSugarAnalyzer extends BaseAnalyzer{
 						bsData.setType(6);
 					}
 				}
-				if ((byte) 0xbb == (data[5])) {
+				if ((byte) 0xbb == (data[5]) && (byte) 0x88 != (data[6])) {
 					sessionEnded = true;
 					inMeasure = false;
 					bsData.setType(6);
 				}
-				if ((byte) 0x05 == (data[5])) {
+				if ((byte) 0x05 == (data[5]) && (byte) 0x88 != (data[6])) {
 					sessionEnded = false;
 					bsData.setType(5);
 				}

@@ -26,6 +26,15 @@ public class BloodSugarAnalyzerTest {
     }
 
     @Test
+    public void resultWhoseLowByteIsAStatusCodeIsReported() {
+        analyzer.parseFrame(FramesFmdBs.status(0xAA));
+        analyzer.parseFrame(FramesFmdBs.status(0xBB));
+        BTBsData data = analyzer.parseFrame(FramesFmdBs.result(13.2)); // 238 mg/dL: low byte 0xEE
+        assertEquals(0, data.getType());
+        assertEquals(13.2f, data.getBsResult(), 0.001f);
+    }
+
+    @Test
     public void resultRightAfterStartIsDroppedAndForeignFramesAreNoData() {
         analyzer.parseFrame(FramesFmdBs.status(0xEE));
         assertNull(analyzer.parseFrame(FramesFmdBs.result(5.6)));
