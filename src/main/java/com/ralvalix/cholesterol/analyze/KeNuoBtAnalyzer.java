@@ -40,7 +40,9 @@ public final class KeNuoBtAnalyzer extends BaseAnalyzer{
 		for (byte byteChar : data) {
 			mAsciiValue += (char) byteChar;
 		}
-		if (awaitingMore) {
+		// A chunk that starts a frame (AA09) starts the buffer again, so a leftover chunk is not
+		// kept in front of it.
+		if (awaitingMore && !mAsciiValue.toUpperCase().startsWith("AA09")) {
 			buffer += mAsciiValue;
 		} else {
 			buffer = mAsciiValue;
@@ -49,7 +51,8 @@ public final class KeNuoBtAnalyzer extends BaseAnalyzer{
 
 		Logger.log("KeNuoBtAnalyze", "mAsciiValue " + mAsciiValue);
 
-		// Fewer than five digits waits for more and returns null, and later chunks are appended.
+		// Fewer than five digits waits for more and returns null, and later chunks are appended
+		// until one starts a frame.
 		if (buffer.length() < 5) {
 			awaitingMore = true;
 			return null;

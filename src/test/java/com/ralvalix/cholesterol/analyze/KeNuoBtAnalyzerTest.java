@@ -32,6 +32,16 @@ public class KeNuoBtAnalyzerTest {
     }
 
     @Test
+    public void resentResultTailDoesNotHoldUpTheNextReading() {
+        KeNuoBtAnalyzer analyzer = new KeNuoBtAnalyzer();
+        feed(analyzer, FramesKeNuo.measuring());
+        feed(analyzer, FramesKeNuo.result(6.0));
+        feed(analyzer, FramesKeNuo.result(6.0)); // resent: its two-digit tail is left waiting
+        assertEquals(1, feed(analyzer, FramesKeNuo.measuring()).getType());
+        assertEquals(7.0f, feed(analyzer, FramesKeNuo.result(7.0)).getBsResult(), 0.001f);
+    }
+
+    @Test
     public void otherFramesAreErrorsOrNoData() {
         KeNuoBtAnalyzer analyzer = new KeNuoBtAnalyzer();
         assertEquals(2, analyzer.parseFrame(FramesKeNuo.result(6.0)[0]).getType());
