@@ -23,11 +23,12 @@ public final class FramesCardioChek {
         return b.append(value).toString();
     }
 
-    private static String line(int row, String label, String field) {
+    public static String line(int row, String label, String field) {
         return "A60,000" + row + ",0,4,1,1,N,\"" + label + ":" + field + "\"";
     }
 
-    private static String lines(String unit, String chol, String hdl, String trig, String ldl, String tcHdl) {
+    /** The five result rows, each followed by CR. */
+    public static String lines(String unit, String chol, String hdl, String trig, String ldl, String tcHdl) {
         int width = 11 - (unit.equals("mmol/L") ? 4 : unit.length());
         return line(240, "CHOL    ", pad(chol, width) + unit) + "\r"
                 + line(280, "HDL CHOL", pad(hdl, width) + unit) + "\r"
@@ -56,9 +57,16 @@ public final class FramesCardioChek {
 
     /** The same lines, a footer line, and as the last notification the 18 bytes ..."\n\nN\n (end of the EPL label). */
     public static byte[][] eplPrintout(String unit, String chol, String hdl, String trig, String ldl, String tcHdl) {
-        byte[] all = (lines(unit, chol, hdl, trig, ldl, tcHdl) + line(440, "CARDIOCHEK", "") + "\n\nN\n").getBytes();
-        List<byte[]> chunks = chunks(all, all.length - 18);
-        chunks.add(java.util.Arrays.copyOfRange(all, all.length - 18, all.length));
+        return notifications(lines(unit, chol, hdl, trig, ldl, tcHdl) + line(440, "CARDIOCHEK", "") + "\n\nN\n", 18);
+    }
+
+    /** Any text cut into 20-byte notifications, its last {@code end} bytes (if any) sent as one of their own. */
+    public static byte[][] notifications(String text, int end) {
+        byte[] all = text.getBytes();
+        List<byte[]> chunks = chunks(all, all.length - end);
+        if (end > 0) {
+            chunks.add(java.util.Arrays.copyOfRange(all, all.length - end, all.length));
+        }
         return chunks.toArray(new byte[0][]);
     }
 }

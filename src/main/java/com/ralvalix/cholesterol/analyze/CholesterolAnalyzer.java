@@ -1,5 +1,7 @@
 package com.ralvalix.cholesterol.analyze;
 
+import java.util.Arrays;
+
 import com.ralvalix.jkezt.health.utils.BTCholData;
 import com.ralvalix.jkezt.utils.ByteUtils;
 import com.ralvalix.jkezt.utils.Logger;
@@ -15,7 +17,8 @@ public final class CholesterolAnalyzer {
 
     /**
      * Receive buffer of 2048 bytes. writeIndex wraps to 0 when it fills. Resets only move the
-     * index, so bytes beyond it still hold text from earlier chunks.
+     * index; the bytes beyond it are cleared before the text is decoded, so text from an earlier
+     * printout is not read.
      */
     private byte[] buffer = new byte[2048];
     private int writeIndex = 0; // 接收缓存写入index
@@ -62,14 +65,13 @@ public final class CholesterolAnalyzer {
 	            if (writeIndex >= buffer.length) {
 	                writeIndex = 0;
 	            }
-	            // This test depends only on buf, not on i, so a matching 18-byte chunk is parsed
-	            // again after each copied byte, each time after the previous pass reset
-	            // writeIndex.
-	            if(buf.length==18&&buf[13] == 34 && buf[14] == 10 && buf[15] == 10 && buf[16] == 78 && buf[17] == 10){
+	            // A matching 18-byte chunk is parsed once, after its last byte is copied.
+	            if(i==buf.length-1&&buf.length==18&&buf[13] == 34 && buf[14] == 10 && buf[15] == 10 && buf[16] == 78 && buf[17] == 10){
 	            	try {
-		            	// The whole 2048-byte buffer is encoded, not just up to writeIndex: 2048
-		            	// bytes give 4096 hex digits, two per byte, because %02X formats a byte as
-		            	// unsigned.
+		            	// Bytes past writeIndex are cleared, then the whole 2048-byte buffer is
+		            	// encoded: 2048 bytes give 4096 hex digits, two per byte, because %02X
+		            	// formats a byte as unsigned.
+		            	Arrays.fill(buffer, writeIndex, buffer.length, (byte) 0);
 		            	StringBuilder stringBuilder = new StringBuilder(buffer.length);
 				        for (byte byteChar : buffer)
 				            stringBuilder.append(String.format("%02X", byteChar));
@@ -228,11 +230,12 @@ public final class CholesterolAnalyzer {
 	            }
 	            
 	            
-	            // Scans the whole chunk once per copied byte. In a chunk that is not 18 bytes
-	            // long, every matching byte decodes the whole buffer again.
+	            // Scans the whole chunk once, after its last byte is copied. In a chunk that is not
+	            // 18 bytes long, every line feed decodes the whole buffer again.
 	            for (int j = 0; j < buf.length; j++) {
-	                if (buf[j] == 10&&buf.length != 18) {
+	                if (buf[j] == 10&&buf.length != 18&&i == buf.length-1) {
 	                	if (buffer != null && buffer.length > 0) {
+	                		Arrays.fill(buffer, writeIndex, buffer.length, (byte) 0);
 					        StringBuilder stringBuilder = new StringBuilder(buffer.length);
 					        for (byte byteChar : buffer)
 					            stringBuilder.append(String.format("%02X", byteChar));
@@ -244,7 +247,7 @@ public final class CholesterolAnalyzer {
 					        try {
 								
 								// The first unit found in the decoded text picks the branch,
-								// tested in this order. Stale text beyond writeIndex also counts.
+								// tested in this order.
 								if (mNewValue.contains("mmol/L")) {
 									String chol = "";
 									String hdlchol = "";
@@ -781,8 +784,8 @@ public final class CholesterolAnalyzer {
 			                    
 							}
 					    } 
-					        // Runs after every matching byte whether or not a unit was found, so
-					        // the next bytes are written from offset 0.
+					        // Runs for each line feed of the chunk whether or not a unit was
+					        // found, so the next chunk is written from offset 0.
 					        Logger.log(TAG, "mAsciiValue =====" + mAsciiValue);
 					        // 数据缓存写入指针置0
 					        writeIndex = 0;

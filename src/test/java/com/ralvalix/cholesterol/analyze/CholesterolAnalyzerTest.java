@@ -1,6 +1,7 @@
 package com.ralvalix.cholesterol.analyze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,5 +69,31 @@ public class CholesterolAnalyzerTest {
         assertEquals(3.9f, data.getTcHdlResult(), 0.001f);
         assertEquals(0, data.getTcHdlType());
         assertNull(data.getTcHdlHdlErrtext());
+    }
+
+    @Test
+    public void lineFeedInTheLastNotificationEndsThePrintout() {
+        BTCholData data = feed(FramesCardioChek.notifications(
+                FramesCardioChek.lines("mg/dL", "200", "50", "150", "120", "4.0") + "\n", 0));
+        assertTrue(CholesterolAnalyzer.resultReady);
+        assertEquals(5.18f, data.getCholResult(), 0.001f);
+        assertEquals(4.0f, data.getTcHdlResult(), 0.001f);
+    }
+
+    @Test
+    public void eplEndingThatHoldsTheTcHdlRowIsReadWhole() {
+        String rows = FramesCardioChek.lines("mmol/L", "5.18", "1.30", "1.70", "3.11", "3.9").trim();
+        BTCholData data = feed(FramesCardioChek.notifications(rows + "\n\nN\n", 18)); // ends /HDL  :   3.9"\n\nN\n
+        assertTrue(CholesterolAnalyzer.resultReady);
+        assertEquals(3.9f, data.getTcHdlResult(), 0.001f);
+    }
+
+    @Test
+    public void nextPrintoutReadsNoRowOfTheLastOne() {
+        feed(FramesCardioChek.printout("mmol/L", "5.18", "1.30", "1.70", "3.11", "3.9"));
+        CholesterolAnalyzer.resetResultReady();
+        // a cholesterol-only printout has no HDL row of its own
+        feed(FramesCardioChek.notifications(FramesCardioChek.line(240, "CHOL    ", "   6.00mmol/L") + "\n", 0));
+        assertFalse(CholesterolAnalyzer.resultReady);
     }
 }
