@@ -535,7 +535,7 @@ public final class CholesterolAnalyzer {
 										cholData.setLdlType(1);
 										cholData.setCholLdlResult(ByteUtils
 												.round(0));
-										
+										cholData.setCholLdlErrtext("无有效数据");
 									} else {
 										float calcldlmg = ByteUtils.parseFloat(calcLdl);
 										cholData.setCholLdlResult(ByteUtils
