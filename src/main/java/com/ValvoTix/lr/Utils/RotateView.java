@@ -10,9 +10,24 @@ import android.util.AttributeSet;
 public class RotateView extends android.support.v7.widget.AppCompatImageView implements Runnable {
     private float mCurDegree = 0F;
     private float mToDegree = 0F;
+    /** The thread that turns the dial while the view is in a window; null while it is not. */
+    private volatile Thread mThread;
     public RotateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Thread(this).start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mThread = new Thread(this);
+        mThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The thread ends after its current step; attaching again starts a new one.
+        mThread = null;
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -53,9 +68,9 @@ public class RotateView extends android.support.v7.widget.AppCompatImageView imp
     @Override
     public void run() {
         try {
-            // Runs forever, moving one degree toward the target every 10 ms. That is about 100
-            // degrees per second, so 0 to 90 takes roughly 0.9 s.
-            while (true) {
+            // Runs while the view is attached, moving one degree toward the target every 10 ms. That
+            // is about 100 degrees per second, so 0 to 90 takes roughly 0.9 s.
+            while (mThread == Thread.currentThread()) {
                 if (mCurDegree < mToDegree) {
                     mCurDegree+=1F;
                 }

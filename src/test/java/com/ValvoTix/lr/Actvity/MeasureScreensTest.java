@@ -77,12 +77,11 @@ public class MeasureScreensTest {
 
     /**
      * RotateView's thread turns the dial with SystemClock.sleep: let it really sleep, as on a device.
-     * Its loop never ends by itself; interrupting a sleeper ends it, so that it does not run on into later tests.
+     * The sleepers are the dial threads; each ends when its screen closes.
      */
     @Implements(value = SystemClock.class, isInAndroidSdk = false)
     public static class RealSleep extends ShadowPausedSystemClock {
         static final Set<Thread> sleepers = ConcurrentHashMap.newKeySet();
-        static volatile boolean over;
 
         @Implementation
         protected static void sleep(long millis) {
@@ -91,13 +90,10 @@ public class MeasureScreensTest {
                 return;
             }
             sleepers.add(Thread.currentThread());
-            if (over) {
-                throw new IllegalStateException("test over");
-            }
             try {
                 Thread.sleep(millis);
             } catch (InterruptedException e) {
-                throw new IllegalStateException("test over", e);
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -112,7 +108,6 @@ public class MeasureScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        RealSleep.over = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -133,9 +128,7 @@ public class MeasureScreensTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        RealSleep.over = true;
         for (Thread sleeper : RealSleep.sleepers) {
-            sleeper.interrupt();
             sleeper.join(1000);
         }
         RealSleep.sleepers.clear();
@@ -386,5 +379,16 @@ public class MeasureScreensTest {
     @Test
     public void eSmokeFahrenheitOnTheScreenCopyInACommaLocaleIsSavedFromTheBackDialog() throws Exception {
         eSmokeFahrenheitInACommaLocaleIsSavedFromTheBackDialog(JJTiWenActivity_bf.class, R.id.textView_State);
+    }
+
+    @Test
+    public void dialThreadEndsWhenItsScreenCloses() throws Exception {
+        open(JJXueYaActivity.class, "1", "");
+        await(() -> !RealSleep.sleepers.isEmpty());
+        screens.remove(0).pause().stop().destroy();
+        for (Thread dial : RealSleep.sleepers) {
+            dial.join(1000);
+            assertFalse(dial.isAlive());
+        }
     }
 }
