@@ -8,8 +8,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 public class RotateView extends android.support.v7.widget.AppCompatImageView implements Runnable {
-    private float mCurDegree = 0F;
-    private float mToDegree = 0F;
+    private volatile float mCurDegree = 0F;
+    private volatile float mToDegree = 0F;
     /** The thread that turns the dial while the view is in a window; null while it is not. */
     private volatile Thread mThread;
     public RotateView(Context context, AttributeSet attrs) {
