@@ -61,19 +61,22 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 			mFeatureInfoModel= GlobalData.GetFeatureInfo(CallBackSessionID);
 
 
-		// bindAccount() runs only after this 3-second sleep on the calling thread. Any SDK
-		// exception here is swallowed.
+		// bindAccount() runs 3 seconds later on this thread's looper, without holding the screen
+		// meanwhile. Any SDK exception here is swallowed.
 		try {
 			JkezAPIMain.setDebug(true);
 			JkezAPIMain.initSDK(this, "YOUR_COMPANY_MARK");
 			JkezAPIMain.openBluetooth();
-			Thread.sleep(3000);
 		} catch (Exception e) {
 
 		}
 
 
-		bindAccount();
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				bindAccount();
+			}
+		}, 3000);
 		// The default measurement is blood pressure (state 1).
 		getType(1);
 

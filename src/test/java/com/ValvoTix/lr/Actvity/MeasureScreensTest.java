@@ -135,7 +135,7 @@ public class MeasureScreensTest {
         server.stop();
     }
 
-    /** Opens a screen as the page does; its onCreate waits 3 s for the SDK. */
+    /** Opens a screen as the page does. */
     private <T extends Activity> T open(Class<T> screen, String DType, String more) throws Exception {
         plugin.OpenMeasureActivity(page, new JSONArray("[\"cb\",{\"Activity\":\"" + screen.getSimpleName()
                 + "\",\"DType\":\"" + DType + "\",\"CType\":\"1\"" + more + "}]"));
@@ -379,6 +379,27 @@ public class MeasureScreensTest {
     @Test
     public void eSmokeFahrenheitOnTheScreenCopyInACommaLocaleIsSavedFromTheBackDialog() throws Exception {
         eSmokeFahrenheitInACommaLocaleIsSavedFromTheBackDialog(JJTiWenActivity_bf.class, R.id.textView_State);
+    }
+
+    @Test
+    public void screenOpensWithoutPuttingTheMainThreadToSleep() throws Exception {
+        Thread main = Thread.currentThread();
+        Set<Thread.State> states = ConcurrentHashMap.newKeySet();
+        Thread watch = new Thread(() -> {
+            try {
+                while (true) {
+                    states.add(main.getState());
+                    Thread.sleep(5);
+                }
+            } catch (InterruptedException e) {
+                // opened
+            }
+        });
+        watch.start();
+        open(JJXZActivity.class, "6", "");
+        watch.interrupt();
+        watch.join();
+        assertFalse(states.contains(Thread.State.TIMED_WAITING));
     }
 
     @Test
