@@ -203,11 +203,12 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 	}
 
 	/**
-	 * Only the task is cancelled. The Timer object itself is kept.
+	 * Cancels the task and the Timer, whose thread then ends.
 	 */
 	public void StopTimer(){
 		if (timer != null && mtask != null) {
 			mtask.cancel();
+			timer.cancel();
 		}
 	}
 
