@@ -160,16 +160,18 @@ public class JJXueYaActivity extends HealthMeasureActivityBase {
 						((TextView) JJXueYaActivity.this.findViewById(R.id.Hdiastolic)).setText("" + bpdata.getLret());
 						((TextView) JJXueYaActivity.this.findViewById(R.id.Hpluse)).setText("" + bpdata.getHeart());
 						TextView isstate=((TextView) JJXueYaActivity.this.findViewById(R.id.isstate));
-						 // Low blood pressure needs both values low. When only one is low, the
-						 // reading falls to the last else: 85/70 gives 正常低值.
+						 // Low blood pressure needs both values low. When only one is low and the
+						 // other is not raised (120/80 or more), the reading falls to the last else:
+						 // 85/70 gives 正常低值. A raised value is graded as such: 150/55 gives
+						 // 单纯收缩期高血压.
 						 if (Integer.valueOf(bpdata.getHret()) < 90 && Integer.valueOf(bpdata.getLret()) < 60) {// 低压
 								isstate.setText("低血压");
-							} else if ((Integer.valueOf(bpdata.getHret()) >= 90 && Integer.valueOf(bpdata.getLret()) >= 60)) {
+							} else if ((Integer.valueOf(bpdata.getHret()) >= 90 && Integer.valueOf(bpdata.getLret()) >= 60)
+									|| Integer.valueOf(bpdata.getHret()) >= 120 || Integer.valueOf(bpdata.getLret()) >= 80) {
 								if (Integer.valueOf(bpdata.getHret()) < 120 && Integer.valueOf(bpdata.getHret()) >= 90 &&
 										Integer.valueOf(bpdata.getLret()) < 80 && Integer.valueOf(bpdata.getLret()) >= 60) {// 正常
 									isstate.setText("正常");
-								} else if ((Integer.valueOf(bpdata.getHret()) >= 120 && Integer.valueOf(bpdata.getHret()) < 140) ||
-										(Integer.valueOf(bpdata.getLret()) >= 80 && Integer.valueOf(bpdata.getLret()) < 90)) {// 正常高值
+								} else if (Integer.valueOf(bpdata.getHret()) < 140 && Integer.valueOf(bpdata.getLret()) < 90) {// 正常高值: one value raised, neither at 140/90
 									isstate.setText("正常高值");
 								} else if ((Integer.valueOf(bpdata.getHret()) < 180 && Integer.valueOf(bpdata.getLret()) < 110)) {
 									// Order matters here. Isolated systolic is tested first, so

@@ -382,6 +382,16 @@ public class MeasureScreensTest {
     }
 
     @Test
+    public void bloodPressureIsGradedByItsRaisedValue() throws Exception {
+        JJXueYaActivity screen = open(JJXueYaActivity.class, "1", "");
+        ClassicDevice cuff = classic(screen, new ClassicDevice("BT-BPM 7", "00:00:00:00:00:1B"));
+        cuff.send(FramesRde.bpResult(130, 95, 72));
+        assertEquals("一级高血压", text(screen, R.id.isstate));
+        cuff.send(FramesRde.bpMeasuring(90), FramesRde.bpResult(150, 55, 72)); // the next measurement
+        assertEquals("单纯收缩期高血压", text(screen, R.id.isstate));
+    }
+
+    @Test
     public void screenOpensWithoutPuttingTheMainThreadToSleep() throws Exception {
         Thread main = Thread.currentThread();
         Set<Thread.State> states = ConcurrentHashMap.newKeySet();
