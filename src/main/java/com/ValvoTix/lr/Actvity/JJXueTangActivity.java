@@ -176,9 +176,8 @@ public class JJXueTangActivity extends HealthMeasureActivityBase {
                                     isStander = "血糖正常";
                                 }
                             } else if (1 == Hbglustate) {
-                                // Meal state 1 counts 7.8 to 9.0 as normal, so 7.5 is graded low
-                                // here although it is normal under states 0 and 2.
-                                if (bsdata.getBsResult() < 7.8) {
+                                // Meal state 1 counts 3.9 to 9.0 as normal, bounds included.
+                                if (bsdata.getBsResult() < 3.9) {
                                     isStander = "低血糖";
                                 } else if (bsdata.getBsResult() > 9.0) {
                                     isStander = "高血糖";
