@@ -384,13 +384,14 @@ public class MeasureScreensTest {
     @Test
     public void bloodPressureIsGradedByItsRaisedValue() throws Exception {
         JJXueYaActivity screen = open(JJXueYaActivity.class, "1", "");
-        ClassicDevice cuff = classic(screen, new ClassicDevice("BT-BPM 7", "00:00:00:00:00:1B"));
+        ClassicDevice cuff = classic(screen, new ClassicDevice("BT-BPM 7", "00:00:00:00:00:1C"));
         cuff.send(FramesRde.bpResult(130, 95, 72));
         assertEquals("一级高血压", text(screen, R.id.isstate));
         cuff.send(FramesRde.bpMeasuring(90), FramesRde.bpResult(150, 55, 72)); // the next measurement
         assertEquals("单纯收缩期高血压", text(screen, R.id.isstate));
     }
 
+    /** Watches the main thread while a screen opens: it is never put to sleep (TIMED_WAITING). */
     @Test
     public void screenOpensWithoutPuttingTheMainThreadToSleep() throws Exception {
         Thread main = Thread.currentThread();
