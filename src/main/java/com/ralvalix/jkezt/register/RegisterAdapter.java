@@ -52,7 +52,11 @@ public final class RegisterAdapter {
         builder.append("&imsi=");
         builder.append(imsi);
         builder.append("&mo=");
-        builder.append(data.getAccount());
+        try {
+            builder.append(URLEncoder.encode(data.getAccount(), "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         builder.append("&psd=");
         builder.append(Md5Utils.md5(data.getPwd()).toUpperCase());
         builder.append("&coMark=");
