@@ -55,7 +55,7 @@ public class ReceiveService extends Service {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(disconnect, new IntentFilter("disconnect"), RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(disconnect, new IntentFilter("disconnect"));
+            registerReceiver(disconnect, new IntentFilter("disconnect"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
