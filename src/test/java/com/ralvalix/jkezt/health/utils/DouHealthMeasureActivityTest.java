@@ -4,21 +4,19 @@ import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF1;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF2;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF4;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.await;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.bluetoothOn;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.ralvalix.jkezt.bluetoothUtil.BluetoothClientService;
-import com.ralvalix.jkezt.configure.AppConfig;
-import com.ralvalix.jkezt.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +76,7 @@ public class DouHealthMeasureActivityTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        AppConfig.userConfig = new UserInfo(); // no user: nothing is uploaded
+        bluetoothOn();
         screen = Robolectric.buildActivity(MeasureScreen.class).setup().get();
     }
 

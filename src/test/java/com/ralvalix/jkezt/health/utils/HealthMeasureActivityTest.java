@@ -77,14 +77,19 @@ public class HealthMeasureActivityTest {
     HealthMeasureActivity screen;
     BluetoothClientService service;
 
-    @Before
-    public void setUp() {
+    /** A phone with Bluetooth (and BLE) on, its rights granted, and no user. */
+    public static void bluetoothOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppConfig.userConfig = new UserInfo(); // no user: nothing is uploaded
+    }
+
+    @Before
+    public void setUp() {
+        bluetoothOn();
         screen = Robolectric.buildActivity(HealthMeasureActivity.class).setup().get();
     }
 
