@@ -76,7 +76,7 @@ public final class BleDevice {
     }
 
     /** Reports a device to every LE scan running now. */
-    static void advertise(BluetoothDevice device) {
+    public static void advertise(BluetoothDevice device) {
         // Over a copy: a scan that finds the device stops itself, which changes the set.
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<BluetoothAdapter.LeScanCallback>(
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {

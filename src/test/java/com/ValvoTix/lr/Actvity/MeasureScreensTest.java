@@ -4,6 +4,9 @@ import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF1;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF2;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.FFF4;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.await;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.bluetoothOn;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.connectClassic;
+import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.linkBle;
 import static com.ralvalix.jkezt.health.utils.HealthMeasureActivityTest.idle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -16,10 +19,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 
 import com.ValvoTix.lr.R;
 import com.ValvoTix.lr.ble.BluetoothService;
-import com.ralvalix.jkezt.bluetoothUtil.BluetoothClientService;
 import com.ralvalix.jkezt.configure.AppConfig;
 
 
@@ -109,10 +109,8 @@ public class MeasureScreensTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        bluetoothOn();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         server = new JkezServer("YOUR_COMPANY_MARK");
         AppConfig.serverHost = "127.0.0.1";
         AppConfig.serverPort = ":" + server.port();
@@ -146,21 +144,13 @@ public class MeasureScreensTest {
 
     /** The SDK's client service discovers the classic device and connects it. */
     static ClassicDevice classic(Activity screen, ClassicDevice device) throws Exception {
-        BluetoothClientService service = Robolectric.buildService(BluetoothClientService.class).create().get();
-        idle(3500);
-        device.advertise(screen);
-        await(() -> device.accept(service));
-        idle(0);
+        connectClassic(screen, device);
         return device;
     }
 
     /** The SDK's scan finds the BLE device and the GATT link is set up. */
     static BleDevice ble(BleDevice device) {
-        idle(1000);
-        device.advertise();
-        assertTrue(device.accept());
-        idle(200); // the SDK subscribes 100 ms after the services are seen
-        return device;
+        return linkBle(device, 1000);
     }
 
     static String text(Activity screen, int id) {
@@ -275,8 +265,8 @@ public class MeasureScreensTest {
     }
 
     /** The screen's own BLE path: the bound BluetoothService finds the E-Smoke thermometer and subscribes. */
-    private JJTiWenActivity eSmoke(ESmokeThermometer thermometer) throws Exception {
-        JJTiWenActivity screen = open(JJTiWenActivity.class, "7", "");
+    private <T extends Activity> T eSmoke(Class<T> type, ESmokeThermometer thermometer) throws Exception {
+        T screen = open(type, "7", "");
         idle(0);
         thermometer.advertise();
         assertTrue(thermometer.accept());
@@ -288,7 +278,7 @@ public class MeasureScreensTest {
     @Test
     public void eSmokeFahrenheitReadingsAreShownAndSavedInCelsius() throws Exception {
         ESmokeThermometer thermometer = new ESmokeThermometer("00:00:00:00:00:18");
-        JJTiWenActivity screen = eSmoke(thermometer);
+        JJTiWenActivity screen = eSmoke(JJTiWenActivity.class, thermometer);
         assertTrue(thermometer.send("Room:72.5F"));
         idle(0);
         assertEquals("室温：22.5℃(72.5°F)", text(screen, R.id.textView_State));
@@ -304,7 +294,7 @@ public class MeasureScreensTest {
     @Test
     public void eSmokeCelsiusReadingIsSavedAsSentFromTheBackDialog() throws Exception {
         ESmokeThermometer thermometer = new ESmokeThermometer("00:00:00:00:00:19");
-        JJTiWenActivity screen = eSmoke(thermometer);
+        JJTiWenActivity screen = eSmoke(JJTiWenActivity.class, thermometer);
         assertTrue(thermometer.send("Body:37.5C"));
         idle(0);
 
@@ -315,7 +305,7 @@ public class MeasureScreensTest {
     @Test
     public void eSmokeLinkLostAfterSubscribingClosesTheScreen() throws Exception {
         ESmokeThermometer thermometer = new ESmokeThermometer("00:00:00:00:00:1A");
-        JJTiWenActivity screen = eSmoke(thermometer);
+        JJTiWenActivity screen = eSmoke(JJTiWenActivity.class, thermometer);
         thermometer.drop();
         idle(0);
         assertTrue(screen.isFinishing());
@@ -356,11 +346,7 @@ public class MeasureScreensTest {
         try {
             java.util.Locale.setDefault(java.util.Locale.GERMANY);
             ESmokeThermometer thermometer = new ESmokeThermometer("00:00:00:00:00:1B");
-            Activity screen = open(type, "7", "");
-            idle(0);
-            thermometer.advertise();
-            assertTrue(thermometer.accept());
-            idle(0);
+            Activity screen = eSmoke(type, thermometer);
             assertTrue(thermometer.send("Body:99.5F"));
             idle(0);
 
@@ -407,9 +393,12 @@ public class MeasureScreensTest {
             }
         });
         watch.start();
-        open(JJXZActivity.class, "6", "");
-        watch.interrupt();
-        watch.join();
+        try {
+            open(JJXZActivity.class, "6", "");
+        } finally {
+            watch.interrupt();
+            watch.join();
+        }
         assertFalse(states.contains(Thread.State.TIMED_WAITING));
     }
 

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -109,9 +108,7 @@ public class DouHealthMeasureActivityTest {
         ClassicDevice meter = new ClassicDevice("BT-BPM 7", "00:00:00:00:01:02")
                 .answer("42543A31" /* BT:1 */, FramesRde.bpMeasuring(90), FramesRde.bpResult(120, 80, 72));
         // the meter also advertises over LE: the scan reports it, and startConnect takes RFCOMM for BTBPTYPE
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-            scan.onLeScan(meter.device, -60, new byte[0]);
-        }
+        BleDevice.advertise(meter.device);
         await(() -> meter.accept(service));
         await(() -> screen.heard.contains("connected"));
         assertTrue(meter.serve());

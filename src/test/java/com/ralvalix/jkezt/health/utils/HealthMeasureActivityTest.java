@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -107,26 +108,43 @@ public class HealthMeasureActivityTest {
         }
     }
 
-    /** Measures over classic Bluetooth: the client service discovers the device and connects it. */
-    ClassicDevice classic(HealthMeasureType type, ClassicDevice device) throws Exception {
-        screen.initBluetooth(type, listener);
-        service = Robolectric.buildService(BluetoothClientService.class).create().get();
-        idle(3500); // discovery is asked for after 2.5 s and started 1 s later
-        assertTrue(BluetoothClientService.bluetoothAdapter.isDiscovering());
-        device.advertise(screen);
-        await(() -> device.accept(service));
-        idle(0);
-        return device;
+    /** The SDK's client service starts and discovers (after 2.5 s, then 1 s); nothing is found yet. */
+    public static BluetoothClientService discover() {
+        BluetoothClientService service = Robolectric.buildService(BluetoothClientService.class).create().get();
+        idle(3500);
+        return service;
     }
 
-    /** Measures over BLE: the scan finds the device and the GATT link is set up. */
-    BleDevice ble(HealthMeasureType type, BleDevice device, long scanAfter) {
-        screen.initBluetooth(type, listener);
+    /** Once a measurement has started: the client service discovers the classic device and connects it. */
+    public static BluetoothClientService connectClassic(Context context, ClassicDevice device) throws Exception {
+        BluetoothClientService service = discover();
+        assertTrue(BluetoothClientService.bluetoothAdapter.isDiscovering());
+        device.advertise(context);
+        await(() -> device.accept(service));
+        idle(0);
+        return service;
+    }
+
+    /** Once a measurement has started: the scan finds the BLE device and the GATT link is set up. */
+    public static BleDevice linkBle(BleDevice device, long scanAfter) {
         idle(scanAfter);
         device.advertise();
         assertTrue(device.accept());
         idle(200); // notifications are switched on 100 ms after the services are seen
         return device;
+    }
+
+    /** Measures over classic Bluetooth. */
+    ClassicDevice classic(HealthMeasureType type, ClassicDevice device) throws Exception {
+        screen.initBluetooth(type, listener);
+        service = connectClassic(screen, device);
+        return device;
+    }
+
+    /** Measures over BLE. */
+    BleDevice ble(HealthMeasureType type, BleDevice device, long scanAfter) {
+        screen.initBluetooth(type, listener);
+        return linkBle(device, scanAfter);
     }
 
     @Test
@@ -333,8 +351,7 @@ public class HealthMeasureActivityTest {
     @Test
     public void classicDiscoveryThatFoundOnlyANamelessDeviceSaysNothingWasFound() {
         screen.initBluetooth(HealthMeasureType.BTBSTYPE, listener);
-        service = Robolectric.buildService(BluetoothClientService.class).create().get();
-        idle(3500);
+        service = discover();
         new ClassicDevice(null, "00:00:00:00:00:14").advertise(screen);
         BluetoothClientService.bluetoothAdapter.cancelDiscovery();
         screen.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));

@@ -16,6 +16,7 @@ import com.ralvalix.jkezt.model.UserInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -204,6 +205,13 @@ public class JkezAPIMainTest {
         assertEquals(Arrays.asList("coUserRegister", "login", "coUserRegister", "login"), server.requests);
     }
 
+    /** A local port that nothing listens on. */
+    private static int deadPort() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return closed.getLocalPort();
+        }
+    }
+
     @Test
     public void bindAccountReportsUnknownPartnerWrongKeyOtherAnswerAndDeadServer() throws Exception {
         JkezAPIData stranger = account("13800000001", "pw");
@@ -222,11 +230,12 @@ public class JkezAPIMainTest {
         });
         other.start();
         AppConfig.serverPort = ":" + other.getAddress().getPort();
-        bind(account("13800000000", "secret"));
-        other.stop(0);
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        AppConfig.serverPort = ":" + closed.getLocalPort();
-        closed.close();
+        try {
+            bind(account("13800000000", "secret"));
+        } finally {
+            other.stop(0);
+        }
+        AppConfig.serverPort = ":" + deadPort();
         bind(account("13800000000", "secret"));
 
         assertEquals(Arrays.asList("1:合作方不存在", "0:null", "1:密钥错误", "1:网络错误", "1:网络错误"), answers.got);
@@ -260,9 +269,7 @@ public class JkezAPIMainTest {
 
     @Test
     public void registerEcgWithoutServerOrNetworkGivesOnError() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        System.setProperty("jkezt.hosts", EcgRegisterServer.HOST + "=127.0.0.1:" + closed.getLocalPort());
-        closed.close();
+        System.setProperty("jkezt.hosts", EcgRegisterServer.HOST + "=127.0.0.1:" + deadPort());
         try {
             JkezAPIMain.registerEcg(context, "SN0001", "00:11:22:33:44:55", answers);
             await(() -> !answers.got.isEmpty());
