@@ -144,18 +144,9 @@ public class BluetoothService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            changed(c, c.getValue());
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
-            changed(c, value);
-        }
-
-        // Hands on a copy, so that a value arriving before the main thread runs does not replace this one.
-        private void changed(BluetoothGattCharacteristic c, byte[] value) {
+            // Hands on a copy, so that a value arriving before the main thread runs does not replace this one.
             BluetoothGattCharacteristic copy = new BluetoothGattCharacteristic(c.getUuid(), c.getProperties(), c.getPermissions());
-            copy.setValue(value);
+            copy.setValue(c.getValue());
             handler.obtainMessage(CHANGED, copy).sendToTarget();
         }
     };

@@ -33,7 +33,8 @@ public final class BloodSugarAnalyzer extends BaseAnalyzer{
 			// status type set from it is overwritten with 0.
 			if ((byte) 0xfe == (data[0]) && (byte) 0x6a == (data[1])
 					&& (byte) 0x75 == (data[2]) && (byte) 0x5a == (data[3])) {
-				if ((byte) 0xee == (data[5]) && (byte) 0x88 != (data[6])) {
+				final boolean resultPacket = (byte) 0x88 == (data[6]);
+				if ((byte) 0xee == (data[5]) && !resultPacket) {
 					if (inMeasure) {
 						// Duplicates clear bsData and return null, and the next packet gets a
 						// fresh object.
@@ -44,7 +45,7 @@ public final class BloodSugarAnalyzer extends BaseAnalyzer{
 					sessionEnded = false;
 					bsData.setType(8);
 				}
-				if ((byte) 0xaa == (data[5]) && (byte) 0x88 != (data[6])) {
+				if ((byte) 0xaa == (data[5]) && !resultPacket) {
 					// 0xaa reports type 7 before a 0xbb packet and type 6 after it.
 					if (!sessionEnded) {
 						inMeasure = false;
@@ -58,12 +59,12 @@ public final class BloodSugarAnalyzer extends BaseAnalyzer{
 						bsData.setType(6);
 					}
 				}
-				if ((byte) 0xbb == (data[5]) && (byte) 0x88 != (data[6])) {
+				if ((byte) 0xbb == (data[5]) && !resultPacket) {
 					sessionEnded = true;
 					inMeasure = false;
 					bsData.setType(6);
 				}
-				if ((byte) 0x05 == (data[5]) && (byte) 0x88 != (data[6])) {
+				if ((byte) 0x05 == (data[5]) && !resultPacket) {
 					sessionEnded = false;
 					bsData.setType(5);
 				}
@@ -79,7 +80,7 @@ public final class BloodSugarAnalyzer extends BaseAnalyzer{
 				if ((byte) 0x01 == (data[5])) {
 					bsData.setType(1);
 				}
-				if ((byte) 0x88 == (data[6])) {
+				if (resultPacket) {
 					if (inMeasure) {
 						return bsData = null;
 					}

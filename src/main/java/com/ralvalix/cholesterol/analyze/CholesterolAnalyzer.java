@@ -231,7 +231,7 @@ public final class CholesterolAnalyzer {
 	            
 	            
 	            // Scans the whole chunk once, after its last byte is copied. In a chunk that is not
-	            // 18 bytes long, every line feed decodes the whole buffer again.
+	            // 18 bytes long, its first line feed decodes the whole buffer, once.
 	            for (int j = 0; j < buf.length; j++) {
 	                if (buf[j] == 10&&buf.length != 18&&i == buf.length-1) {
 	                	if (buffer != null && buffer.length > 0) {
@@ -784,11 +784,12 @@ public final class CholesterolAnalyzer {
 			                    
 							}
 					    } 
-					        // Runs for each line feed of the chunk whether or not a unit was
-					        // found, so the next chunk is written from offset 0.
+					        // Runs whether or not a unit was found, so the next chunk is written
+					        // from offset 0; the chunk's later line feeds would find nothing new.
 					        Logger.log(TAG, "mAsciiValue =====" + mAsciiValue);
 					        // 数据缓存写入指针置0
 					        writeIndex = 0;
+					        break;
 					    }
 	            }
 	            

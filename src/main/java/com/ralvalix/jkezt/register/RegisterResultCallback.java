@@ -51,7 +51,7 @@ final class RegisterResultCallback implements ResultCallback {
                 (listener != null))
             listener.onConnectState(ConnectUtils.CONNECTSTATE.CONNECT_602);
         // any other code is a failed registration
-        else if (!code.equals("602") && listener != null)
+        else if (listener != null)
             listener.onError();
     }
 }
