@@ -16,8 +16,8 @@ public final class EcgRegisterAdapter {
 
 		StringBuilder params = new StringBuilder();
 		try {
-			params.append("loginName=").append(URLEncoder.encode(loginName, "utf-8"));
-			params.append("&password=").append(URLEncoder.encode(password, "utf-8"));
+			params.append("loginName=").append(URLEncoder.encode(String.valueOf(loginName), "utf-8"));
+			params.append("&password=").append(URLEncoder.encode(String.valueOf(password), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
