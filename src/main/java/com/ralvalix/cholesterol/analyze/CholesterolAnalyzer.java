@@ -342,7 +342,7 @@ public final class CholesterolAnalyzer {
 												.round(0));
 										cholData.setTcHdlType(1);
 										cholData.setTcHdlResult(ByteUtils
-												.round((float) 0));
+												.round(0));
 										cholData.setTcHdlHdlErrtext("不在测量范围内");
 	
 									}
@@ -518,7 +518,7 @@ public final class CholesterolAnalyzer {
 												.round(0));
 										cholData.setTcHdlType(1);
 										cholData.setTcHdlResult(ByteUtils
-												.round((float) 0));
+												.round(0));
 										cholData.setTcHdlHdlErrtext("测量不在范围内");
 	
 									}
@@ -690,7 +690,7 @@ public final class CholesterolAnalyzer {
 												.round(0));
 										cholData.setTcHdlType(1);
 										cholData.setTcHdlResult(ByteUtils
-												.round((float) 0));
+												.round(0));
 										cholData.setTcHdlHdlErrtext("测量不在范围内");
 	
 									}

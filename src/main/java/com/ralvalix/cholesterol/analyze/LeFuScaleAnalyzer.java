@@ -32,10 +32,10 @@ public final class LeFuScaleAnalyzer {
 			float bone = (float) (((data[8]) & 0xff) * 0.1 / weight * 100);
 			float muscle = ByteUtils.bytesToInt(data[9], data[10]);
 			muscle = (float) (muscle * 0.1);			
-			int visceralfat = (int) (data[11] * 1);
+			int visceralfat = data[11];
 			float bodywater = ByteUtils.bytesToInt(data[12], data[13]);
 			bodywater = (float) (bodywater * 0.1);
-			int bmr = (int) (ByteUtils.bytesToInt(data[14], data[15]) * 1);
+			int bmr = ByteUtils.bytesToInt(data[14], data[15]);
 
 			scaleData.setWeight(ByteUtils.formatFloat(weight));
 			scaleData.setBodyfat(ByteUtils.formatFloat(bodyfat));

@@ -80,7 +80,7 @@ public final class YuWellAnalyzer extends BaseAnalyzer {
         Logger.log("YY_BluetoothAnalyze", "sResult " + sResult);
         // E.g. bytes 8C C0 swap to C08C. The exponent nibble C is 12, and 12 − 16 = −4. The
         // mantissa 0x08C is 140, so 140 × 10^−4 × 1000 = 14.0.
-        float ret = (float) (sResult * Math.pow(10.0D, (double) (-16 + eResult))) * 1000.0F;
+        float ret = (float) (sResult * Math.pow(10.0D, -16 + eResult)) * 1000.0F;
 
         Logger.log("YY_BluetoothAnalyze", "ret " + ret);
 
