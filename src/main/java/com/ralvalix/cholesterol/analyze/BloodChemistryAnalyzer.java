@@ -51,11 +51,10 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 		int last = data.length;
 		float beforeMeal = ByteUtils.bytesToInt(data[last - 2], data[last - 3]);
 		beforeMeal = (float) (beforeMeal / 18.0);
-		double tempParam = beforeMeal;
-		if (tempParam < 1.1) {
+		if (beforeMeal < 1.1) {
 			bsData.setType(1);
 		} else {
-			if (tempParam > 33.3) {
+			if (beforeMeal > 33.3) {
 				bsData.setType(2);
 			} else {
 				bsData.setType(0);

@@ -114,13 +114,12 @@ public final class BloodSugarAnalyzer2 extends BaseAnalyzer {
             System.arraycopy(bytes, 0, merged, pendingBytes.length, bytes.length);
             pendingBytes = merged;
 
-            byte[] finalBytes = pendingBytes;
             if (bsData == null) {
                 bsData = new BTBsData();
             }
-            if (finalBytes != null && finalBytes.length > 0) {
-                StringBuilder stringBuilder = new StringBuilder(finalBytes.length);
-                for (byte byteChar : finalBytes) {
+            if (pendingBytes != null && pendingBytes.length > 0) {
+                StringBuilder stringBuilder = new StringBuilder(pendingBytes.length);
+                for (byte byteChar : pendingBytes) {
                     stringBuilder.append(String.format("%02X", byteChar));
                 }
                 ascii = "0x" + stringBuilder.toString();

@@ -76,8 +76,7 @@ public final class CholesterolAnalyzer {
 				        for (byte byteChar : buffer)
 				            stringBuilder.append(String.format("%02X", byteChar));
 				        mAsciiValue = "0x"+stringBuilder.toString();
-				        String accept = stringBuilder.toString();
-				        mNewValue = ByteUtils.hexToAscii(accept);
+				        mNewValue = ByteUtils.hexToAscii(stringBuilder.toString());
 				        Logger.log(TAG, "NewValue====" + mNewValue);
 				        String chol = "";
 				        String hdlchol = "";
@@ -240,8 +239,7 @@ public final class CholesterolAnalyzer {
 					        for (byte byteChar : buffer)
 					            stringBuilder.append(String.format("%02X", byteChar));
 					        mAsciiValue = "0x"+stringBuilder.toString();
-					        String accept = stringBuilder.toString();
-					        mNewValue = ByteUtils.hexToAscii(accept);
+					        mNewValue = ByteUtils.hexToAscii(stringBuilder.toString());
 					                
 					        Logger.log(TAG, "NewValue====" + mNewValue);
 					        try {
