@@ -13,7 +13,7 @@ import com.ralvalix.jkezt.utils.Logger;
 public final class BpPacketParser {
 
     private BTBpData bpData = null;
-    private boolean headerReceived = false;
+    private boolean resultSent = false;
 
     public static void sendStartCommand(BleWrapper bleWrapper, BluetoothGattCharacteristic characteristic) {
         // Six-byte command: FD FD FE 06, then CR LF.
@@ -33,10 +33,10 @@ public final class BpPacketParser {
             // pressure. Anything else gives type 100.
             if ((byte) 0xFD == data[0] && (byte) 0xFD == data[1] && (byte) 0xFE == data[2]) {
                 // A result is reported only once until an error or pressure packet arrives
-                if (headerReceived) {
+                if (resultSent) {
                     return null;
                 }
-                headerReceived = true;
+                resultSent = true;
 
                 // Each value is one unsigned byte, 0 to 255.
                 int hret = data[3] & 0xFF;
@@ -72,14 +72,14 @@ public final class BpPacketParser {
                 } else if (0x0E == data[3]) {
                     bpData.setErr(8);
                 }
-                headerReceived = false;
+                resultSent = false;
 
             } else if ((byte) 0xFD == data[0] && (byte) 0xFD == data[1] && (byte) 0xFB == data[2]) {
                 // Big-endian, e.g. 0x01 0x2C gives 256 + 44 = 300.
                 int pressure = (data[3] & 0xFF) * 256 + (data[4] & 0xFF);
                 bpData.setType(1);
                 bpData.setPressure(pressure);
-                headerReceived = false;
+                resultSent = false;
 
             } else {
                 bpData.setType(100);
