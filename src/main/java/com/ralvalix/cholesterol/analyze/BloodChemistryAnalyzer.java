@@ -83,8 +83,8 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 			}
 			mAsciiValue = "0x" + stringBuilder.toString();
 		}
-		String sResult = "";
-		String ret = "";
+		String mantissaHex = "";
+		String exponentHex = "";
 
 		Logger.log("BJ_BTAnalyze", "mAsciiValue " + mAsciiValue);
 		String str = mAsciiValue.substring(mAsciiValue.length() - 6,
@@ -96,15 +96,15 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 		String head = str.substring(0, 2);
 		str = str.substring(2, str.length());
 		str = str + head;
-		sResult = str.substring(1, str.length());
-		ret = str.substring(0, 1);
-		int i = ByteUtils.hexToInt(sResult);
-		int w = ByteUtils.hexToInt(ret);
+		mantissaHex = str.substring(1, str.length());
+		exponentHex = str.substring(0, 1);
+		int i = ByteUtils.hexToInt(mantissaHex);
+		int w = ByteUtils.hexToInt(exponentHex);
 		Logger.log("BJ_BTAnalyze", "sResult " + i);
-		float beforeMeal = (float) (i * Math.pow(10, -(0x10 - w)));
-		beforeMeal = beforeMeal * 1000;
-		Logger.log("BJ_BTAnalyze", "ret " + beforeMeal);
-		return beforeMeal;
+		float value = (float) (i * Math.pow(10, -(0x10 - w)));
+		value = value * 1000;
+		Logger.log("BJ_BTAnalyze", "ret " + value);
+		return value;
 	}
 
 	public final int getMode() {
@@ -176,7 +176,7 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 			if (uaData == null) {
 				uaData = new BTUaData();
 			}
-			float beforeMeal = parseHexValue(data);
+			float uricAcid = parseHexValue(data);
 			float h = 0;
 			float l = 0;
 			if ((byte) 0x51 == (data[1])) {
@@ -191,10 +191,10 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 				uaData.setType(3);
 				return uaData;
 			}
-			if (beforeMeal < l) {
+			if (uricAcid < l) {
 				uaData.setType(1);
 			} else {
-				if (beforeMeal > h) {
+				if (uricAcid > h) {
 					uaData.setType(2);
 				} else {
 					if (sResultSent) {
@@ -202,9 +202,9 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 					} else {
 						sResultSent = true;
 					}
-					beforeMeal = ByteUtils.parseFloat(String
-							.format("%.2f", beforeMeal));
-					uaData.setUaResult(beforeMeal);
+					uricAcid = ByteUtils.parseFloat(String
+							.format("%.2f", uricAcid));
+					uaData.setUaResult(uricAcid);
 					uaData.setType(0);
 					uaData.setCommMode(2);
 					uaData.setFac(4);
@@ -227,7 +227,7 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 			if (cholData == null) {
 				cholData = new BTCholData();
 			}
-			float beforeMeal = parseHexValue(data);
+			float cholesterol = parseHexValue(data);
 			float h = 0;
 			float l = 0;
 			if ((byte) 0x61 == (data[1])) {
@@ -242,10 +242,10 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 				cholData.setType(3);
 				return cholData;
 			}
-			if (beforeMeal < l) {
+			if (cholesterol < l) {
 				cholData.setType(1);
 			} else {
-				if (beforeMeal > h) {
+				if (cholesterol > h) {
 					cholData.setType(2);
 				} else {
 					if (sResultSent) {
@@ -253,9 +253,9 @@ public final class BloodChemistryAnalyzer extends BaseAnalyzer{
 					} else {
 						sResultSent = true;
 					}
-					beforeMeal = ByteUtils.parseFloat(String
-							.format("%.2f", beforeMeal));
-					cholData.setCholResult(beforeMeal);
+					cholesterol = ByteUtils.parseFloat(String
+							.format("%.2f", cholesterol));
+					cholData.setCholResult(cholesterol);
 					cholData.setType(0);
 					cholData.setCommMode(2);
 					cholData.setFac(4);

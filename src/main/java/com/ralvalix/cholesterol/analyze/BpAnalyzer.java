@@ -70,9 +70,9 @@ public final class BpAnalyzer
 				bpData.setErr(errType);
 				resultSent = false;
 			} else if ((byte) 0x20 == (data[0])) {
-				int res = data[1] & 0xff;
+				int pressure = data[1] & 0xff;
 				bpData.setType(1);
-				bpData.setPressure(res);
+				bpData.setPressure(pressure);
 				resultSent = false;
 			} else {
 				bpData.setType(100);

@@ -76,14 +76,14 @@ public final class TemperatureAnalyzer
 	 */
 	private static float parseTemperature(byte[] data){
 		float result = 0;
-		String lastSuffix = "";
+		String valueText = "";
 		// Digits run from byte 4 to the third-to-last byte behind a leading "0". The
 		// second-to-last byte is the unit.
-		StringBuilder sbHexValue = new StringBuilder("0");
+		StringBuilder digits = new StringBuilder("0");
 		for (int i = 4; i < data.length - 2; i++) { // 最末两位不属于数值,需要忽略
-			sbHexValue.append(String.format("%c", data[i]));
+			digits.append(String.format("%c", data[i]));
 		}
-		lastSuffix = sbHexValue.toString();
+		valueText = digits.toString();
 		boolean isC = true;
 		// 'F' is converted to Celsius and rounded to one decimal, and 'C' or any other byte is
 		// taken as Celsius. 98.6 F gives (98.6 − 32) / 1.8 = 37.0.
@@ -103,10 +103,10 @@ public final class TemperatureAnalyzer
 		}
 		if (!isC) {
 			//华氏度转成摄氏度
-			result = (float) ((ByteUtils.parseFloat(lastSuffix) - 32) / 1.8);
+			result = (float) ((ByteUtils.parseFloat(valueText) - 32) / 1.8);
 			result = ByteUtils.parseFloat(String.format("%.1f", result));
 		} else {
-			result = ByteUtils.parseFloat(lastSuffix);
+			result = ByteUtils.parseFloat(valueText);
 		}
 		return result;
 	}

@@ -73,10 +73,10 @@ public final class YuWellAnalyzer extends BaseAnalyzer {
         String high = byteResult.substring(0, 2);
         String low = byteResult.substring(2, byteResult.length());
         byteResult = low + high;
-        String eStr = byteResult.substring(1, byteResult.length());
-        String sStr = byteResult.substring(0, 1);
-        int sResult = ByteUtils.hexToInt(eStr);
-        int eResult = ByteUtils.hexToInt(sStr);
+        String sStr = byteResult.substring(1, byteResult.length());
+        String eStr = byteResult.substring(0, 1);
+        int sResult = ByteUtils.hexToInt(sStr);
+        int eResult = ByteUtils.hexToInt(eStr);
         Logger.log("YY_BluetoothAnalyze", "sResult " + sResult);
         // E.g. bytes 8C C0 swap to C08C. The exponent nibble C is 12, and 12 − 16 = −4. The
         // mantissa 0x08C is 140, so 140 × 10^−4 × 1000 = 14.0.
