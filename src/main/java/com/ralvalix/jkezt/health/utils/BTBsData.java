@@ -76,9 +76,9 @@ public class BTBsData implements Serializable
 		return this.type;
 	}
 
-	public void setBsResult(float sbResult)
+	public void setBsResult(float bsResult)
 	{
-		this.bsResult = sbResult;
+		this.bsResult = bsResult;
 	}
 	public void setCommMode(int commMode)
 	{

@@ -116,11 +116,11 @@ public class BTUaData implements Serializable
 		this.state = state;
 	}
 	/**
-	 * The parameter is named measureType but sets type, not meaType; the two are separate fields.
+	 * Sets type, not meaType; the two are separate fields.
 	 */
-	public void setType(int measureType)
+	public void setType(int type)
 	{
-		this.type = measureType;
+		this.type = type;
 	}
 	public void setUaResult(float uaResult)
 	{

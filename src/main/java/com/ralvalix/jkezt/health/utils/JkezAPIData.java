@@ -49,9 +49,9 @@ public class JkezAPIData implements Serializable
 	{
 		this.account = account;
 	}
-	public void setCompanymark(String comPanyMark)
+	public void setCompanymark(String companymark)
 	{
-		this.companymark = comPanyMark;
+		this.companymark = companymark;
 	}
 	public void setMessageUrl(String messageUrl)
 	{
