@@ -134,10 +134,10 @@ public class JkezAPIMain
 	 * 注册心电设备
 	 * @param context
 	 * @param ecgEcho 设备回响 SN号
-	 * @param vMacAddress 设备 MAC地址
+	 * @param macAddress 设备 MAC地址
 	 * @param listener 结果接口
 	 */
-	public static void registerEcg(Context context, String ecgEcho, String vMacAddress, JkezRegEcgListener listener)
+	public static void registerEcg(Context context, String ecgEcho, String macAddress, JkezRegEcgListener listener)
 	{
 		// Without network, onError is called and no registration is attempted. A null listener
 		// makes this silent.
@@ -149,7 +149,7 @@ public class JkezAPIMain
 			return;
 		}
 		
-		EcgRegisterAdapter.registerEcg(ecgEcho, vMacAddress, new RegEcgCallback(listener));
+		EcgRegisterAdapter.registerEcg(ecgEcho, macAddress, new RegEcgCallback(listener));
 	}
 	
 	/**

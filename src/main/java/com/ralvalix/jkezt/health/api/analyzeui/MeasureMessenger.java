@@ -16,10 +16,10 @@ public final class MeasureMessenger {
     /**
      * what must be 1, 2 or 3; any other value is dropped by the handler.
      */
-    public static void send(int what, HealthMeasureType hmtype, Object data, HealthMeasureListener hListener){
+    public static void send(int what, HealthMeasureType type, Object data, HealthMeasureListener listener){
         Message msg = new Message();
         msg.what = what;
-        msg.obj = new MeasureData(data,hmtype,hListener);
+        msg.obj = new MeasureData(data,type,listener);
         handler.sendMessage(msg);
     }
 }
