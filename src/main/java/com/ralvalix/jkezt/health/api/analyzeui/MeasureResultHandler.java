@@ -10,7 +10,6 @@ import com.ralvalix.jkezt.health.utils.HealthMeasureListener;
 import com.ralvalix.jkezt.health.utils.HealthMeasureType;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * The listener, data and timer live in static fields, so only one blood-pressure measurement is
@@ -40,8 +39,7 @@ public final class MeasureResultHandler
 			
 			// A daemon timer, so a pending timeout does not keep the process alive.
 			MeasureResultHandler.timer = new Timer(true);
-			TimerTask task = new TimeoutTask();
-			MeasureResultHandler.timer.schedule(task, 3000);
+			MeasureResultHandler.timer.schedule(new TimeoutTask(), 3000);
 		}
 		else if (data.getType() == 2)
 		{
