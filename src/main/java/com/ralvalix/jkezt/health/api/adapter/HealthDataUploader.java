@@ -147,7 +147,7 @@ public final class HealthDataUploader
       String[] attrNames = { "createTime", "id" };
       xmlParams.setAttrNames(attrNames);
       xmlParams.setRootTag("success");
-      ConnectUtils.postRequest(uploadUrl, params.toString(), xmlParams, new BsUploadCallback2());
+      ConnectUtils.postRequest(uploadUrl, params.toString(), xmlParams, new CholUploadCallback());
     }
   }
 
@@ -225,7 +225,7 @@ public final class HealthDataUploader
       String[] attrNames = { "createTime", "id" };
       xmlParams.setAttrNames(attrNames);
       xmlParams.setRootTag("success");
-      ConnectUtils.postRequest(uploadUrl, params.toString(), xmlParams, new BsUploadLogCallback());
+      ConnectUtils.postRequest(uploadUrl, params.toString(), xmlParams, new UaUploadCallback());
     }
   }
 

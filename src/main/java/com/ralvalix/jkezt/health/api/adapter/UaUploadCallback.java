@@ -4,7 +4,7 @@ import com.ralvalix.jkezt.model.ConnectResult;
 import com.ralvalix.jkezt.nozzle.ResultCallback;
 import com.ralvalix.jkezt.utils.Logger;
 
-final class BsUploadLogCallback
+final class UaUploadCallback
   implements ResultCallback
 {
   @Override

@@ -5,9 +5,9 @@ import com.ralvalix.jkezt.nozzle.ResultCallback;
 import com.ralvalix.jkezt.utils.Logger;
 
 /**
- * Upload callback for bs data. It only logs the outcome and ignores the ConnectResult.
+ * Upload callback for cholesterol data. It only logs the outcome (as bs data) and ignores the ConnectResult.
  */
-final class BsUploadCallback2 implements ResultCallback {
+final class CholUploadCallback implements ResultCallback {
 	@Override
 	public final void onSuccess(ConnectResult connectResult) {
 		Logger.log("HealthApiAdapter", "upload bs data success..");
