@@ -477,7 +477,7 @@ public class KoPluginImplNew {
 	// 已有的权限立即回调；缺少的由 PermissionsActivity 申请后回调
 	public void permission(String[] permissions, Object pWebview, String callbackID) {
 		Activity host = MyApplication.getSDK_WebApp();
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionsChecker.lacksPermissions(host, 0, permissions)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionsChecker.hasPermissions(host, 0, permissions)) {
 			// a new int[] holds only 0 = PackageManager.PERMISSION_GRANTED
 			PermissionsActivity.answer(pWebview, callbackID, permissions, new int[permissions.length]);
 		} else {

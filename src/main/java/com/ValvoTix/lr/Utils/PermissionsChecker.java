@@ -29,13 +29,13 @@ public class PermissionsChecker {
      * returns true.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static boolean lacksPermissions(Activity context,int mREQUEST_CODE,String... permissions) {
+    public static boolean hasPermissions(Activity context,int mREQUEST_CODE,String... permissions) {
         mContext = context.getApplicationContext();
         mActivity = context;
         REQUEST_CODE = mREQUEST_CODE;
         Permissions=permissions;
         for (String permission : permissions) {
-            if (!lacksPermission(permission)) {
+            if (!hasPermission(permission)) {
                 return false;
             }
         }
@@ -47,9 +47,9 @@ public class PermissionsChecker {
      * first.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static boolean lacksPermissions(String... permissions) {
+    public static boolean hasPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (!lacksPermission(permission)) {
+            if (!hasPermission(permission)) {
                 return false;
             }
         }
@@ -58,7 +58,7 @@ public class PermissionsChecker {
 
     // 判断是否已获得权限
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private static boolean lacksPermission(String permission) {
+    private static boolean hasPermission(String permission) {
         return mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
     /**
