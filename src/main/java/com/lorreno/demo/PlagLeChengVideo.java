@@ -15,11 +15,11 @@ import java.util.List;
 
 public class PlagLeChengVideo {
 
-    private static Context mContent;
+    private static Context mContext;
     private static OnListener mOnListener;
 
-    public static void Init(Context content, String AppID, String AppSecret, String token, String PhoneNumber, OnListener onListener) {
-        mContent = content;
+    public static void Init(Context context, String AppID, String AppSecret, String token, String PhoneNumber, OnListener onListener) {
+        mContext = context;
         mOnListener = onListener;
         // Fixed credentials are used; the AppID and AppSecret arguments are ignored.
         Business.getInstance().init("YOUR_APP_ID", "YOUR_APP_SECRET", "openapi.lorreno.cn:443");
@@ -42,7 +42,7 @@ public class PlagLeChengVideo {
                         mOnListener.OnChannelList(mChannelInfoList);
                     }
                 } else {
-                    Toast.makeText(mContent, retObject.mMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, retObject.mMsg, Toast.LENGTH_SHORT).show();
                     if(mOnListener!=null)
                     {
                         // On failure the listener gets null rather than an empty list.
@@ -54,10 +54,10 @@ public class PlagLeChengVideo {
     }
 
     /**
-     * Init must have run first, since mContent is only set there.
+     * Init must have run first, since mContext is only set there.
      */
     public static void PlayVedio(String guid) {
-        Intent intent = new Intent(mContent, MediaPlayActivity.class);
+        Intent intent = new Intent(mContext, MediaPlayActivity.class);
         Log.d("ContentValues", "PlayVedio: " + guid);
         intent.putExtra("UUID", guid);
         intent.putExtra("TYPE", 1);
@@ -66,7 +66,7 @@ public class PlagLeChengVideo {
         // This flag is needed because the stored context may not be an Activity, and starting an
         // activity from a non-Activity context requires a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContent.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public abstract static class OnListener {
