@@ -15,9 +15,9 @@ public class SDK_WebApp extends Activity {
         super.onCreate(savedInstanceState);
         // Starts PandoraEntry in a new task and finishes this activity 20 ms later, so it never
         // shows a screen of its own.
-        Intent m=new Intent(this, PandoraEntry.class);
-        m.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(m);
+        Intent intent=new Intent(this, PandoraEntry.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
