@@ -157,10 +157,10 @@ public class KoPluginImplNew {
 
 	// OCR异步调用回调函数，从C-Java进入MUI-JS界面
 	// OCR 识别后的数据返回给 （msg: 返回的消息）
-	public static void getIDCardInfo(JSONObject ReturnString) {
+	public static void getIDCardInfo(JSONObject result) {
 		
 		// 返回数据到MUI(JS)界面
-		JSUtil.execCallback(iWebview, CallBackID, ReturnString, JSUtil.OK, false);
+		JSUtil.execCallback(iWebview, CallBackID, result, JSUtil.OK, false);
 
 	}
 
