@@ -288,8 +288,7 @@ public class KoPluginImplNew {
 		}
 
 		// 使用JS对象的转发方法返回,否则JS执行回调函数字符错误
-		String ret = MyApplication.wrapJsVar(retJSONObj);
-		return ret;
+		return MyApplication.wrapJsVar(retJSONObj);
 	}
 
 	/**
@@ -297,7 +296,7 @@ public class KoPluginImplNew {
 	 * 
 	 * @param pWebview:
 	 * @param array:
-	 * @return ret (返回值)
+	 * @return 返回值
 	 */
 	public String PluginTestFunctionSync(Object pWebview, JSONArray array) {
 
@@ -311,8 +310,7 @@ public class KoPluginImplNew {
 		// Missing arguments read as empty strings: ["a","b"] gives "a-b--".
 		ReturnValue = Argus1 + "-" + Argus2 + "-" + Argus3 + "-" + Argus4;
 
-		String ret = MyApplication.wrapJsVar(ReturnValue, true);
-		return ret;
+		return MyApplication.wrapJsVar(ReturnValue, true);
 	}
 
 	// *******************************************************************************************************************************
