@@ -77,9 +77,9 @@ public class RotateView extends android.support.v7.widget.AppCompatImageView imp
                 if (mCurDegree > mToDegree) {
                     mCurDegree-=1F;
                 }
-                Message localMessage = new Message();
-                localMessage.what = 1;
-                handler.sendMessage(localMessage);
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
                 SystemClock.sleep(10);
             }
         } catch (Exception ex) {
