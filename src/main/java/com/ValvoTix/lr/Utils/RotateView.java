@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-public class RotateView extends android.support.v7.widget.AppCompatImageView implements Runnable {
+public class RotateView extends AppCompatImageView implements Runnable {
     private volatile float mCurDegree = 0F;
     private volatile float mToDegree = 0F;
     /** The thread that turns the dial while the view is in a window; null while it is not. */
