@@ -271,7 +271,7 @@ public abstract class MeasureActivity extends Activity {
         filter.addAction("ACTION_CONNECT_SUCCESS");
         filter.addAction("ACTION_CONNECT_ERROR");
         filter.addAction("ACTION_DISCONNECT");
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
