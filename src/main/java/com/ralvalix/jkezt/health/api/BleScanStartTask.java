@@ -22,11 +22,9 @@ final class BleScanStartTask
     {
       Logger.log("HealthMeasureActivity", "ble scanning first");
       this.activity.bleScanning = new BleScanning();
-      BleScanning localBleScanning2 = this.activity.bleScanning;
       // The listener must be in place before the scan starts: a device found at once reports to it.
-      localBleScanning2.setOnNotifofFound(new DeviceNotifyListener(this));
-      HealthMeasureUIActivity localHealthMeasureUIActivity = this.activity;
-      localBleScanning2.initBtScan(localHealthMeasureUIActivity, localHealthMeasureUIActivity, localHealthMeasureUIActivity.measureType);
+      this.activity.bleScanning.setOnNotifofFound(new DeviceNotifyListener(this));
+      this.activity.bleScanning.initBtScan(this.activity, this.activity, this.activity.measureType);
     }
     else
     {

@@ -147,7 +147,6 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		this.measureType2 = measureType;
 		resumed=true;
 		sessionStarted = true;
-		boolean isEnabled = this.sessionStarted;
 		startMeasuring(measureType);
 		BloodChemistryAnalyzer.resetResultFlag();
 	
@@ -183,19 +182,16 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 
 	private void showBpResult(BTBpData bpinfo)
 	{
-		HealthMeasureType type = measureType2;
 		BpErrorHandler.handleBpData(this, bpinfo, listener);
 	}
 
 	private void showBpResultWithCode(BTBpData bpinfo, int cmd)
 	{
-		HealthMeasureType type = measureType2;
 		BpStateHandler.handleBpState(this, bpinfo, listener,new PgBpStepListener(this,cmd));
 	}
 
 	private void showBsResult(BTBsData bsinfo)
 	{
-		HealthMeasureType type = measureType2;
 		BsResultHandler.handleBsResult(this, bsinfo, listener);
 	}
 
@@ -207,13 +203,11 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 			this.writeDelayed(pendingCharacteristic, "BT:0", 500, cmd);
 		 }
 		
-		HealthMeasureType type = measureType2;
 		BpErrorHandler.handleBsData(this, bsinfo, listener);
 	}
 
 	private void showScaleResult(BtScaleData scaledata)
 	{
-		HealthMeasureType type = measureType2;
 		WeightResultHandler.handleWeightResult(this, scaledata, listener);
 	}
 
@@ -224,7 +218,6 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 
 	private void showRbpResult(BTBpData bpinfo, int cmd)
 	{
-		HealthMeasureType type = measureType2;
 		BpStatusHandler.handleBpStatus(this, bpinfo, listener,new BpStepListener(this, cmd));
 	}
 
@@ -290,7 +283,6 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		else if (AppConfig.connectedDeviceName.contains("Yuwell BloodPressure"))
 		{
 			BTBpData bpinfo = (BTBpData)obj;
-			HealthMeasureType type = measureType2;
 			MeasureResultHandler.handleBpData(this, bpinfo, listener);
 		}
 		else if( AppConfig.connectedDeviceName.contains("BT-BPM") )   {
@@ -304,26 +296,22 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		else if(AppConfig.connectedDeviceName.contains("eBlood-Pressure"))
 		{
 			BTBpData bpinfo = (BTBpData)obj;
-			HealthMeasureType type = measureType2;
 			BpReadingHandler.handleBpReading(this, bpinfo, listener, 
 					new DouAnalyzeStepListener(this));
 		}
 		else if(AppConfig.connectedDeviceName.contains("Bluetooth BP"))
 		{
 			BTBpData bpinfo = (BTBpData)obj;
-			HealthMeasureType type =measureType2;
 			BpOutcomeHandler.handleBpOutcome(this, bpinfo, listener, new DouNotifyStepListener(this));
 		}
 		else if(AppConfig.connectedDeviceName.contains("Yuwell Glucose"))
 		{
 			BTBsData bsinfo = (BTBsData)obj;
-			HealthMeasureType type = measureType2;
 			MeasureResultHandler.handleBsData(this, bsinfo, listener);
 		}
 		else if(AppConfig.connectedDeviceName.contains("Sinocare"))
 		{
 			BTBsData bsinfo = (BTBsData)obj;
-			HealthMeasureType type = measureType2;
 			BsProcessHandler.handleBsProcess(this, bsinfo, listener);
 		}
 		else if(AppConfig.connectedDeviceName.contains("BeneCheck"))
@@ -349,7 +337,6 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		else if(AppConfig.connectedDeviceName.contains("finltop"))
 		{
 			BTBsData bsinfo = (BTBsData)obj;
-			HealthMeasureType type = measureType2;
 			BsDataDispatcher.dispatchBsData(this, bsinfo, listener);
 		}
 	    else  if (AppConfig.connectedDeviceName.contains("BT-BGM") )  { 
@@ -359,7 +346,6 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		} else if( AppConfig.connectedDeviceName.contains("IR Thermo") )  {
 			//测量温度
 			BTTptData ptdata = (BTTptData)obj;
-			HealthMeasureType type = measureType2;
 			TemperatureResultHandler.handleTemperatureResult(this, ptdata, listener);
 
 		}	

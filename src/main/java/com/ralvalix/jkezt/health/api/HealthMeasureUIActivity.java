@@ -113,18 +113,15 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
 
     /*蓝牙血压数据*/
     private void handleBpData(BTBpData obj) {
-        HealthMeasureType healthMeasureType = this.measureType;
         BpErrorHandler.handleBpData(this, obj, this.listener);
     }
 
     /*处理蓝牙血压状态值*/
     private void handleBpState(BTBpData obj, int step) {
-        HealthMeasureType healthMeasureType = this.measureType;
         BpStateHandler.handleBpState(this, obj, this.listener, new BtStepListener(this,step));
     }
     /*处理蓝牙血糖结果*/
     private void handleBsResult(BTBsData obj) {
-        HealthMeasureType healthMeasureType = this.measureType;
         BsResultHandler.handleBsResult(this, obj, this.listener);
     }
     /*蓝牙血糖*/
@@ -134,7 +131,6 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
         if (1 == obj.getType()) {
             sendDelayed(dataCharacteristic, "BT:0", 500, step);
         }
-        HealthMeasureType healthMeasureType = this.measureType;
         BpErrorHandler.handleBsData(this, obj, this.listener);
     }
 
@@ -149,7 +145,6 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
             sendStartCommand(dataCharacteristic);
             return;
         }
-        HealthMeasureType healthMeasureType = this.measureType;
         WeightResultHandler.handleWeightResult(this, btScaleData, this.listener);
     }
 
@@ -168,7 +163,6 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
 
     /*蓝牙血压状态*/
     private void handleBpStatusStep(BTBpData obj, int type) {
-        HealthMeasureType healthMeasureType = this.measureType;
         BpStatusHandler.handleBpStatus(this, obj, this.listener, new MeasureResultSender(this,type));
     }
 
@@ -244,7 +238,6 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
         }else if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar") || AppConfig.connectedDeviceName.contains("Carenovo")) {
             handleBsResult((BTBsData) object);
         } else if (AppConfig.connectedDeviceName.contains("Yuwell BloodPressure")) {
-            HealthMeasureType healthMeasureType = this.measureType;
             MeasureResultHandler.handleBpData(this, (BTBpData) object, this.listener);
 
         } else if (AppConfig.connectedDeviceName.contains("BT-BPM")) {
@@ -252,16 +245,12 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
         } else if (AppConfig.connectedDeviceName.contains("RBP")) {
             handleBpStatusStep((BTBpData) object, 4);
         } else if (AppConfig.connectedDeviceName.contains("eBlood-Pressure")) {
-            HealthMeasureType healthMeasureType = this.measureType;
             BpReadingHandler.handleBpReading(this, (BTBpData) object, this.listener, new AnalyzeResultHandler(this));
         } else if (AppConfig.connectedDeviceName.contains("Bluetooth BP")) {
-            HealthMeasureType healthMeasureType = this.measureType;
             BpOutcomeHandler.handleBpOutcome(this, (BTBpData) object, this.listener, new NotifyResultHandler(this));
         } else if (AppConfig.connectedDeviceName.contains("Yuwell Glucose")) {
-            HealthMeasureType healthMeasureType = this.measureType;
             MeasureResultHandler.handleBsData(this, (BTBsData) object, this.listener);
         } else if (AppConfig.connectedDeviceName.contains("Sinocare")) {
-            HealthMeasureType healthMeasureType = this.measureType;
             BsProcessHandler.handleBsProcess(this, (BTBsData) object, this.listener);
         } else if (AppConfig.connectedDeviceName.contains("BeneCheck")) {
             // Only these three measure types are forwarded; any other type is ignored.
@@ -273,12 +262,10 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
                 dispatchValue((BTCholData) object);
             }
         } else if (AppConfig.connectedDeviceName.contains("finltop")) {
-            HealthMeasureType healthMeasureType = this.measureType;
             BsDataDispatcher.dispatchBsData(this, (BTBsData) object, this.listener);
         } else if (AppConfig.connectedDeviceName.contains("BT-BGM")) {
             handleBsDataWithStep((BTBsData) object, 4);
         } else if (AppConfig.connectedDeviceName.contains("IR Thermo")) {
-            HealthMeasureType healthMeasureType = this.measureType;
             TemperatureResultHandler.handleTemperatureResult(this, (BTTptData) object, this.listener);
         } else if (AppConfig.connectedDeviceName.contains("SWAN")) {
             handleScaleData((BtScaleData) object);
@@ -297,8 +284,6 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
                 sendStartCommand(dataCharacteristic);
                 return;
             }
-            HealthMeasureType healthMeasureType = this.measureType;
-            HealthMeasureListener listener = this.listener;
             if (data.getType() == 1) {
                 MeasureMessenger.send(2, HealthMeasureType.BTSCALETYPE, data, listener);
                 HealthDataUploader.uploadBodyCompositionData(this, data);

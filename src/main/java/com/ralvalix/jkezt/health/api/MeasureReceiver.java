@@ -39,20 +39,15 @@ final class MeasureReceiver extends BroadcastReceiver {
          // handler, and unlisted measure types are ignored.
          if (deviceName != null) {
             if (this.activity.measureType == HealthMeasureType.BTBPTYPE) {
-               MeasureActivity measureActivity = this.activity;
-               measureActivity.foundBpDevice(measureActivity.selectedDevice);
+               this.activity.foundBpDevice(this.activity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTBSTYPE) {
-               MeasureActivity measureActivity = this.activity;
-               measureActivity.foundBsDevice(measureActivity.selectedDevice);
+               this.activity.foundBsDevice(this.activity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTWEIGHTTYPE) {
-               MeasureActivity measureActivity = this.activity;
-               measureActivity.foundScaleDevice(measureActivity.selectedDevice);
+               this.activity.foundScaleDevice(this.activity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTSCALETYPE) {
-               MeasureActivity measureActivity = this.activity;
-               measureActivity.foundScaleDevice(measureActivity.selectedDevice);
+               this.activity.foundScaleDevice(this.activity.selectedDevice);
             } else if (this.activity.measureType == HealthMeasureType.BTALLTYPE) {
-               MeasureActivity measureActivity = this.activity;
-               measureActivity.foundAnyDevice(measureActivity.selectedDevice);
+               this.activity.foundAnyDevice(this.activity.selectedDevice);
             }
          }
       } else if ("ACTION_CONNECT_SUCCESS".equals(action)) {
