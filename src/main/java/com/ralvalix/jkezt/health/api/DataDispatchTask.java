@@ -44,33 +44,33 @@ final class DataDispatchTask
     {
       // Parsers are created on first use and stored on the activity, so later payloads reuse the
       // same instance.
-      if (this.activity.bpAnalyzer == null)
-        this.activity.bpAnalyzer = new PgBpAnalyzer();
-      BTBpData localBTBpData = this.activity.bpAnalyzer.parseResponse(this.payload);
+      if (this.activity.pgBpAnalyzer == null)
+        this.activity.pgBpAnalyzer = new PgBpAnalyzer();
+      BTBpData localBTBpData = this.activity.pgBpAnalyzer.parseResponse(this.payload);
       this.activity.BtActionDataToHigh(localBTBpData);
     }
     else if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar"))
     {
-      if (this.activity.measureAnalyzer == null)
-        this.activity.measureAnalyzer = new BloodSugarAnalyzer();
-      BTBsData localBTBsData = this.activity.measureAnalyzer.parseFrame(this.payload);
+      if (this.activity.bloodSugarAnalyzer == null)
+        this.activity.bloodSugarAnalyzer = new BloodSugarAnalyzer();
+      BTBsData localBTBsData = this.activity.bloodSugarAnalyzer.parseFrame(this.payload);
       this.activity.BtActionDataToHigh(localBTBsData);
     }
     else if (AppConfig.connectedDeviceName.contains("Yuwell BloodPressure"))
     {
       // The glucose branch below uses this same field and class, and whichever branch runs first
       // creates the instance.
-      if (this.activity.bsAnalyzer == null)
-        this.activity.bsAnalyzer = new YuWellAnalyzer();
-      BTBpData localBTBpData = this.activity.bsAnalyzer.parseBpPacket(this.payload);
+      if (this.activity.yuWellAnalyzer == null)
+        this.activity.yuWellAnalyzer = new YuWellAnalyzer();
+      BTBpData localBTBpData = this.activity.yuWellAnalyzer.parseBpPacket(this.payload);
       this.activity.BtActionDataToHigh(localBTBpData);
     }
     else if (AppConfig.connectedDeviceName.contains("BT-BPM"))
     {
       // The BT-BGM branch uses this field too, so both names share one RdeAnalyzer instance.
-      if (this.activity.uaAnalyzer == null)
-        this.activity.uaAnalyzer = new RdeAnalyzer();
-      BTBpData localBTBpData = this.activity.uaAnalyzer.parseBpResponse(this.payload);
+      if (this.activity.rdeAnalyzer == null)
+        this.activity.rdeAnalyzer = new RdeAnalyzer();
+      BTBpData localBTBpData = this.activity.rdeAnalyzer.parseBpResponse(this.payload);
       this.activity.BtActionDataToHigh(localBTBpData);
     }
     else if (AppConfig.connectedDeviceName.contains("RBP"))
@@ -82,23 +82,23 @@ final class DataDispatchTask
     }
     else if (AppConfig.connectedDeviceName.contains("eBlood-Pressure"))
     {
-      if (this.activity.cholAnalyzer == null)
-        this.activity.cholAnalyzer = new BpAnalyzer();
-      BTBpData localBTBpData = this.activity.cholAnalyzer.parsePacket(this.payload);
+      if (this.activity.bpAnalyzer == null)
+        this.activity.bpAnalyzer = new BpAnalyzer();
+      BTBpData localBTBpData = this.activity.bpAnalyzer.parsePacket(this.payload);
       this.activity.BtActionDataToHigh(localBTBpData);
     }
     else if (AppConfig.connectedDeviceName.contains("Bluetooth BP"))
     {
-      if (this.activity.tptAnalyzer == null)
-        this.activity.tptAnalyzer = new BpPacketParser();
-      BTBpData localBTBpData = this.activity.tptAnalyzer.parseBpData(this.payload);
+      if (this.activity.bpPacketParser == null)
+        this.activity.bpPacketParser = new BpPacketParser();
+      BTBpData localBTBpData = this.activity.bpPacketParser.parseBpData(this.payload);
       this.activity.BtActionDataToHigh(localBTBpData);
     }
     else if (AppConfig.connectedDeviceName.contains("Yuwell Glucose"))
     {
-      if (this.activity.bsAnalyzer == null)
-        this.activity.bsAnalyzer = new YuWellAnalyzer();
-      BTBsData localBTBsData = this.activity.bsAnalyzer.parseBsPacket(this.payload);
+      if (this.activity.yuWellAnalyzer == null)
+        this.activity.yuWellAnalyzer = new YuWellAnalyzer();
+      BTBsData localBTBsData = this.activity.yuWellAnalyzer.parseBsPacket(this.payload);
       this.activity.BtActionDataToHigh(localBTBsData);
     }
     else if (AppConfig.connectedDeviceName.contains("Sinocare"))
@@ -110,30 +110,30 @@ final class DataDispatchTask
     }
     else if (AppConfig.connectedDeviceName.contains("BeneCheck"))
     {
-      if (this.activity.bpmAnalyzer == null)
-        this.activity.bpmAnalyzer = new BloodChemistryAnalyzer();
+      if (this.activity.bloodChemistryAnalyzer == null)
+        this.activity.bloodChemistryAnalyzer = new BloodChemistryAnalyzer();
       // Here the activity's measureType2 picks the parse method. Any type not listed leaves
       // the payload unparsed.
       if (this.activity.measureType2 == HealthMeasureType.BTUATYPE)
       {
-        BTUaData localBTUaData = this.activity.bpmAnalyzer.parseUa(this.payload);
+        BTUaData localBTUaData = this.activity.bloodChemistryAnalyzer.parseUa(this.payload);
         this.activity.BtActionDataToHigh(localBTUaData);
       }
       else if (this.activity.measureType2 == HealthMeasureType.BTCHOLTYPE)
       {
-        BTCholData localBTCholData = this.activity.bpmAnalyzer.parseChol(this.payload);
+        BTCholData localBTCholData = this.activity.bloodChemistryAnalyzer.parseChol(this.payload);
         this.activity.BtActionDataToHigh(localBTCholData);
       }
       else if (this.activity.measureType2 == HealthMeasureType.BTBSTYPE)
       {
-        BTBsData localBTBsData = this.activity.bpmAnalyzer.parseBs(this.payload);
+        BTBsData localBTBsData = this.activity.bloodChemistryAnalyzer.parseBs(this.payload);
         this.activity.BtActionDataToHigh(localBTBsData);
       }
       else if (this.activity.measureType2 == HealthMeasureType.BTALLTYPE)
       {
-        Object localObject = this.activity.bpmAnalyzer.parseByType(this.payload);
+        Object localObject = this.activity.bloodChemistryAnalyzer.parseByType(this.payload);
         // report the result under the type the meter sent, then go back to accepting all types
-        switch (this.activity.bpmAnalyzer.getMode())
+        switch (this.activity.bloodChemistryAnalyzer.getMode())
         {
         case 0:
           this.activity.measureType2 = HealthMeasureType.BTBSTYPE;
@@ -156,23 +156,23 @@ final class DataDispatchTask
     }
     else if (AppConfig.connectedDeviceName.contains("finltop"))
     {
-      if (this.activity.fatScaleAnalyzer == null)
-        this.activity.fatScaleAnalyzer = new BloodSugarAnalyzer2();
-      BTBsData localBTBsData = this.activity.fatScaleAnalyzer.receiveSinglePacket(this.payload);
+      if (this.activity.bloodSugarAnalyzer2 == null)
+        this.activity.bloodSugarAnalyzer2 = new BloodSugarAnalyzer2();
+      BTBsData localBTBsData = this.activity.bloodSugarAnalyzer2.receiveSinglePacket(this.payload);
       this.activity.BtActionDataToHigh(localBTBsData);
     }
     else if (AppConfig.connectedDeviceName.contains("BT-BGM"))
     {
-      if (this.activity.uaAnalyzer == null)
-        this.activity.uaAnalyzer = new RdeAnalyzer();
-      BTBsData localBTBsData = this.activity.uaAnalyzer.parseBsResponse(this.payload);
+      if (this.activity.rdeAnalyzer == null)
+        this.activity.rdeAnalyzer = new RdeAnalyzer();
+      BTBsData localBTBsData = this.activity.rdeAnalyzer.parseBsResponse(this.payload);
       this.activity.BtActionDataToHigh(localBTBsData);
     }
     else if (AppConfig.connectedDeviceName.contains("IR Thermo"))
     {
-      if (this.activity.scaleAnalyzer == null)
-        this.activity.scaleAnalyzer = new TemperatureAnalyzer();
-      BTTptData localBTTptData = this.activity.scaleAnalyzer.parsePacket(this.payload);
+      if (this.activity.temperatureAnalyzer == null)
+        this.activity.temperatureAnalyzer = new TemperatureAnalyzer();
+      BTTptData localBTTptData = this.activity.temperatureAnalyzer.parsePacket(this.payload);
       this.activity.BtActionDataToHigh(localBTTptData);
     }
   }

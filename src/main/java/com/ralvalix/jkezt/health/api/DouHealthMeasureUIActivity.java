@@ -58,7 +58,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	 * BT-BGM result arrives.
 	 */
 	BluetoothGattCharacteristic pendingCharacteristic;
-	BloodSugarAnalyzer measureAnalyzer;
+	BloodSugarAnalyzer bloodSugarAnalyzer;
 	HealthMeasureListener listener;
 	HealthMeasureType measureType2;
 	BleWrapper bleWrapper=null;
@@ -71,16 +71,16 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	boolean sessionStarted = false;
 	boolean scanning = false;
 
-	PgBpAnalyzer bpAnalyzer = null;
-	YuWellAnalyzer bsAnalyzer = null;
-	RdeAnalyzer uaAnalyzer = null; 
+	PgBpAnalyzer pgBpAnalyzer = null;
+	YuWellAnalyzer yuWellAnalyzer = null;
+	RdeAnalyzer rdeAnalyzer = null; 
 	MbbBpAnalyzer rbpAnalyzer = null;
-	BpAnalyzer cholAnalyzer = null; 
-	BpPacketParser tptAnalyzer = null;
-	TemperatureAnalyzer scaleAnalyzer = null;
+	BpAnalyzer bpAnalyzer = null; 
+	BpPacketParser bpPacketParser = null;
+	TemperatureAnalyzer temperatureAnalyzer = null;
 	BsAnalyzer sinocareAnalyzer = null;
-	BloodChemistryAnalyzer bpmAnalyzer = null;
-	BloodSugarAnalyzer2 fatScaleAnalyzer = null;
+	BloodChemistryAnalyzer bloodChemistryAnalyzer = null;
+	BloodSugarAnalyzer2 bloodSugarAnalyzer2 = null;
 	
 	
 	/**
