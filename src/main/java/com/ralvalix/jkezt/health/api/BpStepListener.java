@@ -7,29 +7,29 @@ final class BpStepListener
   implements ResultCodeListener
 {
   final DouHealthMeasureUIActivity activity;
-  private final int measureType;
+  private final int step;
 
   BpStepListener(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, int paramInt)
   {
     this.activity = paramDouHealthMeasureUIActivity;
-    this.measureType = paramInt;
+    this.step = paramInt;
   }
 
   @Override
   public final void onResultCode(int paramInt)
   {
-    // Code 0 sends mode 4 and code 1 sends mode 2; other codes are ignored. Any measureType except
+    // Code 0 sends mode 4 and code 1 sends mode 2; other codes are ignored. Any step except
     // 4 goes through BtSend, unlike PgBpStepListener.
     if (paramInt == 0)
     {
-      if (4 == this.measureType)
+      if (4 == this.step)
         MbbBpAnalyzer.sendMode4(this.activity.bleWrapper, this.activity.pendingCharacteristic);
       else
         this.activity.BtSend(MbbBpAnalyzer.mode4Command(), "BPDATA");
     }
     else if (1 == paramInt)
     {
-      if (4 == this.measureType)
+      if (4 == this.step)
         MbbBpAnalyzer.sendMode2(this.activity.bleWrapper, this.activity.pendingCharacteristic);
       else
         this.activity.BtSend(MbbBpAnalyzer.mode2Command(), "BPDATA");

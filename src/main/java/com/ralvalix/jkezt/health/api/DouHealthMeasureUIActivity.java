@@ -90,11 +90,11 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 
 	
 	//发送数据带延迟
-	final void writeDelayed(BluetoothGattCharacteristic characteristic , String data,int delay,int errorType)
+	final void writeDelayed(BluetoothGattCharacteristic characteristic , String data,int delay,int step)
 	{
 		// new Handler() binds to the calling thread's Looper, so this must be called on a thread
 		// that has one.
-		new Handler().postDelayed(new DouDataSendRunnable(this, errorType, characteristic,data), delay);
+		new Handler().postDelayed(new DouDataSendRunnable(this, step, characteristic,data), delay);
 	}
 
 	//重新设置指令超时任务并延迟执行
@@ -197,7 +197,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 
 	private void showBsResultWithDelay(BTBsData bsinfo, int cmd)
 	{
-		// Type 1 makes the activity answer "BT:0" 500 ms later, with cmd passed as the error type.
+		// Type 1 makes the activity answer "BT:0" 500 ms later, with cmd passed as the step.
 		if( 1 == bsinfo.getType() ) 
 		 {
 			this.writeDelayed(pendingCharacteristic, "BT:0", 500, cmd);

@@ -5,19 +5,19 @@ import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
 
 final class DouNotifyStepListener implements ResultCodeListener {
 
-   private final int mark;
+   private final int step;
    final DouHealthMeasureUIActivity activity;
 
    DouNotifyStepListener(DouHealthMeasureUIActivity activity) {
       this.activity = activity;
-      this.mark = 4;
+      this.step = 4;
    }
 
    @Override
    public final void onResultCode(int resultCode) {
-      // mark is always 4, so only result code 3 sends BpPacketParser's start command on
+      // step is always 4, so only result code 3 sends BpPacketParser's start command on
       // pendingCharacteristic.
-      if (3 == resultCode && 4 == this.mark) {
+      if (3 == resultCode && 4 == this.step) {
          BpPacketParser.sendStartCommand(this.activity.bleWrapper, this.activity.pendingCharacteristic);
       }
 

@@ -162,8 +162,8 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
 
 
     /*蓝牙血压状态*/
-    private void handleBpStatusStep(BTBpData obj, int type) {
-        BpStatusHandler.handleBpStatus(this, obj, this.listener, new MeasureResultSender(this,type));
+    private void handleBpStatusStep(BTBpData obj, int step) {
+        BpStatusHandler.handleBpStatus(this, obj, this.listener, new MeasureResultSender(this,step));
     }
 
     static void postNotifySetup(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic) {

@@ -9,25 +9,25 @@ import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
 final class MeasureResultSender implements ResultCodeListener {
 
     final HealthMeasureUIActivity activity;
-    private final int measureType;
+    private final int step;
 
-    MeasureResultSender(HealthMeasureUIActivity activity, int measureType) {
+    MeasureResultSender(HealthMeasureUIActivity activity, int step) {
         this.activity = activity;
-        this.measureType = measureType;
+        this.step = step;
     }
 
     @Override
     public final void onResultCode(int code) {
         if(code==0){
-            // Type 4 writes straight to the BLE characteristic; every other type goes to the
+            // Step 4 writes straight to the BLE characteristic; every other step goes to the
             // service as a "BPDATA" broadcast.
-            if (4==measureType){
+            if (4==step){
                 MbbBpAnalyzer.sendMode4(activity.bleWrapper, activity.dataCharacteristic);
             } else {
                 activity.BtSend(MbbBpAnalyzer.mode4Command(),"BPDATA");
             }
         } else if(1==code){
-            if (4==measureType){
+            if (4==step){
                 MbbBpAnalyzer.sendMode2(activity.bleWrapper, activity.dataCharacteristic);
             } else {
                 activity.BtSend(MbbBpAnalyzer.mode2Command(),"BPDATA");

@@ -7,17 +7,17 @@ final class NotifyResultHandler implements ResultCodeListener {
 
     final HealthMeasureUIActivity activity;
 
-    private final int measureType;
+    private final int step;
 
     NotifyResultHandler(HealthMeasureUIActivity activity) {
         this.activity = activity;
         // Fixed at 4, so only code 3 triggers the start command.
-        measureType = 4;
+        step = 4;
     }
 
     @Override
     public final void onResultCode(int code) {
-        if (3==code&&measureType==4){
+        if (3==code&&step==4){
             BpPacketParser.sendStartCommand(activity.bleWrapper, activity.dataCharacteristic);
         }
     }

@@ -4,19 +4,19 @@ import com.ralvalix.cholesterol.analyze.PgBpAnalyzer;
 import com.ralvalix.jkezt.health.api.listener.ResultCodeListener;
 
 /**
- * Sends the next blood pressure command after a result code. measureType 4 writes through
+ * Sends the next blood pressure command after a result code. step 4 writes through
  * bleWrapper to pendingCharacteristic, and 2 goes through BtSend.
  */
 final class PgBpStepListener
   implements ResultCodeListener
 {
   final DouHealthMeasureUIActivity activity;
-  private final int measureType;
+  private final int step;
 
   PgBpStepListener(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, int paramInt)
   {
     this.activity = paramDouHealthMeasureUIActivity;
-    this.measureType = paramInt;
+    this.step = paramInt;
   }
 
   @Override
@@ -26,14 +26,14 @@ final class PgBpStepListener
     // and other codes do nothing.
     if (paramInt == 0)
     {
-      if (4 == this.measureType)
+      if (4 == this.step)
         PgBpAnalyzer.sendStartCommand(this.activity.bleWrapper, this.activity.pendingCharacteristic);
-      else if (2 == this.measureType)
+      else if (2 == this.step)
         this.activity.BtSend(PgBpAnalyzer.startCommand(), "BPDATA");
     }
     else if (2 == paramInt)
-      DouHealthMeasureUIActivity.postTimeoutTask(this.activity, 20000L, this.measureType);
+      DouHealthMeasureUIActivity.postTimeoutTask(this.activity, 20000L, this.step);
     else if (3 == paramInt)
-      DouHealthMeasureUIActivity.postTimeoutTask(this.activity, 4000L, this.measureType);
+      DouHealthMeasureUIActivity.postTimeoutTask(this.activity, 4000L, this.step);
   }
 }
