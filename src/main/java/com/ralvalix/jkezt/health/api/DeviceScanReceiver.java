@@ -27,23 +27,23 @@ final class DeviceScanReceiver extends BroadcastReceiver
   @Override
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    String str1 = paramIntent.getAction();
-    if ("ACTION_NOT_FOUND_DEVICE".equals(str1))
+    String action = paramIntent.getAction();
+    if ("ACTION_NOT_FOUND_DEVICE".equals(action))
     {
       Logger.log("MeasureActivity", "not found device");
     }
-    else if ("ACTION_ACTION_DISCOVERY_STARTED".equals(str1))
+    else if ("ACTION_ACTION_DISCOVERY_STARTED".equals(action))
     {
       Logger.log("MeasureActivity", "开始搜索执行");
     }
-    else if ("ACTION_FOUND_DEVICE".equals(str1))
+    else if ("ACTION_FOUND_DEVICE".equals(action))
     {
       // scannedDevice is replaced for every found device, even one with a null name for which no
       // match runs.
       this.activity.scannedDevice = ((BluetoothDevice)paramIntent.getExtras().get("DEVICE"));
-      String str2 = this.activity.scannedDevice.getName();
-      Logger.log("MeasureActivity", "name:" + str2);
-      if (str2 != null)
+      String deviceName = this.activity.scannedDevice.getName();
+      Logger.log("MeasureActivity", "name:" + deviceName);
+      if (deviceName != null)
       {
         // Measure types not listed only record the device.
         if (this.activity.mType == HealthMeasureType.BTBPTYPE)
@@ -56,41 +56,41 @@ final class DeviceScanReceiver extends BroadcastReceiver
           this.activity.matchDevice(this.activity.scannedDevice);
       }
     }
-    else if ("ACTION_CONNECT_SUCCESS".equals(str1))
+    else if ("ACTION_CONNECT_SUCCESS".equals(action))
     {
       // Cancel the pending timeout first so it cannot fire after the connection succeeds.
-      this.activity.timeoutHandler.removeCallbacks(this.activity.runnerable);
+      this.activity.timeoutHandler.removeCallbacks(this.activity.searchTimeoutTask);
       this.activity.resetConnectStatus();
       this.activity.BtActionConnectSussess();
       Logger.log("MeasureActivity", "已经连接成功");
     }
-    else if ("ACTION_DATA_TO_BS".equals(str1))
+    else if ("ACTION_DATA_TO_BS".equals(action))
     {
       // The cast must match the Serializable type the sender put under this key.
       BTBsData localBTBsData = (BTBsData)paramIntent.getExtras().getSerializable("BSDATA");
       this.activity.BtActionDataToLow(localBTBsData);
     }
-    else if ("ACTION_DATA_TO_BP".equals(str1))
+    else if ("ACTION_DATA_TO_BP".equals(action))
     {
       BTBpData localBTBpData = (BTBpData)paramIntent.getExtras().getSerializable("BPDATA");
       this.activity.BtActionDataToLow(localBTBpData);
     }
-    else if ("ACTION_DATA_TO_SCALE".equals(str1))
+    else if ("ACTION_DATA_TO_SCALE".equals(action))
     {
       BtScaleData localBtScaleData = (BtScaleData)paramIntent.getExtras().getSerializable("SCALEDATA");
       this.activity.BtActionDataToLow(localBtScaleData);
     }
-    else if ("ACTION_CONNECT_ERROR".equals(str1))
+    else if ("ACTION_CONNECT_ERROR".equals(action))
     {
       Logger.log("MeasureActivity", "ACTION_CONNECT_ERROR again");
       this.activity.resetConnectStatus();
       this.activity.BtActionConnectError();
-      this.activity.timeoutHandler.removeCallbacks(this.activity.runnerable);
+      this.activity.timeoutHandler.removeCallbacks(this.activity.searchTimeoutTask);
       // Each error posts a new ConnectRetryTask 2000 ms later, so a device that keeps failing is
       // retried every 2 s.
       this.activity.handler.postDelayed(new ConnectRetryTask(this), 2000L);
     }
-    else if ("ACTION_DISCONNECT".equals(str1))
+    else if ("ACTION_DISCONNECT".equals(action))
     {
       Logger.log("MeasureActivity", "ACTION_DISCONNECT");
       // A disconnect stops the timeout but schedules no reconnect.

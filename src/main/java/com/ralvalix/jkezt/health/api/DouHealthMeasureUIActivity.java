@@ -211,9 +211,9 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		WeightResultHandler.handleWeightResult(this, scaledata, listener);
 	}
 
-	private void showGenericResult(Object o2)
+	private void showGenericResult(Object result)
 	{
-		MeasureDispatcher.dispatchMeasure(this, o2, measureType2, listener);
+		MeasureDispatcher.dispatchMeasure(this, result, measureType2, listener);
 	}
 
 	private void showRbpResult(BTBpData bpinfo, int cmd)

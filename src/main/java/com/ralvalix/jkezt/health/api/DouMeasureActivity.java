@@ -79,12 +79,12 @@ public abstract class DouMeasureActivity extends Activity {
         return false;
     }
 
-    private void selectDevice(BluetoothDevice foundDev, HealthMeasureType btbptype) {
+    private void selectDevice(BluetoothDevice foundDev, HealthMeasureType type) {
         AppConfig.connectedDeviceName = foundDev.getName();
         // Cancels the pending 10 second search timeout so BtActionNotFoundDevice does not fire
         // after a device has been chosen.
-        timeoutHandler.removeCallbacks(runnerable);
-        BtActionFoundDev(foundDev, btbptype);
+        timeoutHandler.removeCallbacks(searchTimeoutTask);
+        BtActionFoundDev(foundDev, type);
         // selectedDevice must be set before BtConnect, which broadcasts only when it is non-null.
         selectedDevice = foundDev;
         // Taken: later matches wait until resetConnectStatus.
@@ -145,16 +145,16 @@ public abstract class DouMeasureActivity extends Activity {
      * 10秒内未找到设备则超时
      */
     void startSearchTimeout() {
-        // Each call replaces runnerable, so selectDevice and onDestroy can cancel only the most
+        // Each call replaces searchTimeoutTask, so selectDevice and onDestroy can cancel only the most
         // recently posted timeout.
-        runnerable = new Runnable() {
+        searchTimeoutTask = new Runnable() {
             @Override
             public void run() {
                 BtActionNotFoundDevice();
             }
         };
         // 10000 ms is the 10 second search window.
-        timeoutHandler.postDelayed(runnerable, 10000);
+        timeoutHandler.postDelayed(searchTimeoutTask, 10000);
     }
 
 
@@ -219,11 +219,11 @@ public abstract class DouMeasureActivity extends Activity {
     }
 
     Handler timeoutHandler = new Handler();
-    Runnable runnerable;
+    Runnable searchTimeoutTask;
 
     public void BtNotifyUI() {
 
-        // This uses a fresh Handler rather than timeoutHandler, so removeCallbacks on runnerable
+        // This uses a fresh Handler rather than timeoutHandler, so removeCallbacks on searchTimeoutTask
         // cannot cancel it.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -239,9 +239,9 @@ public abstract class DouMeasureActivity extends Activity {
     /**
      * 处理测量业务
      *
-     * @param btbs
+     * @param measureType
      */
-    protected final void startMeasuring(HealthMeasureType btbs) {
+    protected final void startMeasuring(HealthMeasureType measureType) {
         Intent intent = new Intent();
         intent.setClass(DouMeasureActivity.this, BluetoothClientService.class);
         startService(intent);
@@ -266,7 +266,7 @@ public abstract class DouMeasureActivity extends Activity {
         }
         Logger.log("MeasureActivity", "btbs start server");
 
-        mType = btbs;
+        mType = measureType;
         serverStarted = true;
         // Clears the previous session's name until selectDevice sets a new one.
         AppConfig.connectedDeviceName = "";
@@ -293,7 +293,7 @@ public abstract class DouMeasureActivity extends Activity {
         // IllegalArgumentException. The catch logs it, and the service is then not stopped.
         try {
             serverStarted = false;
-            timeoutHandler.removeCallbacks(runnerable);
+            timeoutHandler.removeCallbacks(searchTimeoutTask);
 
             Intent stopIntent = new Intent("ACTION_STOP_SERVICE");
             stopIntent.setPackage(getPackageName());

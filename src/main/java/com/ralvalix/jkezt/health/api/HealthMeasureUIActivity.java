@@ -91,10 +91,10 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
         new Handler().postDelayed(new SendStartCommandTask(this, characteristic), 2000);
     }
     /*延时发送蓝牙消息*/
-    final void sendDelayed(BluetoothGattCharacteristic c, String str, int i, int step) {
+    final void sendDelayed(BluetoothGattCharacteristic characteristic, String command, int delay, int step) {
         // Each call posts a new task on a new Handler bound to the calling thread's looper. These
         // tasks are not cancelled by removeCallbacks(sendRunnable).
-        new Handler().postDelayed(new DataSendTask(this, step, c, str), i);
+        new Handler().postDelayed(new DataSendTask(this, step, characteristic, command), delay);
     }
 
     /* Restarts the shared send runnable with the given step after the given delay. */
@@ -359,14 +359,14 @@ public class HealthMeasureUIActivity extends MeasureActivity implements BleWrapp
     @Override
     public void BtActionNotFoundDevice() {
         if (AppVersion.getVersion().compareTo(AppVersion.REQUIRED_VERSION) >= 0) {
-            boolean val = false;
-            // The wrapper is created on the first call only; val is true on every call where BLE
+            boolean bleAvailable = false;
+            // The wrapper is created on the first call only; bleAvailable is true on every call where BLE
             // hardware is available.
             if (bleWrapper == null) {
                 bleWrapper = new BleWrapper(this, this);
             }
-            val = bleWrapper.checkBleHardwareAvailable();
-            if (val) {
+            bleAvailable = bleWrapper.checkBleHardwareAvailable();
+            if (bleAvailable) {
                 // BLE scanning is started on the UI thread.
                 runOnUiThread(new BleScanStartTask(this));
             } else {

@@ -16,7 +16,7 @@ final class ScanTimeoutTask
   public final void run()
   {
     // On scan timeout, cancels its own pending post, stops the search, then updates the UI.
-    this.activity.timeoutHandler.removeCallbacks(this.activity.runnerable);
+    this.activity.timeoutHandler.removeCallbacks(this.activity.searchTimeoutTask);
     this.activity.BtCancelSearch();
     this.activity.BtNotifyUI();
     Logger.log("MeasureActivity", "2.0 scann timeout..");
