@@ -65,25 +65,19 @@ final class PostResultTask implements Runnable {
             Logger.log(ConnectUtils.TAG, content);
             try {
                 Message message = new Message();
-                int what = 1;
-                message.what = what;
-                MessagePayload msgPayload = new MessagePayload(ConnectUtils.parseResponse(xmlParams, content), callback);
-                message.obj = msgPayload;
+                message.what = 1;
+                message.obj = new MessagePayload(ConnectUtils.parseResponse(xmlParams, content), callback);
                 ConnectUtils.handler.sendMessage(message);
             } catch (Exception e1) {
                 Message message = new Message();
-                int what = 2;
-                message.what = what;
-                MessagePayload msgPayload = new MessagePayload(e1, callback);
-                message.obj = msgPayload;
+                message.what = 2;
+                message.obj = new MessagePayload(e1, callback);
                 ConnectUtils.handler.sendMessage(message);
             }
         } catch (Exception e2) {
             Message message = new Message();
-            int what = 3;
-            message.what = what;
-            MessagePayload msgPayload = new MessagePayload(e2, callback);
-            message.obj = msgPayload;
+            message.what = 3;
+            message.obj = new MessagePayload(e2, callback);
             ConnectUtils.handler.sendMessage(message);
         } finally {
             if (connection != null)

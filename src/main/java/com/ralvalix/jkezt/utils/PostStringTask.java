@@ -63,25 +63,19 @@ final class PostStringTask implements Runnable {
             Logger.log(ConnectUtils.TAG, content);
             try {
                 Message message = new Message();
-                int what = 4;
-                message.what = what;
-                MessagePayload msgPayload = new MessagePayload(content, callback);
-                message.obj = msgPayload;
+                message.what = 4;
+                message.obj = new MessagePayload(content, callback);
                 ConnectUtils.handler.sendMessage(message);
             } catch (Exception e1) {
                 Message message = new Message();
-                int what = 5;
-                message.what = what;
-                MessagePayload msgPayload = new MessagePayload(e1, callback);
-                message.obj = msgPayload;
+                message.what = 5;
+                message.obj = new MessagePayload(e1, callback);
                 ConnectUtils.handler.sendMessage(message);
             }
         } catch (Exception e2) {
             Message message = new Message();
-            int what = 6;
-            message.what = what;
-            MessagePayload msgPayload = new MessagePayload(e2, callback);
-            message.obj = msgPayload;
+            message.what = 6;
+            message.obj = new MessagePayload(e2, callback);
             ConnectUtils.handler.sendMessage(message);
         } finally {
             if (connection != null)

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralvalix.jkezt.model.ConnectResult;
-import com.ralvalix.jkezt.nozzle.ResultCallback;
 
 final class ResultHandler extends Handler {
 
@@ -23,33 +22,23 @@ final class ResultHandler extends Handler {
                 return;
             case 1:
                 if (data.resultCallback != null) {
-                    ConnectResult result = (ConnectResult) data.payload;
-                    ResultCallback callback = data.resultCallback;
-                    ConnectUtils.ConnectStatus status = ConnectUtils.ConnectStatus.RESULT_OK;
-                    callback.onSuccess(result);
+                    data.resultCallback.onSuccess((ConnectResult) data.payload);
                     return;
                 }
             case 4:
                 if (data.stringCallback != null) {
-                    String result = (String) data.payload;
-                    data.stringCallback.onResult(result);
+                    data.stringCallback.onResult((String) data.payload);
                     return;
                 }
             case 2:
                 if (data.resultCallback != null) {
-                    ResultCallback callback = data.resultCallback;
-                    ConnectUtils.ConnectStatus status = ConnectUtils.ConnectStatus.RESULT_PARSEERROR;
-                    Object error = data.payload;
-                    callback.onError();
+                    data.resultCallback.onError();
                     return;
                 }
             case 3:
         }
         if (data.resultCallback != null) {
-            ResultCallback callback = data.resultCallback;
-            ConnectUtils.ConnectStatus status = ConnectUtils.ConnectStatus.RESULT_ERROR;
-            Object error = data.payload;
-            callback.onError();
+            data.resultCallback.onError();
         }
     }
 }
