@@ -204,7 +204,7 @@ public class BluetoothClientService extends Service {
 			connectThread = null;
 		}
 		if (dataThread != null) {
-			dataThread.close2();
+			dataThread.close();
 			dataThread = null;
 		}
 		
@@ -238,7 +238,7 @@ public class BluetoothClientService extends Service {
 		// Clears the running flag, closes the data thread's socket and cancels a pending connect.
 		if (dataThread != null) {
 			dataThread.running = false;
-			dataThread.close2();
+			dataThread.close();
 		}
 		if (connectThread != null)
 			connectThread.cancel();

@@ -35,7 +35,7 @@ public final class BluetoothHelper {
 	/**
 	 * Stores the reference as given.
 	 */
-	public static void setPendingData(byte adata[]) {
-		pendingData = adata;
+	public static void setPendingData(byte data[]) {
+		pendingData = data;
 	}
 }

@@ -28,11 +28,11 @@ public final class BluetoothPairUtil {
 		return flag;
 	}
 
-	public static boolean createBond(Class clazz, BluetoothDevice bluetoothdevice) throws IllegalAccessException,
+	public static boolean createBond(Class clazz, BluetoothDevice device) throws IllegalAccessException,
 			NoSuchMethodException, InvocationTargetException {
 		boolean flag;
 		Method method = clazz.getMethod("createBond");
-		flag = ((Boolean) method.invoke(bluetoothdevice)).booleanValue();
+		flag = ((Boolean) method.invoke(device)).booleanValue();
 		return flag;
 	}
 
@@ -40,12 +40,12 @@ public final class BluetoothPairUtil {
 	 * Always returns true, even if the call throws or the device returns false. The real result is
 	 * only logged.
 	 */
-	public static boolean setPin(Class clazz, BluetoothDevice bluetoothdevice, String s) {
+	public static boolean setPin(Class clazz, BluetoothDevice device, String pin) {
 		try {
 			boolean result;
 			Method method = clazz.getMethod("setPin", new Class[] { byte[].class });
-			// The PIN is sent as the bytes of s in the platform default charset.
-			result = ((Boolean) method.invoke(bluetoothdevice, new Object[] { s.getBytes() })).booleanValue();
+			// The PIN is sent as its bytes in the platform default charset.
+			result = ((Boolean) method.invoke(device, new Object[] { pin.getBytes() })).booleanValue();
 			Log.e("returnValue", (new StringBuilder()).append("").append(result).toString());
 		} catch (SecurityException e) {
 			e.printStackTrace();

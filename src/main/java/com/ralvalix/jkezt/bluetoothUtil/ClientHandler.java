@@ -22,27 +22,27 @@ final class ClientHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		Intent intent;
-		int i = message.what;
-		if (i == BluetoothHelper.MESSAGETYPE_START_DISCOVERY) {
+		int what = message.what;
+		if (what == BluetoothHelper.MESSAGETYPE_START_DISCOVERY) {
 			if (BluetoothClientService.bluetoothAdapter != null)
 				BluetoothClientService.bluetoothAdapter.startDiscovery();
-		} else if (i == 2) {
+		} else if (what == 2) {
 			service.dataThread = new CommunicationThread(service.handler, (BluetoothSocket)message.obj);
 			service.dataThread.start();
 			BluetoothClientService.clearScaleBusy(service);
 			intent = new Intent("ACTION_CONNECT_SUCCESS");
 			service.sendBroadcast(intent);
-		} else if (i == 3) {
+		} else if (what == 3) {
 			Logger.log("BluetoothClientService", "MESSAGE_CONNECT_ERROR ");
 			intent = new Intent("ACTION_CONNECT_ERROR");
 			service.sendBroadcast(intent);
-		} else if (i == 4) {
+		} else if (what == 4) {
 			// Each chunk replaces the previous one. While scaleBusy is set the chunk is only
 			// stored, so a later chunk can overwrite it before it is processed.
 			service.receivedData = (byte[])message.obj;
 			if (!service.scaleBusy)
 				BluetoothClientService.parseReceivedData(service);
-		} else if (i == 5) {
+		} else if (what == 5) {
 			Logger.log("BluetoothClientService", "MESSAGE_DISCONNECT ");
 			intent = new Intent("ACTION_DISCONNECT");
 			service.sendBroadcast(intent);

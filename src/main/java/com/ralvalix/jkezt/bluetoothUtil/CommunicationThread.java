@@ -30,7 +30,7 @@ public final class CommunicationThread extends Thread {
 	 * Closing the socket also makes a blocking read in run() throw, which ends the thread through
 	 * the disconnect path.
 	 */
-	public final void close2() {
+	public final void close() {
 		try {
 			BluetoothSocket tempSocket = socket;
 			if (tempSocket != null) {
@@ -46,7 +46,7 @@ public final class CommunicationThread extends Thread {
 	/**
 	 * Write failures are only printed, so the caller is never told that the data was not sent.
 	 */
-	public final void write2(byte data[]) {
+	public final void write(byte data[]) {
 		if (socket == null) {
 			Logger.log("BluetoothCommunThread", "socket == null");
 			return;

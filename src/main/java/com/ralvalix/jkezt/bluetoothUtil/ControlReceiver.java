@@ -52,7 +52,7 @@ final class ControlReceiver extends BroadcastReceiver{
 				// Cleared before the write, so a reply from an earlier exchange is not left in
 				// receivedData.
 				service.receivedData = null;
-				service.dataThread.write2(BluetoothHelper.pendingData);
+				service.dataThread.write(BluetoothHelper.pendingData);
 			}
 		}
 	}
