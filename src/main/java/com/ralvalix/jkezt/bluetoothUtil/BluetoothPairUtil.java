@@ -22,18 +22,14 @@ public final class BluetoothPairUtil {
 	 */
 	public static boolean cancelPairing(Class clazz, BluetoothDevice device) throws IllegalAccessException,
 			NoSuchMethodException, InvocationTargetException {
-		boolean flag;
 		Method method = clazz.getMethod("cancelPairingUserInput");
-		flag = ((Boolean) method.invoke(device)).booleanValue();
-		return flag;
+		return ((Boolean) method.invoke(device)).booleanValue();
 	}
 
 	public static boolean createBond(Class clazz, BluetoothDevice device) throws IllegalAccessException,
 			NoSuchMethodException, InvocationTargetException {
-		boolean flag;
 		Method method = clazz.getMethod("createBond");
-		flag = ((Boolean) method.invoke(device)).booleanValue();
-		return flag;
+		return ((Boolean) method.invoke(device)).booleanValue();
 	}
 
 	/**
@@ -42,11 +38,10 @@ public final class BluetoothPairUtil {
 	 */
 	public static boolean setPin(Class clazz, BluetoothDevice device, String pin) {
 		try {
-			boolean result;
 			Method method = clazz.getMethod("setPin", new Class[] { byte[].class });
 			// The PIN is sent as its bytes in the platform default charset.
-			result = ((Boolean) method.invoke(device, new Object[] { pin.getBytes() })).booleanValue();
-			Log.e("returnValue", (new StringBuilder()).append("").append(result).toString());
+			boolean result = ((Boolean) method.invoke(device, new Object[] { pin.getBytes() })).booleanValue();
+			Log.e("returnValue", "" + result);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

@@ -38,8 +38,7 @@ public final class CommunicationThread extends Thread {
 				socket = null;
 			}
 		} catch (IOException e) {
-			Logger.log("BluetoothCommunThread", (new StringBuilder()).append("close() of connect socket failed").append(e)
-					.toString());
+			Logger.log("BluetoothCommunThread", "close() of connect socket failed" + e);
 		}
 	}
 

@@ -31,7 +31,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
 			service.sendBroadcast(i);
 		} else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 			Logger.log("BluetoothClientService", "发现远程蓝牙设备");
-			BluetoothDevice bluetoothDevice = (BluetoothDevice) intent
+			BluetoothDevice bluetoothDevice = intent
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			service.foundDevices.add(bluetoothDevice);
 			Intent i = new Intent("ACTION_FOUND_DEVICE"); 
