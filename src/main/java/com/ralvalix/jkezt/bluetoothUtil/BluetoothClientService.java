@@ -225,7 +225,7 @@ public class BluetoothClientService extends Service {
 		registerReceiver(this.discoveryReceiver, filter1);
 		// From API 33 the export flag can be given. NOT_EXPORTED lets only this app's broadcasts
 		// reach the control receiver; before it, the app's own signature permission does.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(this.controlReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(this.controlReceiver, filter2, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

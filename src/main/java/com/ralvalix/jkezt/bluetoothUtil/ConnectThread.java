@@ -21,7 +21,7 @@ public final class ConnectThread extends Thread{
 		this.handler = handler; 
 		BluetoothSocket tmpSocket;
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 10){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 				//如果版本等于或者大于Android2.3.3
 				tmpSocket = device.createInsecureRfcommSocketToServiceRecord(BluetoothHelper.sppUuid);
 			} else {
