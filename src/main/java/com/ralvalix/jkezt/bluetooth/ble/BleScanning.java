@@ -39,7 +39,7 @@ public class BleScanning {
      * Becomes 1 on the first match, so later scan results are ignored. startBleScanning sets it
      * back to 0, so each scan reports at most one found device.
      */
-    private int PeriStarFalg = 0;
+    private int foundFlag = 0;
 
     public BleScanning() {
     }
@@ -92,32 +92,32 @@ public class BleScanning {
     }
 
     private void checkCholName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             // "BeneCheck" also appears in checkUaName and checkBsName, so one device name is
             // accepted for three types.
             if (device.getName().contains("BeneCheck")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("CardioChek Meter")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
 
     private void checkEarName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             if (device.getName().contains("ClinkBlood")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
     private void checkSPO2HName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             if (device.getName().contains("POD")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
@@ -126,19 +126,19 @@ public class BleScanning {
      * checkAllName accepts only the last two of these names.
      */
     private void checkScaleName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             if ((device.getName().contains("Fmd Human Scale")) || (device.getName().contains("Fmd Fat Scale")) || (device.getName().contains("SENSSUN FAT")) || (device.getName().contains("SWAN"))) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
 
     private void checkTptName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             if (device.getName().contains("IR Thermo")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
@@ -152,68 +152,68 @@ public class BleScanning {
     }
 
     private void checkUaName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             if (device.getName().contains("BeneCheck")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
 
     // 判断血压设备的名字
     private void checkBpName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             // Matching is a case-sensitive substring test, so any name containing e.g. "RBP"
             // counts.
             if (device.getName().contains("Fmd Blood Pre")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Jkez Blood Pre")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Yuwell BloodPressure")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("BT-BPM")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("RBP")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("eBlood-Pressure")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Bluetooth BP")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
 
     // 判断血糖设备的名字
     private void checkBsName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             if (device.getName().contains("Yuwell Glucose")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Fmd Blood Sugar")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Sinocare")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("finltop")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("BT-BGM")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Carenovo")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("BeneCheck")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
@@ -221,66 +221,66 @@ public class BleScanning {
 
     // 混合
     private void checkAllName(BluetoothDevice device) {
-        if (PeriStarFalg == 0) {
+        if (foundFlag == 0) {
             // Every branch does the same thing, so the order only decides which test matches
             // first, not the outcome.
             if (device.getName().contains("Fmd Blood Pre")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Jkez Blood Pre")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Yuwell BloodPressure")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("BT-BPM")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("RBP")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("eBlood-Pressure")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Bluetooth BP")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Yuwell Glucose")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Fmd Blood Sugar")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Sinocare")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("finltop")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("BT-BGM")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("Carenovo")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("BeneCheck")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("ClinkBlood")) { //耳温枪
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("IR Thermo")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("POD")) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if (device.getName().contains("CardioChek Meter")) { //胆固醇
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             } else if ((device.getName().contains("SENSSUN FAT")) || (device.getName().contains("SWAN"))) {
                 foundDevice(device);
-                PeriStarFalg = 1;
+                foundFlag = 1;
             }
         }
     }
@@ -341,7 +341,7 @@ public class BleScanning {
     //开始扫描
     public void startBleScanning() {
         // Arms a fresh 20 s timeout on every call; a new scan may find a device again.
-        PeriStarFalg = 0;
+        foundFlag = 0;
         addScanningTimeout();
         mBleWrapper.startScanning();
     }

@@ -30,7 +30,7 @@ public class DouBleScanning {
 
     OnNotifofFound mOnNotifofFound = null; /*发现设备后通知的回调函数*/
     private HealthMeasureType btType;
-    private int PeriStarFalg = 0;
+    private int foundFlag = 0;
 
     public void handleFoundDevice(final BluetoothDevice device, final int rssi,
                                   final byte[] scanRecord) {
@@ -62,9 +62,9 @@ public class DouBleScanning {
 
     private boolean checkScaleName(BluetoothDevice device) {
     	boolean rc = false;
-    	// Any nonzero PeriStarFalg makes every check return false without reporting, so
+    	// Any nonzero foundFlag makes every check return false without reporting, so
     	// checkAllName matches nothing either.
-    	if(PeriStarFalg!=0){
+    	if(foundFlag!=0){
     		return rc;
     	}
         if (device.getName().contains("Fmd Human Scale") || device.getName().contains("Fmd Fat Scale")) {
@@ -77,7 +77,7 @@ public class DouBleScanning {
     /*体温*/
     private boolean checkTptName(BluetoothDevice device) {
     	boolean rc = false;
-    	if(PeriStarFalg!=0){
+    	if(foundFlag!=0){
     		return rc;
     	}
         if (device.getName().contains("IR Thermo")) {
@@ -90,7 +90,7 @@ public class DouBleScanning {
     /*尿常规*/
     private boolean checkUaName(BluetoothDevice device) {
     	boolean rc = false;
-    	if(PeriStarFalg!=0){
+    	if(foundFlag!=0){
     		return rc;
     	}
         // This substring also appears in the cholesterol and blood-sugar lists. The reported type
@@ -105,7 +105,7 @@ public class DouBleScanning {
     /*胆固醇*/
     private boolean checkCholName(BluetoothDevice device) {
         boolean rc = false;
-        if(PeriStarFalg!=0){
+        if(foundFlag!=0){
     		return rc;
     	}
         if (device.getName().contains("BeneCheck")) {
@@ -118,7 +118,7 @@ public class DouBleScanning {
     /*血压*/
     private boolean checkBpName(BluetoothDevice device) {
     	boolean rc = false;
-    	if(PeriStarFalg!=0){
+    	if(foundFlag!=0){
     		return rc;
     	}
         if (device.getName().contains("Fmd Blood Pre")
@@ -144,7 +144,7 @@ public class DouBleScanning {
     /*血糖*/
     private boolean checkBsName(BluetoothDevice device) {
     	boolean rc = false;
-    	if(PeriStarFalg!=0){
+    	if(foundFlag!=0){
     		return rc;
     	}
         if (device.getName().contains("Yuwell Glucose")
