@@ -18,7 +18,7 @@ public static class Characteristic {
     public static final String mbbBpWriteUUID = "0000fff2-0000-1000-8000-00805f9b34fb";
     public static final String mbbMeasurementBpUUID = "0000fff1-0000-1000-8000-00805f9b34fb";
     public static final String furuikangWriteUUID = "0000ffb1-0000-1000-8000-00805f9b34fb";
-    public static final String FRKScacleUUID = "0000ffb2-0000-1000-8000-00805f9b34fb";
+    public static final String FRKScaleUUID = "0000ffb2-0000-1000-8000-00805f9b34fb";
 
     //三诺血糖
     public static final String sannuoBsUUID = "0000ffe1-0000-1000-8000-00805f9b34fb";

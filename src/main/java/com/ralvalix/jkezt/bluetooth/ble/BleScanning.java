@@ -297,12 +297,12 @@ public class BleScanning {
         mOnNotifofFound.OnNotif(device);
     }
 
-    public void initBtScan(final Activity mActivity, BleWrapperUiCallbacks bwuic, final HealthMeasureType measType) {
+    public void initBtScan(final Activity activity, BleWrapperUiCallbacks callbacks, final HealthMeasureType measType) {
 
-        this.mActivity = mActivity;
+        this.mActivity = activity;
         btType = measType;
 
-        mBleWrapper = new BleWrapper(mActivity, new BleWrapperUiCallbacks.Null() {
+        mBleWrapper = new BleWrapper(activity, new BleWrapperUiCallbacks.Null() {
 
             @Override
             public void uiDeviceFound(final BluetoothDevice device, final int rssi, final byte[] record) {
@@ -324,7 +324,7 @@ public class BleScanning {
     }
 
     // 停止扫描
-    public void mOnPause() {
+    public void onPause() {
         // Leaves the timeout posted, so the listener still gets null when it fires.
         mBleWrapper.stopScanning();
     }

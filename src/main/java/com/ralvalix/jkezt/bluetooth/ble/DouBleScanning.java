@@ -240,8 +240,8 @@ public class DouBleScanning {
         startBleScanning();
     }
 
-    public void setOnNotifofFound(OnNotifofFound np) {
-        mOnNotifofFound = np;
+    public void setOnNotifofFound(OnNotifofFound listener) {
+        mOnNotifofFound = listener;
     }
 
     /**
