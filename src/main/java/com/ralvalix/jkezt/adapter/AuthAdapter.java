@@ -72,7 +72,7 @@ public final class AuthAdapter {
 		params.append("&csid=").append(AppConfig.modelCodeB);
 		params.append("&vs=").append(AppConfig.firmwareName);
 		
-		if (AppConfig.tptMeasureCount == 1)
+		if (AppConfig.loginType == 1)
 			params.append("&logintype=").append("JKEZ-CLSDK");
 		else
 			params.append("&logintype=").append("IOS");
@@ -107,7 +107,7 @@ public final class AuthAdapter {
 		params.append("&cmid=").append(AppConfig.modelCodeA);
 		params.append("&csid=").append(AppConfig.modelCodeB);
 		params.append("&vs=").append(AppConfig.firmwareName);
-		params.append("&loginType=").append(AppConfig.tptMeasureCount + "");
+		params.append("&loginType=").append(AppConfig.loginType + "");
 		params.append("&lac=").append(device.getLac() + "");
 		params.append("&cid=").append(device.getCid() + "");
 		

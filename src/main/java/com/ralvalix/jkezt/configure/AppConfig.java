@@ -20,10 +20,10 @@ public final class AppConfig {
 
 	public static boolean debugMode = false;
 	public static boolean logEnabled = false;
-	public static int maxRetries = 3;
-	public static int bpMeasureCount = 1;
-	public static int bsMeasureCount = 1;
-	public static int tptMeasureCount = 1;
+	public static int appType = 3;
+	public static int sysType = 1;
+	public static int moType = 1;
+	public static int loginType = 1;
 	public static boolean uploadEnabled = false;
 	public static boolean syncEnabled = false;
 	public static boolean alarmEnabled = false;

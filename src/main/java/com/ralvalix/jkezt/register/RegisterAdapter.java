@@ -34,13 +34,13 @@ public final class RegisterAdapter {
         builder.append("vsNum=");
         builder.append(AppVersion.getVersionName(context));
         builder.append("&appType=");
-        builder.append(AppConfig.maxRetries);
+        builder.append(AppConfig.appType);
         builder.append("&sysType=");
-        builder.append(AppConfig.bpMeasureCount);
+        builder.append(AppConfig.sysType);
         builder.append("&sysVs=");
         builder.append(AppVersion.getSystemVersion());
         builder.append("&moType=");
-        builder.append(AppConfig.bsMeasureCount);
+        builder.append(AppConfig.moType);
         builder.append("&res=");
         builder.append(AppVersion.getScreenWidth(context) + "*" + AppVersion.getScreenHeight(context));
         builder.append("&cmid=");
