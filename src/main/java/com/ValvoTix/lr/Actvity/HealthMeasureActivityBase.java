@@ -78,7 +78,7 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 			}
 		}, 3000);
 		// The default measurement is blood pressure (state 1).
-		getType(1);
+		getType(BLOOD_PRESSURE_STATUS);
 
 
 		// Receives the what==1 message the timer posts every second. Nothing is done with it here.

@@ -43,7 +43,7 @@ public class JJNSActivity extends HealthMeasureActivityBase {
 		// 将布局设置进来
 		setContentView(R.layout.jj_ns_new);
 
-		getType(5);
+		getType(NiaoShuan_STATUS);
 
 		save_layer = (RelativeLayout) findViewById(R.id.save_layer);
 

@@ -366,7 +366,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     @Override
     public void CreateSet() {
         setContentView(R.layout.jj_tw_new);
-        getType(7);
+        getType(TiWen_STATUS);
         mContext = this;
         save_layer = (RelativeLayout) findViewById(R.id.save_layer);
 

@@ -91,7 +91,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     public void CreateSet() {
 
         setContentView(R.layout.jj_tw_new);
-        getType(7);
+        getType(TiWen_STATUS);
         mContext = this;
         save_layer = findViewById(R.id.save_layer);
         //返回

@@ -58,7 +58,7 @@ public class JJTiZhongActivity extends HealthMeasureActivityBase {
 
         setContentView(R.layout.jj_tzhong_new);
 
-        getType(3);
+        getType(WEIGHT_STATUS);
         save_layer = (RelativeLayout) findViewById(R.id.save_layer);
 
         btn_back = (ImageView) findViewById(R.id.top_left_img);

@@ -58,7 +58,7 @@ public class JJTzhiActivity extends HealthMeasureActivityBase {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.jj_tizhi_new);
-		getType(8);
+		getType(TiZhi_STATUS);
 
 		save_layer = (RelativeLayout) findViewById(R.id.save_layer);
 

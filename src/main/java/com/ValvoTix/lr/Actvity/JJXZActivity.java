@@ -54,7 +54,7 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 	@Override
 	public void CreateSet() {
 		setContentView(R.layout.jj_xz_new1);
-		getType(6);
+		getType(XueZhi_STATUS);
 		save_layer = (RelativeLayout) findViewById(R.id.save_layer);
 
 		btn_back = (ImageView) findViewById(R.id.top_left_img);

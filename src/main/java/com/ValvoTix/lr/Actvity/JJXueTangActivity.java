@@ -52,7 +52,7 @@ public class JJXueTangActivity extends HealthMeasureActivityBase {
     public void CreateSet() {
         setContentView(R.layout.jj_xt_new);
         // The type this sets is what initBluetooth(type, ...) receives below.
-        getType(2);
+        getType(BLOOD_SUGAR_STATUS);
         save_layer = (RelativeLayout) findViewById(R.id.save_layer);
         btn_back = (ImageView)findViewById(R.id.top_left_img);
         btn_back.setOnClickListener(new View.OnClickListener() {

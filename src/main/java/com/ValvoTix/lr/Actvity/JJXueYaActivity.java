@@ -49,7 +49,7 @@ public class JJXueYaActivity extends HealthMeasureActivityBase {
 	public void CreateSet() {
 
 		this.setContentView(R.layout.jj_xy_new);
-		getType(1);//指定要启动的测量页面
+		getType(BLOOD_PRESSURE_STATUS);//指定要启动的测量页面
 		mContext = this;
 		save_layer=(RelativeLayout) findViewById(R.id.save_layer);
 		btn_back=(ImageView) findViewById(R.id.top_left_img);
