@@ -84,9 +84,9 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 		// Receives the what==1 message the timer posts every second. Nothing is done with it here.
 		handler = new Handler()
 		{
-		public void handleMessage(Message paramAnonymousMessage) {
-		super.handleMessage(paramAnonymousMessage);
-		if (paramAnonymousMessage.what == 1)
+		public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.what == 1)
 		{
 		}
 		}
@@ -104,9 +104,9 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 
 		mtask = new TimerTask() {
 			public void run() {
-				Message localMessage = new Message();
-				localMessage.what = 1;
-				handler.sendMessage(localMessage);
+				Message message = new Message();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 		};
 
@@ -125,8 +125,8 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 	 */
 		if (Build.VERSION.SDK_INT>=23){
 			// Runtime check on API 23+. It returns without waiting for the user's answer.
-			int checkCallPhonePermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-			if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){  
+			int locationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+			if(locationPermission != PackageManager.PERMISSION_GRANTED){  
 				shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);  
 				//进行权限请求  
 				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_READ_PHONE_STATE);

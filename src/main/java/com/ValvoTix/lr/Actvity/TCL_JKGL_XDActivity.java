@@ -84,11 +84,11 @@ public class TCL_JKGL_XDActivity extends Activity implements View.OnClickListene
         // 申请定位权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 如果 API level 是大于等于 23(Android 6.0)
             // 判断是否具有权限
-            int checkCallPhonePermission = checkSelfPermission(
+            int locationPermission = checkSelfPermission(
                     android.Manifest.permission.ACCESS_COARSE_LOCATION);
             // Android 6.0 and later need location permission before Bluetooth devices can be
             // scanned, so this is asked for whenever it is not yet granted.
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                 // 判断是否需要向用户解释为什么需要申请该权限
                 shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_COARSE_LOCATION);
                 // 请求权限
