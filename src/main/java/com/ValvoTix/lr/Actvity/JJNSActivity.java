@@ -151,15 +151,15 @@ public class JJNSActivity extends HealthMeasureActivityBase {
 
 				if (type == HealthMeasureType.BTUATYPE) {
 
-					// With BTUATYPE, the data is always cast to BTUaData. It is kept in bsdata so
+					// With BTUATYPE, the data is always cast to BTUaData. It is kept in uadata so
 					// a later save sends this reading.
-					bsdata = (BTUaData) data;
+					uadata = (BTUaData) data;
 
 					// An error shows the device's own text and leaves the save layer hidden, so
 					// nothing can be saved.
 					if (state == HealthMeasureState.ERROR) {
 
-						textView_State.setText("异常:" + bsdata.getErrtext());
+						textView_State.setText("异常:" + uadata.getErrtext());
 
 					} else {
 
@@ -168,9 +168,9 @@ public class JJNSActivity extends HealthMeasureActivityBase {
 
 						TextView jj_hb_xz = (TextView) findViewById(R.id.Hbglucose);
 
-						jj_hb_xz.setText("" + bsdata.getUaResult());
+						jj_hb_xz.setText("" + uadata.getUaResult());
 
-						ImageView macser = (ImageView) findViewById(R.id.bt_save);
+						ImageView bt_save = (ImageView) findViewById(R.id.bt_save);
 
 						// Each finished reading sets this listener again, replacing the earlier
 						// one rather than adding another.
@@ -263,7 +263,7 @@ public class JJNSActivity extends HealthMeasureActivityBase {
 		MbParameter[] parameters = new MbParameter[7];
 		parameters[0] = new MbParameter("DataType", "115");
 		parameters[1] = new MbParameter("Source", "0");
-		parameters[2] = new MbParameter("RptValue1", "" + bsdata.getUaResult
+		parameters[2] = new MbParameter("RptValue1", "" + uadata.getUaResult
 				());
 		// Only RptValue1 carries a reading here, so the other two are sent as zero.
 		parameters[3] = new MbParameter("RptValue2", "" + 0);
@@ -279,7 +279,7 @@ public class JJNSActivity extends HealthMeasureActivityBase {
 				retJSONObj.putOpt("MsgType", "1");
 				retJSONObj.putOpt("DType", mFeatureInfoModel.getDType());
 				retJSONObj.putOpt("CType", mFeatureInfoModel.getCType());
-				retJSONObj.putOpt("Data", bsdata.getUaResult());
+				retJSONObj.putOpt("Data", uadata.getUaResult());
 
 				// The array holds the object as its JSON text, not as a nested object.
 				newArray.put(retJSONObj.toString());
@@ -350,7 +350,7 @@ public class JJNSActivity extends HealthMeasureActivityBase {
 	private TextView textView_State;
 	private String checkstate;
 	private int Hbglustate = -1;
-	BTUaData bsdata;
+	BTUaData uadata;
 
 	private void ChangeHbglustate(int mHbglustate) {
 	}

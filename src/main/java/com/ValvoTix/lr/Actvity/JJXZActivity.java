@@ -47,7 +47,7 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 	/* 是否符合标准 */
 	private String isStander = null;
 	private int Hbglustate = -1;
-	BTCholData bsdata;
+	BTCholData choldata;
 	private void ChangeHbglustate(int Status) {
 	}
 
@@ -97,9 +97,9 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 			}
 		});
 
-		ImageButton btn_back = (ImageButton) findViewById(R.id.sdlr);
-		btn_back.setVisibility(View.VISIBLE);
-		btn_back.setOnClickListener(new View.OnClickListener() {
+		ImageButton sdlr = (ImageButton) findViewById(R.id.sdlr);
+		sdlr.setVisibility(View.VISIBLE);
+		sdlr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
@@ -135,23 +135,23 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 				// Only cholesterol packets are handled. Every state except ERROR is treated as a
 				// finished reading.
 				if (mType == HealthMeasureType.BTCHOLTYPE) {
-					bsdata = (BTCholData) Data;
+					choldata = (BTCholData) Data;
 
 					if (mMeasureState == HealthMeasureState.ERROR) {
-						textView_State.setText("异常:" + bsdata.getErrtext());
+						textView_State.setText("异常:" + choldata.getErrtext());
 					} else {
 						textView_State.setText("测量完成");
 
 						save_layer.setVisibility(View.VISIBLE);
-						((TextView) findViewById(R.id.Hbglucose)).setText(""+ bsdata.getCholResult());
+						((TextView) findViewById(R.id.Hbglucose)).setText(""+ choldata.getCholResult());
 						// Bands: below 5.2 gives "0", 5.2 up to but not including 6.2 gives "1",
 						// and 6.2 or above gives "3". For example, 5.2 and 6.19 both give "1", and
 						// 6.2 gives "3".
-						if (bsdata.getCholResult() < 5.2) {
+						if (choldata.getCholResult() < 5.2) {
 							textView_State.setText("测量完成,正常！");
 							xz_zp.setImageResource(R.drawable.xz_zc);
 							checkstate = "0";
-						} else if (bsdata.getCholResult() >= 5.2 && bsdata.getCholResult() < 6.2) {
+						} else if (choldata.getCholResult() >= 5.2 && choldata.getCholResult() < 6.2) {
 							textView_State.setText("测量完成,偏高！");
 							xz_zp.setImageResource(R.drawable.xz_pg);
 							checkstate = "1";
@@ -162,7 +162,7 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 						}
 
 						// The listener is replaced on each finished reading, so a save always
-						// sends the latest bsdata.
+						// sends the latest choldata.
 						ImageView bt_save = (ImageView) findViewById(R.id.bt_save);
 						save_layer.setOnClickListener(new View.OnClickListener() {
 
@@ -215,7 +215,7 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 	private String checkstate;
 
 	/**
-	 * bsdata must be set. This holds because both callers can only be reached while save_layer is
+	 * choldata must be set. This holds because both callers can only be reached while save_layer is
 	 * visible, which happens after a non-error reading.
 	 */
 	private void SaveDate() {
@@ -223,7 +223,7 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 		MbParameter[] parameters = new MbParameter[7];
 		parameters[0] = new MbParameter("DataType", "116");
 		parameters[1] = new MbParameter("Source", "0");
-		parameters[2] = new MbParameter("RptValue1", bsdata.getCholResult()
+		parameters[2] = new MbParameter("RptValue1", choldata.getCholResult()
 				+ "");
 		parameters[3] = new MbParameter("RptValue2", "0");
 		parameters[4] = new MbParameter("RptValue3", "0");
@@ -235,7 +235,7 @@ public class JJXZActivity extends HealthMeasureActivityBase {
 				retJSONObj.putOpt("DType", mFeatureInfoModel.getDType());
 				retJSONObj.putOpt("CType", mFeatureInfoModel.getCType());
 				// The raw numeric result is sent here, not a formatted string.
-				retJSONObj.putOpt("Data", bsdata.getCholResult());
+				retJSONObj.putOpt("Data", choldata.getCholResult());
 				newArray.put(retJSONObj.toString());
 				MyApplication.execCallback(mFeatureInfoModel.getpWebview(),
 						mFeatureInfoModel.getCallBackID(), newArray,
