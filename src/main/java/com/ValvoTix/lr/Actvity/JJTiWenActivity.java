@@ -208,34 +208,34 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String tv_ascii = String.valueOf(HexUtil.encodeHex(characteristic.getValue()));
+                            String hex = String.valueOf(HexUtil.encodeHex(characteristic.getValue()));
                             // A notification holding the single byte 0x00 hex-encodes to "00". It
                             // is treated as a disconnect and restarts the search instead of being
                             // parsed.
-                            if (tv_ascii.equals("00")) {
+                            if (hex.equals("00")) {
                                 textView_State.setText("设备断开连接");
                                 initSearch();
                             } else {
-                                String value = HextoString.convertHexToString(tv_ascii);
+                                String value = HextoString.convertHexToString(hex);
                                 // The decoded payload is read as "<kind>:<number><unit>" and must
-                                // contain a ':' and a '.', e.g. "Body:98.6F". er is the part
+                                // contain a ':' and a '.', e.g. "Body:98.6F". kind is the part
                                 // before ':' and is matched against Body, Room and Surface. Any
                                 // other kind updates nothing.
-                                String er = value.substring(0, value.indexOf(":"));
-                                String trc = value.substring(value.indexOf(".") + 1, value.length());
-                                String str = trc.substring(1, trc.length());
+                                String kind = value.substring(0, value.indexOf(":"));
+                                String rest = value.substring(value.indexOf(".") + 1, value.length());
+                                String rest2 = rest.substring(1, rest.length());
                                 // The unit is the second character after the first '.', so exactly
-                                // one fractional digit is assumed. For "Body:98.6F", trc is "6F",
-                                // str is "F" and unit is "F". With two fractional digits a digit
+                                // one fractional digit is assumed. For "Body:98.6F", rest is "6F",
+                                // rest2 is "F" and unit is "F". With two fractional digits a digit
                                 // lands here and neither unit branch runs.
-                                String unit = str.substring(0, 1);
+                                String unit = rest2.substring(0, 1);
                                 if (unit.equals("F")) {
-                                    String mm = value.substring(value.indexOf(":") + 1, value.length());
-                                    String F = mm.substring(0, mm.indexOf("F"));
+                                    String valueText = value.substring(value.indexOf(":") + 1, value.length());
+                                    String fahrenheitText = valueText.substring(0, valueText.indexOf("F"));
                                     double celsiusValue;
                                     // Fahrenheit to Celsius: 98.6F gives (98.6 - 32) * 5 / 9,
                                     // which in double arithmetic is 36.99999999999999, not 37.
-                                    celsiusValue = (Double.valueOf(F) - 32) * 5 / 9;
+                                    celsiusValue = (Double.valueOf(fahrenheitText) - 32) * 5 / 9;
                                     // Rounding to at most two decimals turns 36.99999999999999
                                     // into "37", so the band check and the saved string both see
                                     // 37.0. ".##" drops trailing zeros and does not pad the
@@ -243,8 +243,8 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                                     // back in any locale (a German one would write "37,5").
                                     DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
                                     Double dNum = Double.valueOf(df.format(celsiusValue));
-                                    if (er.equals("Body")) {
-                                        textView_result.setText("体温：" + dNum + "℃" + "(" + F + "\u00B0" + "F" + ")");
+                                    if (kind.equals("Body")) {
+                                        textView_result.setText("体温：" + dNum + "℃" + "(" + fahrenheitText + "\u00B0" + "F" + ")");
                                         // Body temperature bands in °C: below 36.5, 36.5 to under
                                         // 37.4, 37.4 to under 38, 38 to under 39, 39 to under 40,
                                         // and 40 or above. The same thresholds appear in the
@@ -277,17 +277,17 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                                             }
                                         });
 
-                                    } else if (er.equals("Room")) {
-                                        textView_State.setText("室温：" + dNum + "℃" + "(" + F + "\u00B0" + "F" + ")");
-                                    } else if (er.equals("Surface")) {
-                                        textView_State.setText("表面：" + dNum + "℃" + "(" + F + "\u00B0" + "F" + ")");
+                                    } else if (kind.equals("Room")) {
+                                        textView_State.setText("室温：" + dNum + "℃" + "(" + fahrenheitText + "\u00B0" + "F" + ")");
+                                    } else if (kind.equals("Surface")) {
+                                        textView_State.setText("表面：" + dNum + "℃" + "(" + fahrenheitText + "\u00B0" + "F" + ")");
                                     }
                                 } else if (unit.equals("C")) {
-                                    String str1 = value.substring(value.indexOf(":") + 1, value.length());
+                                    String valueText = value.substring(value.indexOf(":") + 1, value.length());
                                     // Celsius readings are kept as received (the text between ':'
                                     // and 'C'), so SaveDate2 sends exactly the device's digits.
-                                    celsius = str1.substring(0, str1.indexOf("C"));
-                                    if (er.equals("Body")) {
+                                    celsius = valueText.substring(0, valueText.indexOf("C"));
+                                    if (kind.equals("Body")) {
                                         textView_result.setText("体温：" + celsius + "℃");
                                         double num = Double.valueOf(celsius);
                                         if (num < 36.5) {
@@ -311,9 +311,9 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                                             }
                                         });
 
-                                    } else if (er.equals("Room")) {
+                                    } else if (kind.equals("Room")) {
                                         textView_State.setText("室温：" + celsius + "℃");
-                                    } else if (er.equals("Surface")) {
+                                    } else if (kind.equals("Surface")) {
                                         textView_State.setText("表面：" + celsius + "℃");
 
                                     }

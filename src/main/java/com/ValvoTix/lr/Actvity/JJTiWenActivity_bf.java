@@ -425,17 +425,17 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String tv_ascii = String.valueOf(HexUtil.encodeHex(characteristic.getValue()));
+                                    String hex = String.valueOf(HexUtil.encodeHex(characteristic.getValue()));
                                     // A single zero byte encodes to "00" and is treated as a
                                     // disconnect, which starts a rescan.
-                                    if (tv_ascii.equals("00")) {
+                                    if (hex.equals("00")) {
                                         textView_State.setText("设备断开连接");
                                         initSearch();
                                     } else {
                                         // Expected text is "<kind>:<number><unit>", for example
                                         // "Body:98.6F". The text must contain ':', or the
                                         // substring at line 373 throws.
-                                        String text = HextoString.convertHexToString(tv_ascii);
+                                        String text = HextoString.convertHexToString(hex);
                                         String kind = text.substring(0, text.indexOf(":"));
                                         // The unit is taken as the second character after the
                                         // first '.', so exactly one decimal digit is assumed. For
