@@ -182,9 +182,9 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
                 List<BluetoothGattService> supportedGattServices = mBluetoothService
                         .getGatt().getServices();
                 for (BluetoothGattService gattService : supportedGattServices) {
-                    List<BluetoothGattCharacteristic> mcharaterList = gattService.getCharacteristics();
-                    for (BluetoothGattCharacteristic mUUIDcharaterList : mcharaterList) {
-                        String uuid = mUUIDcharaterList.getUuid().toString();
+                    List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
+                    for (BluetoothGattCharacteristic characteristic : characteristics) {
+                        String uuid = characteristic.getUuid().toString();
                         Log.e("ERROR", "++++++++++++++++" + uuid);
                         // UUID.toString() yields lowercase hex, so this equals check matches only
                         // while the constants stay lowercase.

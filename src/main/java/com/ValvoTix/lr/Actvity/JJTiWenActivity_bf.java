@@ -396,13 +396,13 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
                 List<BluetoothGattService> includedServices = mBluetoothService.getGatt().getServices();
                 // notify1 runs once for every characteristic whose UUID matches, across all
                 // services.
-                for (BluetoothGattService b : includedServices) {
+                for (BluetoothGattService gattService : includedServices) {
                     //遍历出gattCharacteristics
-                    List<BluetoothGattCharacteristic> includedCharacteristics = b.getCharacteristics();
+                    List<BluetoothGattCharacteristic> includedCharacteristics = gattService.getCharacteristics();
                     for (BluetoothGattCharacteristic characteristic : includedCharacteristics) {
-                        String bb=characteristic.getUuid().toString();
-                        Log.e("ERROR","++++++++++++++++"+bb);
-                        if(bb.equals(UUID_INDICATE)){
+                        String uuid=characteristic.getUuid().toString();
+                        Log.e("ERROR","++++++++++++++++"+uuid);
+                        if(uuid.equals(UUID_INDICATE)){
                             textView_State.setText("连接成功，等待测量");
                             notify1();
                         }
