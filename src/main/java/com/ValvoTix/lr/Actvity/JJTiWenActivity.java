@@ -54,10 +54,10 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     private String isStandard = null;
     protected List<BluetoothGattCharacteristic> mCharacteristics;
     private BleManager bleManager;
-    private String name1 = "E-Smoke";
+    private String deviceName = "E-Smoke";
     private BluetoothService mBluetoothService;
     private RotateView mRotateView;
-    private boolean bound, bound1; // mFhrSCon, mFhrSCon1 bound, to be released at destroy
+    private boolean bound, bound1; // mScanConnection, mNotifyConnection bound, to be released at destroy
 
 
     /**
@@ -96,10 +96,10 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     }
 
     /**
-     * First binding: takes the service, registers the scan callbacks, starts scanning for name1
+     * First binding: takes the service, registers the scan callbacks, starts scanning for deviceName
      * and resets the dial.
      */
-    private ServiceConnection mFhrSCon = new ServiceConnection() {
+    private ServiceConnection mScanConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName className,
@@ -108,7 +108,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
             mBluetoothService = ((BluetoothService.BluetoothBinder) rawBinder)
                     .getService();
             mBluetoothService.setScanCallback(callback);
-            mBluetoothService.scanAndConnect2(name1);
+            mBluetoothService.scanAndConnect2(deviceName);
             mRotateView.setRotationCur(-120);
         }
 
@@ -155,7 +155,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
 
         @Override
         public void onServicesDiscovered() {
-            // A second binding through mFhrSCon1 sets up notifications only after the GATT
+            // A second binding through mNotifyConnection sets up notifications only after the GATT
             // services are known.
             bindService1();
 
@@ -166,7 +166,7 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     /***
      * 第二次处理数据
      **/
-    private ServiceConnection mFhrSCon1 = new ServiceConnection() {
+    private ServiceConnection mNotifyConnection = new ServiceConnection() {
 
 
         @Override
@@ -537,19 +537,19 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
             bindService();
         } else {
             Log.i(TAG, "onConnectFail: else ");
-            mBluetoothService.scanAndConnect2(name1);
+            mBluetoothService.scanAndConnect2(deviceName);
         }
     }
 
     private void bindService() {
         Intent bindIntent = new Intent(this, BluetoothService.class);
-        bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+        bindService(bindIntent, mScanConnection, Context.BIND_AUTO_CREATE);
         bound = true;
     }
 
     private void bindService1() {
         Intent bindIntent1 = new Intent(this, BluetoothService.class);
-        bindService(bindIntent1, mFhrSCon1, Context.BIND_AUTO_CREATE);
+        bindService(bindIntent1, mNotifyConnection, Context.BIND_AUTO_CREATE);
         bound1 = true;
     }
 
@@ -674,10 +674,10 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     @Override
     protected void onDestroy() {
         if (bound) {
-            unbindService(mFhrSCon);
+            unbindService(mScanConnection);
         }
         if (bound1) {
-            unbindService(mFhrSCon1);
+            unbindService(mNotifyConnection);
         }
         super.onDestroy();
     }

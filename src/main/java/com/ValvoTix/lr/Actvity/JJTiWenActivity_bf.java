@@ -71,7 +71,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     private static final String UUID_INDICATE = "45531236-6565-7370-6f54-676e6f6c7553";
 
     private BluetoothService mBluetoothService;
-    private boolean bound, bound1; // mFhrSCon, mFhrSCon1 bound, to be released at destroy
+    private boolean bound, bound1; // mScanConnection, mNotifyConnection bound, to be released at destroy
 
     private String bodyTemperatureText;
     private String celsiusReading;
@@ -82,7 +82,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     /**
      * Device name passed to scanAndConnect2 on every scan and rescan.
      */
-    private String name1 = "E-Smoke";
+    private String deviceName = "E-Smoke";
 
 
 
@@ -285,7 +285,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
 
 
     /**
-     * The first call binds the service, and mFhrSCon starts the scan. Later calls scan again on
+     * The first call binds the service, and mScanConnection starts the scan. Later calls scan again on
      * the bound service. onConnectFail and onDisConnected call this, so retries continue for as
      * long as failures repeat.
      */
@@ -293,19 +293,19 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
         if (mBluetoothService == null) {//如果没有初始化，先初始化
             bindService();
         } else {
-            mBluetoothService.scanAndConnect2(name1);
+            mBluetoothService.scanAndConnect2(deviceName);
         }
     }
 
     private void bindService() {
         Intent bindIntent = new Intent(this, BluetoothService.class);
-        bindService(bindIntent, mFhrSCon, BIND_AUTO_CREATE);
+        bindService(bindIntent, mScanConnection, BIND_AUTO_CREATE);
         bound = true;
     }
 
     private void bindService1() {
         Intent bindIntent1 = new Intent(this, BluetoothService.class);
-        bindService(bindIntent1, mFhrSCon1, BIND_AUTO_CREATE);
+        bindService(bindIntent1, mNotifyConnection, BIND_AUTO_CREATE);
         bound1 = true;
     }
 
@@ -315,10 +315,10 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     @Override
     protected void onDestroy() {
         if (bound) {
-            unbindService(mFhrSCon);
+            unbindService(mScanConnection);
         }
         if (bound1) {
-            unbindService(mFhrSCon1);
+            unbindService(mNotifyConnection);
         }
         super.onDestroy();
     }
@@ -359,20 +359,20 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
 
         @Override
         public void onServicesDiscovered() {
-            // A second binding, through mFhrSCon1, runs the GATT walk and the subscription only
+            // A second binding, through mNotifyConnection, runs the GATT walk and the subscription only
             // after services are known.
             bindService1();
         }
     };
 
-    private ServiceConnection mFhrSCon = new ServiceConnection() {
+    private ServiceConnection mScanConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder rawBinder) {
             // The scan callback is set before scanning starts, so connect events from this scan
             // reach the callback.
             mBluetoothService = ((BluetoothService.BluetoothBinder) rawBinder).getService();
             mBluetoothService.setScanCallback(callback);
-            mBluetoothService.scanAndConnect2(name1);
+            mBluetoothService.scanAndConnect2(deviceName);
             mRotateView.setRotationCur(-120);
         }
 
@@ -383,7 +383,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
             mBluetoothService = null;
         }
     };
-    private ServiceConnection mFhrSCon1 = new ServiceConnection() {
+    private ServiceConnection mNotifyConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder rawBinder) {
             mRotateView.setRotationCur(-120);
