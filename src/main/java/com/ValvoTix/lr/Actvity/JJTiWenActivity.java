@@ -76,22 +76,22 @@ public class JJTiWenActivity extends HealthMeasureActivityBase {
     /**
      * Rounded Celsius string from the last Fahrenheit body reading; null until one arrives.
      */
-    public String getS15() {
+    public String getConvertedCelsius() {
         return convertedCelsius;
     }
 
-    public void setS15(String convertedCelsius) {
+    public void setConvertedCelsius(String convertedCelsius) {
         this.convertedCelsius = convertedCelsius;
     }
 
     /**
      * Celsius string exactly as sent by the device; null until a Celsius reading arrives.
      */
-    public String getS13() {
+    public String getCelsius() {
         return celsius;
     }
 
-    public void setS13(String celsius) {
+    public void setCelsius(String celsius) {
         this.celsius = celsius;
     }
 

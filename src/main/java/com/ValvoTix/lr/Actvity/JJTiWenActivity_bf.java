@@ -625,12 +625,12 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     /**
      * Reads and writes the same field as bodyTemperatureText.
      */
-    public String getS15() {
+    public String getBodyTemperatureText() {
         return bodyTemperatureText;
     }
 
-    public void setS15(String s15) {
-        this.bodyTemperatureText = s15;
+    public void setBodyTemperatureText(String bodyTemperatureText) {
+        this.bodyTemperatureText = bodyTemperatureText;
     }
 
     /**
@@ -663,12 +663,12 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     /**
      * Reads and writes the same field as celsiusReading.
      */
-    public String getS13() {
+    public String getCelsiusReading() {
         return celsiusReading;
     }
 
-    public void setS13(String s13) {
-        this.celsiusReading = s13;
+    public void setCelsiusReading(String celsiusReading) {
+        this.celsiusReading = celsiusReading;
     }
 
     @Override
