@@ -168,8 +168,8 @@ public class JJTiZhongActivity extends HealthMeasureActivityBase {
                             && !mFeatureInfoModel.getheight().equals("")) {
                         // Height is in centimetres: 70 kg at 175 cm gives 70 / (1.75 * 1.75) =
                         // 22.86, rated "正常".
-                        float hbmi = (float) (Float.parseFloat(scaledata.getWeight()) / ((Float.parseFloat(mFeatureInfoModel.getheight()) / 100) * ((Float
-                                .parseFloat(mFeatureInfoModel.getheight())) / 100)));
+                        float hbmi = Float.parseFloat(scaledata.getWeight()) / ((Float.parseFloat(mFeatureInfoModel.getheight()) / 100) * ((Float
+                                .parseFloat(mFeatureInfoModel.getheight())) / 100));
                         hBMI = String.valueOf(hbmi);
 
                         ImageView ps_pin = (ImageView) findViewById(R.id.ps_pin);

@@ -67,7 +67,7 @@ public class ReceiveService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final BluetoothDevice device = intent == null ? null
-                : (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                : intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         if (device != null && !MyBluetoooth.isConnected) {
             linkThread = new Thread(new Runnable() {
                 @Override
