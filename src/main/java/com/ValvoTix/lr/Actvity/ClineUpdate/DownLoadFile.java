@@ -216,13 +216,12 @@ public class DownLoadFile {
 	 * @param httpurl
 	 */
 	public static void downloadAPK(String apkfile,String httpurl) {
-		String apkUrl = httpurl;
 		String filePath = "//sdcard//"+apkfile;
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
 
-			URL url = new URL(apkUrl);
+			URL url = new URL(httpurl);
 			URLConnection con = url.openConnection();
 			con.connect();
 			in = con.getInputStream();
