@@ -64,7 +64,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     protected Calendar c;
 
     /**
-     * UUID.toString() yields lower-case hex and line 346 compares with equals, so these constants
+     * UUID.toString() yields lower-case hex and the GATT walk uses equals, so these constants
      * must stay lower-case or the characteristic is never matched.
      */
     private static final String UUID_SERVICE = "45531234-6565-7370-6f54-676e6f6c7553";
@@ -112,7 +112,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
 
         textView_isstate = findViewById(R.id.isstate);
         mRotateView = findViewById(R.id.img_arrow);
-        // -120 is the needle's rest angle; each reading offsets from it (see line 165).
+        // -120 is the needle's rest angle; each SDK reading offsets from it.
         mRotateView.setRotationCur(-120);
         ((TextView)findViewById(R.id.Hsystolic)).setText("-");
         ((TextView)findViewById(R.id.Hdiastolic)).setText("-");
@@ -190,8 +190,8 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
                             textView_State.setText("体温:" + tptdata.getBody_temperature() + " 摄氏度");
                             // The else-if order makes the bands half-open: below 36.5, [36.5,
                             // 37.4), [37.4, 38), [38, 39), [39, 40), then 40 and above. 37.4
-                            // itself counts as low fever. The same bands are used at lines 386 and
-                            // 418.
+                            // itself counts as low fever. The same bands are used by both unit
+                            // branches of the notification path.
                             if (tptdata.getBody_temperature() < 36.5) {
                                 textView_isstate.setText("低温");
                             } else if (tptdata.getBody_temperature() >= 36.5 && tptdata.getBody_temperature() < 37.4) {
@@ -434,7 +434,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
                                     } else {
                                         // Expected text is "<kind>:<number><unit>", for example
                                         // "Body:98.6F". The text must contain ':', or the
-                                        // substring at line 373 throws.
+                                        // next substring throws.
                                         String text = HextoString.convertHexToString(hex);
                                         String kind = text.substring(0, text.indexOf(":"));
                                         // The unit is taken as the second character after the
@@ -596,7 +596,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
 
     /**
      * Same message as SaveDate, except that Data is the Celsius string converted from Fahrenheit
-     * at line 399.
+     * in the notification path.
      */
     private void SaveDate1() {
         if (mFeatureInfoModel != null) {
@@ -634,7 +634,7 @@ public class JJTiWenActivity_bf extends HealthMeasureActivityBase {
     }
 
     /**
-     * Same message as SaveDate, except that Data is the raw Celsius string stored at line 414.
+     * Same message as SaveDate, except that Data is the raw Celsius string from notifications.
      */
     private void SaveDate2() {
         if (mFeatureInfoModel != null) {
