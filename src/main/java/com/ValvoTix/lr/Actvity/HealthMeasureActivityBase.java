@@ -43,7 +43,7 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 	private ImageView btn_back;
 	private RelativeLayout save_layer;
 	private static final int REQUEST_FINE_LOCATION = 10;
-	private static final int REQUEST_READ_PHONE_STATE = 11;
+	private static final int REQUEST_COARSE_LOCATION = 11;
 	private static final int TAKE_PHOTO_REQUEST_CODE = 11;
 	public Handler handler;
 	private Timer timer = null;
@@ -129,7 +129,7 @@ public class HealthMeasureActivityBase extends HealthMeasureActivity {
 			if(locationPermission != PackageManager.PERMISSION_GRANTED){  
 				shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);  
 				//进行权限请求  
-				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_READ_PHONE_STATE);
+				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_COARSE_LOCATION);
 				return;  
 			}
 		}
