@@ -89,39 +89,39 @@ public final class CholesterolAnalyzer {
 				        // read start right after the colon. If the label is absent, indexOf gives
 				        // -1 and reading starts at offset 30.
 				        int index1 = mNewValue.indexOf("A60,000240,0,4,1,1,N,\"CHOL    :");
-				        String cholVlaue = mNewValue
+				        String fieldText = mNewValue
 				        		.substring(index1 + 31, index1 + 31 + 11);
-				        cholVlaue = ByteUtils.cleanText(cholVlaue);
-				        chol = cholVlaue.replace("mmol", "");
+				        fieldText = ByteUtils.cleanText(fieldText);
+				        chol = fieldText.replace("mmol", "");
 				        Logger.log(TAG, "NewValue===CHOL= " + chol);
 				        index1 = mNewValue.indexOf("A60,000280,0,4,1,1,N,\"HDL CHOL:");
-				        cholVlaue = mNewValue
+				        fieldText = mNewValue
 				        		.substring(index1 + 31, index1 + 31 + 11);
-				        cholVlaue = ByteUtils.cleanText(cholVlaue);
-				        hdlchol = cholVlaue.replace("mmol", "");
+				        fieldText = ByteUtils.cleanText(fieldText);
+				        hdlchol = fieldText.replace("mmol", "");
 				        Logger.log(TAG, "NewValue===HDL CHOL= " + hdlchol);
     
 				        index1 = mNewValue.indexOf("A60,000320,0,4,1,1,N,\"TRIG    :");
-				        cholVlaue = mNewValue
+				        fieldText = mNewValue
 				        		.substring(index1 + 31, index1 + 31 + 11);
-				        cholVlaue = ByteUtils.cleanText(cholVlaue);
-				        trig = cholVlaue.replace("mmol", "");
+				        fieldText = ByteUtils.cleanText(fieldText);
+				        trig = fieldText.replace("mmol", "");
 				        Logger.log(TAG, "NewValue===TRIG= " + trig);
 				                                
 				        index1 = mNewValue.indexOf("A60,000360,0,4,1,1,N,\"CALC LDL:");
-				        cholVlaue = mNewValue
+				        fieldText = mNewValue
 				        		.substring(index1 + 31, index1 + 31 + 11);
-				        cholVlaue = ByteUtils.cleanText(cholVlaue);
-				        calcLdl = cholVlaue.replace("mmol", "");
+				        fieldText = ByteUtils.cleanText(fieldText);
+				        calcLdl = fieldText.replace("mmol", "");
 				        Logger.log(TAG, "NewValue===CALC LDL= " + calcLdl);
 
 				        // Only 6 characters follow this label, and colons rather than a unit are
 				        // stripped from them.
 				        index1 = mNewValue.indexOf("A60,000400,0,4,1,1,N,\"TC/HDL  :");
-				        cholVlaue = mNewValue
+				        fieldText = mNewValue
 				        		.substring(index1 + 31, index1 + 31 + 6);
-				        cholVlaue = ByteUtils.cleanText(cholVlaue);
-				        TC = cholVlaue.replace(":", "");
+				        fieldText = ByteUtils.cleanText(fieldText);
+				        TC = fieldText.replace(":", "");
 				        Logger.log(TAG, "NewValue===TC/HDL= " + TC);
 
 				        // A ">" or "<" in the text marks a value outside the meter's range, so the
@@ -256,55 +256,55 @@ public final class CholesterolAnalyzer {
 	
 									int index1 = mNewValue
 											.indexOf("A60,000240,0,4,1,1,N,\"CHOL    :");
-									String cholVlaue = mNewValue.substring(
+									String fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
-									chol = cholVlaue.replace("mmol", "");
+									fieldText = ByteUtils.cleanText(fieldText);
+									chol = fieldText.replace("mmol", "");
 									Logger.log(TAG, "NewValue===CHOL= " + chol);
 	
 									index1 = mNewValue
 											.indexOf("A60,000280,0,4,1,1,N,\"HDL CHOL:");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 	
-									hdlchol = cholVlaue.replace("mmol", "");
+									hdlchol = fieldText.replace("mmol", "");
 	
 									Logger.log(TAG, "NewValue===HDL CHOL= "
 											+ hdlchol);
 	
 									index1 = mNewValue
 											.indexOf("A60,000320,0,4,1,1,N,\"TRIG    :");
-									cholVlaue = mNewValue
+									fieldText = mNewValue
 											.substring(index1 + 31,
 													index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 	
-									trig = cholVlaue.replace("mmol", "");
+									trig = fieldText.replace("mmol", "");
 	
 									Logger.log(TAG, "NewValue===TRIG= " + trig);
 									
 									index1 = mNewValue
 											.indexOf("A60,000360,0,4,1,1,N,\"CALC LDL:");
-									cholVlaue = mNewValue
+									fieldText = mNewValue
 											.substring(index1 + 31,
 													index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									calcLdl = cholVlaue.replace("mmol", "");
+									calcLdl = fieldText.replace("mmol", "");
 
 									Logger.log(TAG, "NewValue===CALC LDL= " + calcLdl);
 
 									index1 = mNewValue
 											.indexOf("A60,000400,0,4,1,1,N,\"TC/HDL  :");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 6);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									TC = cholVlaue.replace(":", "");
+									TC = fieldText.replace(":", "");
 									Logger.log(TAG, "NewValue===TC/HDL= " + TC);
 	
 									if (chol.contains(">")) {
@@ -428,54 +428,54 @@ public final class CholesterolAnalyzer {
 	
 									int index1 = mNewValue
 											.indexOf("A60,000240,0,4,1,1,N,\"CHOL    :");
-									String cholVlaue = mNewValue.substring(
+									String fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
-									chol = cholVlaue.replace("mg/dL", "");
+									fieldText = ByteUtils.cleanText(fieldText);
+									chol = fieldText.replace("mg/dL", "");
 									Logger.log(TAG, "NewValue===CHOL= " + chol);
 	
 									index1 = mNewValue
 											.indexOf("A60,000280,0,4,1,1,N,\"HDL CHOL:");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 	
-									hdlchol = cholVlaue.replace("mg/dL", "");
+									hdlchol = fieldText.replace("mg/dL", "");
 	
 									Logger.log(TAG, "NewValue===HDL CHOL= "
 											+ hdlchol);
 	
 									index1 = mNewValue
 											.indexOf("A60,000320,0,4,1,1,N,\"TRIG    :");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									trig = cholVlaue.replace("mg/dL", "");
+									trig = fieldText.replace("mg/dL", "");
 	
 									Logger.log(TAG, "NewValue===TRIG= " + trig);
 									
 									index1 = mNewValue
 											.indexOf("A60,000360,0,4,1,1,N,\"CALC LDL:");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									calcLdl = cholVlaue.replace("mg/dL", "");
+									calcLdl = fieldText.replace("mg/dL", "");
 
 									Logger.log(TAG, "NewValue===CALC LDL= " + calcLdl);
 
 									index1 = mNewValue
 											.indexOf("A60,000400,0,4,1,1,N,\"TC/HDL  :");
-									cholVlaue = mNewValue.substring(index1 + 31,
+									fieldText = mNewValue.substring(index1 + 31,
 									index1 + 31 + 6);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									TC = cholVlaue.replace("mg/dL", "");
+									TC = fieldText.replace("mg/dL", "");
 									Logger.log(TAG, "NewValue===TC/HDL= " + TC);
 									
 									
@@ -599,55 +599,55 @@ public final class CholesterolAnalyzer {
 	
 									int index1 = mNewValue
 											.indexOf("A60,000240,0,4,1,1,N,\"CHOL    :");
-									String cholVlaue = mNewValue.substring(
+									String fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									// In this branch quotes are stripped along with the unit.
-									chol = cholVlaue.replace("g/L", "").replace("\"", "");
+									chol = fieldText.replace("g/L", "").replace("\"", "");
 									Logger.log(TAG, "NewValue===CHOL= " + chol);
 	
 									index1 = mNewValue
 											.indexOf("A60,000280,0,4,1,1,N,\"HDL CHOL:");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 	
-									hdlchol = cholVlaue.replace("g/L", "").replace("\"", "");
+									hdlchol = fieldText.replace("g/L", "").replace("\"", "");
 	
 									Logger.log(TAG, "NewValue===HDL CHOL= "
 											+ hdlchol);
 	
 									index1 = mNewValue
 											.indexOf("A60,000320,0,4,1,1,N,\"TRIG    :");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									trig = cholVlaue.replace("g/L", "").replace("\"", "");
+									trig = fieldText.replace("g/L", "").replace("\"", "");
 	
 									Logger.log(TAG, "NewValue===TRIG= " + trig);
 									
 									index1 = mNewValue
 											.indexOf("A60,000360,0,4,1,1,N,\"CALC LDL:");
-									cholVlaue = mNewValue.substring(
+									fieldText = mNewValue.substring(
 											index1 + 31,
 											index1 + 31 + 11);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									calcLdl = cholVlaue.replace("g/L", "").replace("\"", "");
+									calcLdl = fieldText.replace("g/L", "").replace("\"", "");
 
 									Logger.log(TAG, "NewValue===CALC LDL= " + calcLdl);
 
 									index1 = mNewValue
 											.indexOf("A60,000400,0,4,1,1,N,\"TC/HDL  :");
-									cholVlaue = mNewValue.substring(index1 + 31,
+									fieldText = mNewValue.substring(index1 + 31,
 									index1 + 31 + 6);
-									cholVlaue = ByteUtils.cleanText(cholVlaue);
+									fieldText = ByteUtils.cleanText(fieldText);
 									
-									TC = cholVlaue.replace("g/L", "").replace("\"", "");
+									TC = fieldText.replace("g/L", "").replace("\"", "");
 									Logger.log(TAG, "NewValue===TC/HDL= " + TC);
 									
 									
