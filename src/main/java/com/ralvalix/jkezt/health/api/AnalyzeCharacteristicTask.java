@@ -10,10 +10,10 @@ final class AnalyzeCharacteristicTask
   final HealthMeasureUIActivity activity;
   private final BluetoothGattCharacteristic characteristic;
 
-  AnalyzeCharacteristicTask(HealthMeasureUIActivity paramMeasureActivity, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+  AnalyzeCharacteristicTask(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic)
   {
-    this.activity = paramMeasureActivity;
-    this.characteristic = paramBluetoothGattCharacteristic;
+    this.activity = activity;
+    this.characteristic = characteristic;
   }
 
   public final void run()

@@ -8,9 +8,9 @@ final class BleScanStartTask
 {
   final HealthMeasureUIActivity activity;
 
-  BleScanStartTask(HealthMeasureUIActivity paramHealthMeasureUIActivity)
+  BleScanStartTask(HealthMeasureUIActivity activity)
   {
-    this.activity = paramHealthMeasureUIActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -9,17 +9,17 @@ final class BpCommandTask
   final DouHealthMeasureUIActivity activity;
   private int state;
 
-  private BpCommandTask(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity)
+  private BpCommandTask(DouHealthMeasureUIActivity activity)
   {
-    this.activity = paramDouHealthMeasureUIActivity;
+    this.activity = activity;
     // State starts at 2, the BtSend path. setState(4) switches to direct writes on
     // pendingCharacteristic; any other state sends nothing.
     this.state = 2;
   }
 
-  BpCommandTask(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, byte paramByte)
+  BpCommandTask(DouHealthMeasureUIActivity activity, byte ignored)
   {
-    this(paramDouHealthMeasureUIActivity);
+    this(activity);
   }
 
   @Override

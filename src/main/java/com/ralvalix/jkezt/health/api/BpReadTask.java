@@ -10,10 +10,10 @@ final class BpReadTask
   final DouHealthMeasureUIActivity activity;
   private final BluetoothGattCharacteristic characteristic;
 
-  BpReadTask(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+  BpReadTask(DouHealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic)
   {
-    this.activity = paramDouHealthMeasureUIActivity;
-    this.characteristic = paramBluetoothGattCharacteristic;
+    this.activity = activity;
+    this.characteristic = characteristic;
   }
 
   @Override

@@ -9,25 +9,25 @@ final class BpStepListener
   final DouHealthMeasureUIActivity activity;
   private final int step;
 
-  BpStepListener(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, int paramInt)
+  BpStepListener(DouHealthMeasureUIActivity activity, int step)
   {
-    this.activity = paramDouHealthMeasureUIActivity;
-    this.step = paramInt;
+    this.activity = activity;
+    this.step = step;
   }
 
   @Override
-  public final void onResultCode(int paramInt)
+  public final void onResultCode(int resultCode)
   {
     // Code 0 sends mode 4 and code 1 sends mode 2; other codes are ignored. Any step except
     // 4 goes through BtSend, unlike PgBpStepListener.
-    if (paramInt == 0)
+    if (resultCode == 0)
     {
       if (4 == this.step)
         MbbBpAnalyzer.sendMode4(this.activity.bleWrapper, this.activity.pendingCharacteristic);
       else
         this.activity.BtSend(MbbBpAnalyzer.mode4Command(), "BPDATA");
     }
-    else if (1 == paramInt)
+    else if (1 == resultCode)
     {
       if (4 == this.step)
         MbbBpAnalyzer.sendMode2(this.activity.bleWrapper, this.activity.pendingCharacteristic);

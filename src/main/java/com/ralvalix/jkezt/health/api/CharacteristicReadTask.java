@@ -14,10 +14,10 @@ final class CharacteristicReadTask
   final DouHealthMeasureUIActivity activity;
   private final BluetoothGattCharacteristic characteristic;
 
-  CharacteristicReadTask(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+  CharacteristicReadTask(DouHealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic)
   {
-    this.activity = paramDouHealthMeasureUIActivity;
-    this.characteristic = paramBluetoothGattCharacteristic;
+    this.activity = activity;
+    this.characteristic = characteristic;
   }
 
   @Override

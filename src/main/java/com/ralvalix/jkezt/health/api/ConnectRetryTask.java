@@ -5,9 +5,9 @@ final class ConnectRetryTask
 {
   final DeviceScanReceiver receiver;
 
-  ConnectRetryTask(DeviceScanReceiver paramDeviceScanReceiver)
+  ConnectRetryTask(DeviceScanReceiver receiver)
   {
-    this.receiver = paramDeviceScanReceiver;
+    this.receiver = receiver;
   }
 
   @Override

@@ -29,10 +29,10 @@ final class DataDispatchTask
   final DouHealthMeasureUIActivity activity;
   private final byte[] payload;
 
-  DataDispatchTask(DouHealthMeasureUIActivity paramDouHealthMeasureUIActivity, byte[] paramArrayOfByte)
+  DataDispatchTask(DouHealthMeasureUIActivity activity, byte[] payload)
   {
-    this.activity = paramDouHealthMeasureUIActivity;
-    this.payload = paramArrayOfByte;
+    this.activity = activity;
+    this.payload = payload;
   }
 
   @Override
@@ -46,15 +46,15 @@ final class DataDispatchTask
       // same instance.
       if (this.activity.pgBpAnalyzer == null)
         this.activity.pgBpAnalyzer = new PgBpAnalyzer();
-      BTBpData localBTBpData = this.activity.pgBpAnalyzer.parseResponse(this.payload);
-      this.activity.BtActionDataToHigh(localBTBpData);
+      BTBpData bpData = this.activity.pgBpAnalyzer.parseResponse(this.payload);
+      this.activity.BtActionDataToHigh(bpData);
     }
     else if (AppConfig.connectedDeviceName.contains("Fmd Blood Sugar"))
     {
       if (this.activity.bloodSugarAnalyzer == null)
         this.activity.bloodSugarAnalyzer = new BloodSugarAnalyzer();
-      BTBsData localBTBsData = this.activity.bloodSugarAnalyzer.parseFrame(this.payload);
-      this.activity.BtActionDataToHigh(localBTBsData);
+      BTBsData bsData = this.activity.bloodSugarAnalyzer.parseFrame(this.payload);
+      this.activity.BtActionDataToHigh(bsData);
     }
     else if (AppConfig.connectedDeviceName.contains("Yuwell BloodPressure"))
     {
@@ -62,51 +62,51 @@ final class DataDispatchTask
       // creates the instance.
       if (this.activity.yuWellAnalyzer == null)
         this.activity.yuWellAnalyzer = new YuWellAnalyzer();
-      BTBpData localBTBpData = this.activity.yuWellAnalyzer.parseBpPacket(this.payload);
-      this.activity.BtActionDataToHigh(localBTBpData);
+      BTBpData bpData = this.activity.yuWellAnalyzer.parseBpPacket(this.payload);
+      this.activity.BtActionDataToHigh(bpData);
     }
     else if (AppConfig.connectedDeviceName.contains("BT-BPM"))
     {
       // The BT-BGM branch uses this field too, so both names share one RdeAnalyzer instance.
       if (this.activity.rdeAnalyzer == null)
         this.activity.rdeAnalyzer = new RdeAnalyzer();
-      BTBpData localBTBpData = this.activity.rdeAnalyzer.parseBpResponse(this.payload);
-      this.activity.BtActionDataToHigh(localBTBpData);
+      BTBpData bpData = this.activity.rdeAnalyzer.parseBpResponse(this.payload);
+      this.activity.BtActionDataToHigh(bpData);
     }
     else if (AppConfig.connectedDeviceName.contains("RBP"))
     {
       if (this.activity.rbpAnalyzer == null)
         this.activity.rbpAnalyzer = new MbbBpAnalyzer();
-      BTBpData localBTBpData = this.activity.rbpAnalyzer.parseResponse(this.payload);
-      this.activity.BtActionDataToHigh(localBTBpData);
+      BTBpData bpData = this.activity.rbpAnalyzer.parseResponse(this.payload);
+      this.activity.BtActionDataToHigh(bpData);
     }
     else if (AppConfig.connectedDeviceName.contains("eBlood-Pressure"))
     {
       if (this.activity.bpAnalyzer == null)
         this.activity.bpAnalyzer = new BpAnalyzer();
-      BTBpData localBTBpData = this.activity.bpAnalyzer.parsePacket(this.payload);
-      this.activity.BtActionDataToHigh(localBTBpData);
+      BTBpData bpData = this.activity.bpAnalyzer.parsePacket(this.payload);
+      this.activity.BtActionDataToHigh(bpData);
     }
     else if (AppConfig.connectedDeviceName.contains("Bluetooth BP"))
     {
       if (this.activity.bpPacketParser == null)
         this.activity.bpPacketParser = new BpPacketParser();
-      BTBpData localBTBpData = this.activity.bpPacketParser.parseBpData(this.payload);
-      this.activity.BtActionDataToHigh(localBTBpData);
+      BTBpData bpData = this.activity.bpPacketParser.parseBpData(this.payload);
+      this.activity.BtActionDataToHigh(bpData);
     }
     else if (AppConfig.connectedDeviceName.contains("Yuwell Glucose"))
     {
       if (this.activity.yuWellAnalyzer == null)
         this.activity.yuWellAnalyzer = new YuWellAnalyzer();
-      BTBsData localBTBsData = this.activity.yuWellAnalyzer.parseBsPacket(this.payload);
-      this.activity.BtActionDataToHigh(localBTBsData);
+      BTBsData bsData = this.activity.yuWellAnalyzer.parseBsPacket(this.payload);
+      this.activity.BtActionDataToHigh(bsData);
     }
     else if (AppConfig.connectedDeviceName.contains("Sinocare"))
     {
       if (this.activity.sinocareAnalyzer == null)
         this.activity.sinocareAnalyzer = new BsAnalyzer();
-      BTBsData localBTBsData = this.activity.sinocareAnalyzer.parseResponse(this.payload);
-      this.activity.BtActionDataToHigh(localBTBsData);
+      BTBsData bsData = this.activity.sinocareAnalyzer.parseResponse(this.payload);
+      this.activity.BtActionDataToHigh(bsData);
     }
     else if (AppConfig.connectedDeviceName.contains("BeneCheck"))
     {
@@ -116,22 +116,22 @@ final class DataDispatchTask
       // the payload unparsed.
       if (this.activity.measureType2 == HealthMeasureType.BTUATYPE)
       {
-        BTUaData localBTUaData = this.activity.bloodChemistryAnalyzer.parseUa(this.payload);
-        this.activity.BtActionDataToHigh(localBTUaData);
+        BTUaData uaData = this.activity.bloodChemistryAnalyzer.parseUa(this.payload);
+        this.activity.BtActionDataToHigh(uaData);
       }
       else if (this.activity.measureType2 == HealthMeasureType.BTCHOLTYPE)
       {
-        BTCholData localBTCholData = this.activity.bloodChemistryAnalyzer.parseChol(this.payload);
-        this.activity.BtActionDataToHigh(localBTCholData);
+        BTCholData cholData = this.activity.bloodChemistryAnalyzer.parseChol(this.payload);
+        this.activity.BtActionDataToHigh(cholData);
       }
       else if (this.activity.measureType2 == HealthMeasureType.BTBSTYPE)
       {
-        BTBsData localBTBsData = this.activity.bloodChemistryAnalyzer.parseBs(this.payload);
-        this.activity.BtActionDataToHigh(localBTBsData);
+        BTBsData bsData = this.activity.bloodChemistryAnalyzer.parseBs(this.payload);
+        this.activity.BtActionDataToHigh(bsData);
       }
       else if (this.activity.measureType2 == HealthMeasureType.BTALLTYPE)
       {
-        Object localObject = this.activity.bloodChemistryAnalyzer.parseByType(this.payload);
+        Object result = this.activity.bloodChemistryAnalyzer.parseByType(this.payload);
         // report the result under the type the meter sent, then go back to accepting all types
         switch (this.activity.bloodChemistryAnalyzer.getMode())
         {
@@ -148,7 +148,7 @@ final class DataDispatchTask
         default:
           break;
         }
-        this.activity.BtActionDataToHigh(localObject);
+        this.activity.BtActionDataToHigh(result);
         // BtActionDataToHigh sees the specific type only during the call above; the next payload
         // is parsed by type again.
         this.activity.measureType2 = HealthMeasureType.BTALLTYPE;
@@ -158,22 +158,22 @@ final class DataDispatchTask
     {
       if (this.activity.bloodSugarAnalyzer2 == null)
         this.activity.bloodSugarAnalyzer2 = new BloodSugarAnalyzer2();
-      BTBsData localBTBsData = this.activity.bloodSugarAnalyzer2.receiveSinglePacket(this.payload);
-      this.activity.BtActionDataToHigh(localBTBsData);
+      BTBsData bsData = this.activity.bloodSugarAnalyzer2.receiveSinglePacket(this.payload);
+      this.activity.BtActionDataToHigh(bsData);
     }
     else if (AppConfig.connectedDeviceName.contains("BT-BGM"))
     {
       if (this.activity.rdeAnalyzer == null)
         this.activity.rdeAnalyzer = new RdeAnalyzer();
-      BTBsData localBTBsData = this.activity.rdeAnalyzer.parseBsResponse(this.payload);
-      this.activity.BtActionDataToHigh(localBTBsData);
+      BTBsData bsData = this.activity.rdeAnalyzer.parseBsResponse(this.payload);
+      this.activity.BtActionDataToHigh(bsData);
     }
     else if (AppConfig.connectedDeviceName.contains("IR Thermo"))
     {
       if (this.activity.temperatureAnalyzer == null)
         this.activity.temperatureAnalyzer = new TemperatureAnalyzer();
-      BTTptData localBTTptData = this.activity.temperatureAnalyzer.parsePacket(this.payload);
-      this.activity.BtActionDataToHigh(localBTTptData);
+      BTTptData tptData = this.activity.temperatureAnalyzer.parsePacket(this.payload);
+      this.activity.BtActionDataToHigh(tptData);
     }
   }
 }

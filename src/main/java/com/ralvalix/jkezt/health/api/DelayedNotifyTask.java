@@ -5,9 +5,9 @@ final class DelayedNotifyTask
 {
   final CharacteristicNotifyTask task;
 
-  DelayedNotifyTask(CharacteristicNotifyTask paramCharacteristicNotifyTask)
+  DelayedNotifyTask(CharacteristicNotifyTask task)
   {
-    this.task = paramCharacteristicNotifyTask;
+    this.task = task;
   }
 
   @Override

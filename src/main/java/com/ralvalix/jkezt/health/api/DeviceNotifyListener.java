@@ -8,14 +8,14 @@ import com.ralvalix.jkezt.utils.Logger;
 final class DeviceNotifyListener implements BleScanning.OnNotifofFound {
   final BleScanStartTask owner;
 
-  DeviceNotifyListener(BleScanStartTask paramBleScanStartTask)
+  DeviceNotifyListener(BleScanStartTask owner)
   {
-    this.owner = paramBleScanStartTask;
+    this.owner = owner;
   }
 
   @Override
-  public final void OnNotif(BluetoothDevice paramBluetoothDevice){
-      if (paramBluetoothDevice == null){
+  public final void OnNotif(BluetoothDevice device){
+      if (device == null){
           // No BLE device found: fall back to BLE rescan or classic Bluetooth search
           Logger.log("HealthMeasureActivity", "uiDeviceNotFound start 2.0 search");
           if (owner.activity.bleRequired) {
@@ -25,7 +25,7 @@ final class DeviceNotifyListener implements BleScanning.OnNotifofFound {
               owner.activity.BtScanning();
           }
       } else {
-          owner.activity.runOnUiThread(new DeviceFoundTask(owner.activity, paramBluetoothDevice));
+          owner.activity.runOnUiThread(new DeviceFoundTask(owner.activity, device));
       }
   }
 }

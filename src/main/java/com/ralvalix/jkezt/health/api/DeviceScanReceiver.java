@@ -19,15 +19,15 @@ final class DeviceScanReceiver extends BroadcastReceiver
 {
   final DouMeasureActivity activity;
 
-  DeviceScanReceiver(DouMeasureActivity paramDouMeasureActivity)
+  DeviceScanReceiver(DouMeasureActivity activity)
   {
-    this.activity = paramDouMeasureActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     if ("ACTION_NOT_FOUND_DEVICE".equals(action))
     {
       Logger.log("MeasureActivity", "not found device");
@@ -40,7 +40,7 @@ final class DeviceScanReceiver extends BroadcastReceiver
     {
       // scannedDevice is replaced for every found device, even one with a null name for which no
       // match runs.
-      this.activity.scannedDevice = ((BluetoothDevice)paramIntent.getExtras().get("DEVICE"));
+      this.activity.scannedDevice = ((BluetoothDevice)intent.getExtras().get("DEVICE"));
       String deviceName = this.activity.scannedDevice.getName();
       Logger.log("MeasureActivity", "name:" + deviceName);
       if (deviceName != null)
@@ -67,18 +67,18 @@ final class DeviceScanReceiver extends BroadcastReceiver
     else if ("ACTION_DATA_TO_BS".equals(action))
     {
       // The cast must match the Serializable type the sender put under this key.
-      BTBsData localBTBsData = (BTBsData)paramIntent.getExtras().getSerializable("BSDATA");
-      this.activity.BtActionDataToLow(localBTBsData);
+      BTBsData bsData = (BTBsData)intent.getExtras().getSerializable("BSDATA");
+      this.activity.BtActionDataToLow(bsData);
     }
     else if ("ACTION_DATA_TO_BP".equals(action))
     {
-      BTBpData localBTBpData = (BTBpData)paramIntent.getExtras().getSerializable("BPDATA");
-      this.activity.BtActionDataToLow(localBTBpData);
+      BTBpData bpData = (BTBpData)intent.getExtras().getSerializable("BPDATA");
+      this.activity.BtActionDataToLow(bpData);
     }
     else if ("ACTION_DATA_TO_SCALE".equals(action))
     {
-      BtScaleData localBtScaleData = (BtScaleData)paramIntent.getExtras().getSerializable("SCALEDATA");
-      this.activity.BtActionDataToLow(localBtScaleData);
+      BtScaleData scaleData = (BtScaleData)intent.getExtras().getSerializable("SCALEDATA");
+      this.activity.BtActionDataToLow(scaleData);
     }
     else if ("ACTION_CONNECT_ERROR".equals(action))
     {

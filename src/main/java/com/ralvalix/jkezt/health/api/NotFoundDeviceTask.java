@@ -8,9 +8,9 @@ final class NotFoundDeviceTask
 {
   final DouMeasureActivity activity;
 
-  NotFoundDeviceTask(DouMeasureActivity paramDouMeasureActivity)
+  NotFoundDeviceTask(DouMeasureActivity activity)
   {
-    this.activity = paramDouMeasureActivity;
+    this.activity = activity;
   }
 
   @Override

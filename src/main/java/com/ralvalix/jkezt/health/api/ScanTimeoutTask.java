@@ -7,9 +7,9 @@ final class ScanTimeoutTask
 {
   final DouMeasureActivity activity;
 
-  ScanTimeoutTask(DouMeasureActivity paramDouMeasureActivity)
+  ScanTimeoutTask(DouMeasureActivity activity)
   {
-    this.activity = paramDouMeasureActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -8,10 +8,10 @@ final class SendStartCommandTask
   final HealthMeasureUIActivity activity;
   private final BluetoothGattCharacteristic characteristic;
 
-  SendStartCommandTask(HealthMeasureUIActivity paramMeasureActivity, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+  SendStartCommandTask(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic)
   {
-    this.activity = paramMeasureActivity;
-    this.characteristic = paramBluetoothGattCharacteristic;
+    this.activity = activity;
+    this.characteristic = characteristic;
   }
 
   public final void run()

@@ -10,10 +10,10 @@ final class SendUserInfoCommandTask
   final HealthMeasureUIActivity activity;
   private final BluetoothGattCharacteristic characteristic;
 
-  SendUserInfoCommandTask(HealthMeasureUIActivity paramMeasureActivity, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+  SendUserInfoCommandTask(HealthMeasureUIActivity activity, BluetoothGattCharacteristic characteristic)
   {
-    this.activity = paramMeasureActivity;
-    this.characteristic = paramBluetoothGattCharacteristic;
+    this.activity = activity;
+    this.characteristic = characteristic;
   }
 
   public final void run()

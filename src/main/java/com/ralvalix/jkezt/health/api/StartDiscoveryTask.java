@@ -7,9 +7,9 @@ final class StartDiscoveryTask
 {
   final DouMeasureActivity activity;
 
-  StartDiscoveryTask(DouMeasureActivity paramDouMeasureActivity)
+  StartDiscoveryTask(DouMeasureActivity activity)
   {
-    this.activity = paramDouMeasureActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -18,8 +18,8 @@ final class StartDiscoveryTask
     // Dropping pending posts first keeps a repost from starting discovery twice; each run restarts
     // the scan timeout.
     this.activity.handler.removeCallbacks(this);
-    Intent localIntent = new Intent("ACTION_START_DISCOVERY");
-    this.activity.sendBroadcast(localIntent);
+    Intent intent = new Intent("ACTION_START_DISCOVERY");
+    this.activity.sendBroadcast(intent);
     this.activity.startSearchTimeout();
   }
 }
