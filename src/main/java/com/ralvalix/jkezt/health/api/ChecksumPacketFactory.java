@@ -10,31 +10,31 @@ public final class ChecksumPacketFactory
    */
   public static byte[] buildPacket()
   {
-    byte[] arrayOfByte1 = new byte[8];
-    byte[] arrayOfByte2 = new byte[6];
-    arrayOfByte1[0] = -15;
-    arrayOfByte1[1] = 0;
+    byte[] packet = new byte[8];
+    byte[] fields = new byte[6];
+    packet[0] = -15;
+    packet[1] = 0;
     if (1 == AppConfig.userConfig.getSex())
-      arrayOfByte1[2] = 1;
+      packet[2] = 1;
     else
-      arrayOfByte1[2] = 0;
-    arrayOfByte1[3] = 0;
-    arrayOfByte1[4] = ((byte)AppConfig.userConfig.getAge());
-    arrayOfByte1[5] = ((byte)AppConfig.userConfig.getHeight());
-    arrayOfByte1[6] = 1;
-    arrayOfByte2[0] = arrayOfByte1[1];
-    arrayOfByte2[1] = arrayOfByte1[2];
-    arrayOfByte2[2] = arrayOfByte1[3];
-    arrayOfByte2[3] = arrayOfByte1[4];
-    arrayOfByte2[4] = arrayOfByte1[5];
-    arrayOfByte2[5] = arrayOfByte1[6];
+      packet[2] = 0;
+    packet[3] = 0;
+    packet[4] = ((byte)AppConfig.userConfig.getAge());
+    packet[5] = ((byte)AppConfig.userConfig.getHeight());
+    packet[6] = 1;
+    fields[0] = packet[1];
+    fields[1] = packet[2];
+    fields[2] = packet[3];
+    fields[3] = packet[4];
+    fields[4] = packet[5];
+    fields[5] = packet[6];
     // XOR checksum over bytes 1..6
     int i = 0;
     // With sex 1, age 0x10 and height 0x20: 0^1^0^0x10^0x20^1 = 0x30. Sign extension of
     // negative bytes does not change the low byte stored.
-    for (int j = 0; j < arrayOfByte2.length; j++)
-      i ^= arrayOfByte2[j];
-    arrayOfByte1[7] = ((byte)i);
-    return arrayOfByte1;
+    for (int j = 0; j < fields.length; j++)
+      i ^= fields[j];
+    packet[7] = ((byte)i);
+    return packet;
   }
 }

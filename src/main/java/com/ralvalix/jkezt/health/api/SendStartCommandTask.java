@@ -16,17 +16,17 @@ final class SendStartCommandTask
 
   public final void run()
   {
-    byte[] arrayOfByte = new byte[8];
-    arrayOfByte[0] = -84;
-    arrayOfByte[1] = 2;
-    arrayOfByte[2] = -6;
-    arrayOfByte[3] = 0;
-    arrayOfByte[4] = 0;
-    arrayOfByte[5] = 0;
-    arrayOfByte[6] = -52;
+    byte[] command = new byte[8];
+    command[0] = -84;
+    command[1] = 2;
+    command[2] = -6;
+    command[3] = 0;
+    command[4] = 0;
+    command[5] = 0;
+    command[6] = -52;
     // checksum: sum of bytes 2..6
-    arrayOfByte[7] = ((byte)(0xFFFFFFFF & (arrayOfByte[2] + arrayOfByte[3] + arrayOfByte[4] + arrayOfByte[5] + arrayOfByte[6])));
-    this.activity.bleWrapper.writeDataToCharacteristic(this.characteristic, arrayOfByte);
+    command[7] = ((byte)(0xFFFFFFFF & (command[2] + command[3] + command[4] + command[5] + command[6])));
+    this.activity.bleWrapper.writeDataToCharacteristic(this.characteristic, command);
     HealthMeasureUIActivity.postCommandWrite(this.activity, this.characteristic);
   }
 }

@@ -18,19 +18,19 @@ final class SendUserInfoCommandTask
 
   public final void run()
   {
-    byte[] arrayOfByte = new byte[8];
-    arrayOfByte[0] = -84;
-    arrayOfByte[1] = 2;
-    arrayOfByte[2] = -5;
+    byte[] command = new byte[8];
+    command[0] = -84;
+    command[1] = 2;
+    command[2] = -5;
     if (1 == AppConfig.userConfig.getSex())
-      arrayOfByte[3] = 1;
+      command[3] = 1;
     else
-      arrayOfByte[3] = 2;
-    arrayOfByte[4] = (byte)AppConfig.userConfig.getAge();
-    arrayOfByte[5] = (byte)AppConfig.userConfig.getHeight();
-    arrayOfByte[6] = -52;
+      command[3] = 2;
+    command[4] = (byte)AppConfig.userConfig.getAge();
+    command[5] = (byte)AppConfig.userConfig.getHeight();
+    command[6] = -52;
     // checksum: sum of bytes 2..6
-    arrayOfByte[7] = ((byte)(0xFFFFFFFF & (arrayOfByte[2] + arrayOfByte[3] + arrayOfByte[4] + arrayOfByte[5] + arrayOfByte[6])));
-    this.activity.bleWrapper.writeDataToCharacteristic(this.characteristic, arrayOfByte);
+    command[7] = ((byte)(0xFFFFFFFF & (command[2] + command[3] + command[4] + command[5] + command[6])));
+    this.activity.bleWrapper.writeDataToCharacteristic(this.characteristic, command);
   }
 }
