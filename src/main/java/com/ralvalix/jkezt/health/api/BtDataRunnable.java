@@ -54,8 +54,8 @@ final class BtDataRunnable implements Runnable {
                this.activity.bloodSugarAnalyzer = new BloodSugarAnalyzer();
             }
 
-            BTBsData rbp = this.activity.bloodSugarAnalyzer.parseFrame(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBsData bsData = this.activity.bloodSugarAnalyzer.parseFrame(this.data);
+            this.activity.BtActionDataToHigh(bsData);
          } else if (AppConfig.connectedDeviceName.contains("Yuwell BloodPressure")) {
             // yuWellAnalyzer is shared with the Yuwell Glucose branch, so whichever Yuwell device
             // arrives first creates the instance both use.
@@ -63,8 +63,8 @@ final class BtDataRunnable implements Runnable {
                this.activity.yuWellAnalyzer = new YuWellAnalyzer();
             }
 
-            BTBpData rbp = this.activity.yuWellAnalyzer.parseBpPacket(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBpData bpData = this.activity.yuWellAnalyzer.parseBpPacket(this.data);
+            this.activity.BtActionDataToHigh(bpData);
          } else if (AppConfig.connectedDeviceName.contains("BT-BPM")) {
             // rdeAnalyzer is shared with the BT-BGM branch, which parses blood sugar through the
             // same RdeAnalyzer instance.
@@ -72,43 +72,43 @@ final class BtDataRunnable implements Runnable {
                this.activity.rdeAnalyzer = new RdeAnalyzer();
             }
 
-            BTBpData rbp = this.activity.rdeAnalyzer.parseBpResponse(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBpData bpData = this.activity.rdeAnalyzer.parseBpResponse(this.data);
+            this.activity.BtActionDataToHigh(bpData);
          } else if (AppConfig.connectedDeviceName.contains("RBP")) {
             if (this.activity.mbbBpAnalyzer == null) {
                this.activity.mbbBpAnalyzer = new MbbBpAnalyzer();
             }
 
-            BTBpData rbp = this.activity.mbbBpAnalyzer.parseResponse(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBpData bpData = this.activity.mbbBpAnalyzer.parseResponse(this.data);
+            this.activity.BtActionDataToHigh(bpData);
          } else if (AppConfig.connectedDeviceName.contains("eBlood-Pressure")) {
             if (this.activity.bpAnalyzer == null) {
                this.activity.bpAnalyzer = new BpAnalyzer();
             }
 
-            BTBpData rbp = this.activity.bpAnalyzer.parsePacket(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBpData bpData = this.activity.bpAnalyzer.parsePacket(this.data);
+            this.activity.BtActionDataToHigh(bpData);
          } else if (AppConfig.connectedDeviceName.contains("Bluetooth BP")) {
             if (this.activity.bpPacketParser == null) {
                this.activity.bpPacketParser = new BpPacketParser();
             }
 
-            BTBpData rbp = this.activity.bpPacketParser.parseBpData(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBpData bpData = this.activity.bpPacketParser.parseBpData(this.data);
+            this.activity.BtActionDataToHigh(bpData);
          } else if (AppConfig.connectedDeviceName.contains("Yuwell Glucose")) {
             if (this.activity.yuWellAnalyzer == null) {
                this.activity.yuWellAnalyzer = new YuWellAnalyzer();
             }
 
-            BTBsData rbp = this.activity.yuWellAnalyzer.parseBsPacket(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBsData bsData = this.activity.yuWellAnalyzer.parseBsPacket(this.data);
+            this.activity.BtActionDataToHigh(bsData);
          } else if (AppConfig.connectedDeviceName.contains("Sinocare")) {
             if (this.activity.bsAnalyzer == null) {
                this.activity.bsAnalyzer = new BsAnalyzer();
             }
 
-            BTBsData rbp = this.activity.bsAnalyzer.parseResponse(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBsData bsData = this.activity.bsAnalyzer.parseResponse(this.data);
+            this.activity.BtActionDataToHigh(bsData);
          } else if (AppConfig.connectedDeviceName.contains("BeneCheck")) {
             if (this.activity.bloodChemistryAnalyzer == null) {
                this.activity.bloodChemistryAnalyzer = new BloodChemistryAnalyzer();
@@ -117,19 +117,19 @@ final class BtDataRunnable implements Runnable {
             // measureType picks which parse method handles the frame. A value not listed here
             // drops the frame without forwarding it.
             if (this.activity.measureType == HealthMeasureType.BTUATYPE) {
-               BTUaData rbp = this.activity.bloodChemistryAnalyzer.parseUa(this.data);
-               this.activity.BtActionDataToHigh(rbp);
+               BTUaData uaData = this.activity.bloodChemistryAnalyzer.parseUa(this.data);
+               this.activity.BtActionDataToHigh(uaData);
             } else if (this.activity.measureType == HealthMeasureType.BTCHOLTYPE) {
-               BTCholData rbp = this.activity.bloodChemistryAnalyzer.parseChol(this.data);
-               this.activity.BtActionDataToHigh(rbp);
+               BTCholData cholData = this.activity.bloodChemistryAnalyzer.parseChol(this.data);
+               this.activity.BtActionDataToHigh(cholData);
             } else if (this.activity.measureType == HealthMeasureType.BTBSTYPE) {
-               BTBsData rbp = this.activity.bloodChemistryAnalyzer.parseBs(this.data);
-               this.activity.BtActionDataToHigh(rbp);
+               BTBsData bsData = this.activity.bloodChemistryAnalyzer.parseBs(this.data);
+               this.activity.BtActionDataToHigh(bsData);
             } else if (this.activity.measureType == HealthMeasureType.BTALLTYPE) {
                // The analyzer's mode sets the concrete type only while the result is handed on.
                // BTALLTYPE is then restored so the next frame is parsed by type again. Modes other
                // than 0, 1 and 2 leave the type at BTALLTYPE.
-               Object rbp = this.activity.bloodChemistryAnalyzer.parseByType(this.data);
+               Object result = this.activity.bloodChemistryAnalyzer.parseByType(this.data);
                int mode = this.activity.bloodChemistryAnalyzer.getMode();
                if (0 == mode) {
                   this.activity.measureType = HealthMeasureType.BTBSTYPE;
@@ -139,7 +139,7 @@ final class BtDataRunnable implements Runnable {
                   this.activity.measureType = HealthMeasureType.BTCHOLTYPE;
                }
 
-               this.activity.BtActionDataToHigh(rbp);
+               this.activity.BtActionDataToHigh(result);
                this.activity.measureType = HealthMeasureType.BTALLTYPE;
             }
          } else if (AppConfig.connectedDeviceName.contains("finltop")) {
@@ -147,39 +147,39 @@ final class BtDataRunnable implements Runnable {
                this.activity.bloodSugarAnalyzer2 = new BloodSugarAnalyzer2();
             }
 
-            BTBsData rbp = this.activity.bloodSugarAnalyzer2.receiveSinglePacket(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBsData bsData = this.activity.bloodSugarAnalyzer2.receiveSinglePacket(this.data);
+            this.activity.BtActionDataToHigh(bsData);
          } else if (AppConfig.connectedDeviceName.contains("BT-BGM")) {
             if (this.activity.rdeAnalyzer == null) {
                this.activity.rdeAnalyzer = new RdeAnalyzer();
             }
 
-            BTBsData rbp = this.activity.rdeAnalyzer.parseBsResponse(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBsData bsData = this.activity.rdeAnalyzer.parseBsResponse(this.data);
+            this.activity.BtActionDataToHigh(bsData);
          } else if (AppConfig.connectedDeviceName.contains("Carenovo")) {
             if (this.activity.keNuoBtAnalyzer == null) {
                this.activity.keNuoBtAnalyzer = new KeNuoBtAnalyzer();
             }
 
-            BTBsData rbp = this.activity.keNuoBtAnalyzer.parseFrame(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTBsData bsData = this.activity.keNuoBtAnalyzer.parseFrame(this.data);
+            this.activity.BtActionDataToHigh(bsData);
          } else if (AppConfig.connectedDeviceName.contains("IR Thermo")) {
             if (this.activity.temperatureAnalyzer == null) {
                this.activity.temperatureAnalyzer = new TemperatureAnalyzer();
             }
 
-            BTTptData rbp = this.activity.temperatureAnalyzer.parsePacket(this.data);
-            this.activity.BtActionDataToHigh(rbp);
+            BTTptData tptData = this.activity.temperatureAnalyzer.parsePacket(this.data);
+            this.activity.BtActionDataToHigh(tptData);
          } else if (AppConfig.connectedDeviceName.contains("CardioChek Meter")) {
             if (this.activity.cholesterolAnalyzer == null) {
                this.activity.cholesterolAnalyzer = new CholesterolAnalyzer();
             }
 
-            BTCholData rbp = this.activity.cholesterolAnalyzer.parseData(this.data);
+            BTCholData cholData = this.activity.cholesterolAnalyzer.parseData(this.data);
             // resultReady is static and is cleared only after a result is forwarded. Frames parsed
             // before a complete result are therefore not delivered.
             if (CholesterolAnalyzer.resultReady) {
-               this.activity.BtActionDataToHigh(rbp);
+               this.activity.BtActionDataToHigh(cholData);
                CholesterolAnalyzer.resultReady = false;
             }
          } else if (AppConfig.connectedDeviceName.contains("SENSSUN FAT") || AppConfig.connectedDeviceName.contains("SWAN")) {
@@ -187,16 +187,16 @@ final class BtDataRunnable implements Runnable {
                this.activity.btScaleAnalyzer = new BtScaleAnalyzer();
             }
 
-            BtScaleData rbp = this.activity.btScaleAnalyzer.parseScaleData(this.data);
+            BtScaleData scaleData = this.activity.btScaleAnalyzer.parseScaleData(this.data);
             // A null result means the frame produced nothing. Only a frame flagged as the end is
             // forwarded.
-            if (rbp == null) {
+            if (scaleData == null) {
                return;
             }
 
-            if (rbp.isIsEnd()) {
+            if (scaleData.isIsEnd()) {
                Logger.log("HealthMeasureActivity", "start par-----------");
-               this.activity.BtActionDataToHigh(rbp);
+               this.activity.BtActionDataToHigh(scaleData);
             }
          }
       } else {
@@ -204,8 +204,8 @@ final class BtDataRunnable implements Runnable {
             this.activity.pgBpAnalyzer = new PgBpAnalyzer();
          }
 
-         BTBpData rbp = this.activity.pgBpAnalyzer.parseResponse(this.data);
-         this.activity.BtActionDataToHigh(rbp);
+         BTBpData bpData = this.activity.pgBpAnalyzer.parseResponse(this.data);
+         this.activity.BtActionDataToHigh(bpData);
       }
 
    }
