@@ -23,7 +23,7 @@ final class BleScanTask implements Runnable {
             activity.bleScanner.setOnNotifofFound(new DeviceFoundListener(this));
             // markScanning runs before initBtScan on the first scan only.
             DouHealthMeasureUIActivity.markScanning(activity);
-            activity.bleScanner.initBtScan(activity, activity, activity.measureType2);
+            activity.bleScanner.initBtScan(activity, activity, activity.measureType);
         } else {
             Logger.log("HealthMeasureActivity", "ble scanning again");
             activity.startScanning();

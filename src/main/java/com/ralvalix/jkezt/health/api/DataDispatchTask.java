@@ -112,46 +112,46 @@ final class DataDispatchTask
     {
       if (this.activity.bloodChemistryAnalyzer == null)
         this.activity.bloodChemistryAnalyzer = new BloodChemistryAnalyzer();
-      // Here the activity's measureType2 picks the parse method. Any type not listed leaves
+      // Here the activity's measureType picks the parse method. Any type not listed leaves
       // the payload unparsed.
-      if (this.activity.measureType2 == HealthMeasureType.BTUATYPE)
+      if (this.activity.measureType == HealthMeasureType.BTUATYPE)
       {
         BTUaData uaData = this.activity.bloodChemistryAnalyzer.parseUa(this.payload);
         this.activity.BtActionDataToHigh(uaData);
       }
-      else if (this.activity.measureType2 == HealthMeasureType.BTCHOLTYPE)
+      else if (this.activity.measureType == HealthMeasureType.BTCHOLTYPE)
       {
         BTCholData cholData = this.activity.bloodChemistryAnalyzer.parseChol(this.payload);
         this.activity.BtActionDataToHigh(cholData);
       }
-      else if (this.activity.measureType2 == HealthMeasureType.BTBSTYPE)
+      else if (this.activity.measureType == HealthMeasureType.BTBSTYPE)
       {
         BTBsData bsData = this.activity.bloodChemistryAnalyzer.parseBs(this.payload);
         this.activity.BtActionDataToHigh(bsData);
       }
-      else if (this.activity.measureType2 == HealthMeasureType.BTALLTYPE)
+      else if (this.activity.measureType == HealthMeasureType.BTALLTYPE)
       {
         Object result = this.activity.bloodChemistryAnalyzer.parseByType(this.payload);
         // report the result under the type the meter sent, then go back to accepting all types
         switch (this.activity.bloodChemistryAnalyzer.getMode())
         {
         case 0:
-          this.activity.measureType2 = HealthMeasureType.BTBSTYPE;
+          this.activity.measureType = HealthMeasureType.BTBSTYPE;
           break;
         case 1:
-          this.activity.measureType2 = HealthMeasureType.BTUATYPE;
+          this.activity.measureType = HealthMeasureType.BTUATYPE;
           break;
         case 2:
-          this.activity.measureType2 = HealthMeasureType.BTCHOLTYPE;
+          this.activity.measureType = HealthMeasureType.BTCHOLTYPE;
           break;
-        // Any other mode reports the result while measureType2 is still BTALLTYPE.
+        // Any other mode reports the result while measureType is still BTALLTYPE.
         default:
           break;
         }
         this.activity.BtActionDataToHigh(result);
         // BtActionDataToHigh sees the specific type only during the call above; the next payload
         // is parsed by type again.
-        this.activity.measureType2 = HealthMeasureType.BTALLTYPE;
+        this.activity.measureType = HealthMeasureType.BTALLTYPE;
       }
     }
     else if (AppConfig.connectedDeviceName.contains("finltop"))

@@ -60,7 +60,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	BluetoothGattCharacteristic pendingCharacteristic;
 	BloodSugarAnalyzer bloodSugarAnalyzer;
 	HealthMeasureListener listener;
-	HealthMeasureType measureType2;
+	HealthMeasureType measureType;
 	BleWrapper bleWrapper=null;
 	DouBleScanning bleScanner=null;
 	Handler handler = new Handler();
@@ -86,7 +86,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	/**
 	 * The single command timeout; postTimeoutTask re-arms it, so at most one is pending.
 	 */
-	BpCommandTask timeoutTask2 = new BpCommandTask(this, (byte) 0);
+	BpCommandTask commandTimeoutTask = new BpCommandTask(this, (byte) 0);
 
 	
 	//发送数据带延迟
@@ -102,9 +102,9 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	{
 		// Cancel before changing the command, so an already queued run can never fire with the new
 		// command.
-		activity.handler.removeCallbacks(activity.timeoutTask2);
-		activity.timeoutTask2.setState(command);
-		activity.handler.postDelayed(activity.timeoutTask2, delay);
+		activity.handler.removeCallbacks(activity.commandTimeoutTask);
+		activity.commandTimeoutTask.setState(command);
+		activity.handler.postDelayed(activity.commandTimeoutTask, delay);
 	}
 
 	static void notifyDeviceFound(DouHealthMeasureUIActivity activity, BluetoothDevice dev, HealthMeasureType type)
@@ -144,7 +144,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	public void initBluetooth(HealthMeasureType measureType,HealthMeasureListener listener_) {
 		
 		listener=listener_;
-		this.measureType2 = measureType;
+		this.measureType = measureType;
 		resumed=true;
 		sessionStarted = true;
 		startMeasuring(measureType);
@@ -213,7 +213,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 
 	private void showGenericResult(Object result)
 	{
-		MeasureDispatcher.dispatchMeasure(this, result, measureType2, listener);
+		MeasureDispatcher.dispatchMeasure(this, result, measureType, listener);
 	}
 
 	private void showRbpResult(BTBpData bpinfo, int cmd)
@@ -227,7 +227,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 	@Override
 	public void BtActionConnectError() {
 		// Cancel the pending command timeout so it cannot fire after a failed connect.
-		handler.removeCallbacks(timeoutTask2);
+		handler.removeCallbacks(commandTimeoutTask);
 	}
 
 	@Override
@@ -316,19 +316,19 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		}
 		else if(AppConfig.connectedDeviceName.contains("BeneCheck"))
 		{
-			// The cast depends on measureType2 from initBluetooth; for any other type the data is
+			// The cast depends on measureType from initBluetooth; for any other type the data is
 			// ignored.
-			if (measureType2 == (HealthMeasureType.BTBSTYPE)) 
+			if (measureType == (HealthMeasureType.BTBSTYPE)) 
 			{
 				BTBsData bsinfo= (BTBsData)obj;
 				showGenericResult( bsinfo );
 			} 
-			else if (measureType2 == (HealthMeasureType.BTUATYPE))
+			else if (measureType == (HealthMeasureType.BTUATYPE))
 			{
 				BTUaData uadata=(BTUaData)obj;
 				showGenericResult(uadata);
 			}
-			else if (measureType2 == (HealthMeasureType.BTCHOLTYPE)) 
+			else if (measureType == (HealthMeasureType.BTCHOLTYPE)) 
 			{
 				BTCholData cholinfo=(BTCholData)obj;
 				showGenericResult( cholinfo);
@@ -401,7 +401,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 
 	@Override
 	public void BtActionDisconnect() {
-		handler.removeCallbacks(timeoutTask2);
+		handler.removeCallbacks(commandTimeoutTask);
 		if( listener != null )
 		{
 			listener.onHealthDeviceDisconnect();
@@ -453,7 +453,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		
 		
 		// Prevents the timeout from running against a destroyed activity.
-		handler.removeCallbacks(timeoutTask2);
+		handler.removeCallbacks(commandTimeoutTask);
 		super.onDestroy();
 		
 	}
@@ -574,7 +574,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		BloodChemistryAnalyzer.resetResultFlag();
 
 		// Cancel the timeout before the disconnect is reported on the UI thread.
-		handler.removeCallbacks(timeoutTask2);
+		handler.removeCallbacks(commandTimeoutTask);
 		
 		runOnUiThread(new DouDisconnectRunnable(this));
 		
