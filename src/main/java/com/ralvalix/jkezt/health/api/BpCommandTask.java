@@ -7,14 +7,14 @@ final class BpCommandTask
   implements Runnable
 {
   final DouHealthMeasureUIActivity activity;
-  private int state;
+  private int step;
 
   private BpCommandTask(DouHealthMeasureUIActivity activity)
   {
     this.activity = activity;
-    // State starts at 2, the BtSend path. setState(4) switches to direct writes on
-    // pendingCharacteristic; any other state sends nothing.
-    this.state = 2;
+    // Step starts at 2, the BtSend path. setStep(4) switches to direct writes on
+    // pendingCharacteristic; any other step sends nothing.
+    this.step = 2;
   }
 
   BpCommandTask(DouHealthMeasureUIActivity activity, byte ignored)
@@ -28,15 +28,15 @@ final class BpCommandTask
     // Only these two device names send a query; for others the run has no effect.
     if ((AppConfig.connectedDeviceName.contains("Fmd Blood Pre")) || (AppConfig.connectedDeviceName.contains("Jkez Blood Pre")))
     {
-      if (4 == this.state)
+      if (4 == this.step)
         PgBpAnalyzer.sendQueryCommand(this.activity.bleWrapper, this.activity.pendingCharacteristic);
-      else if (2 == this.state)
+      else if (2 == this.step)
         this.activity.BtSend(PgBpAnalyzer.queryCommand(), "BPDATA");
     }
   }
 
-  public final void setState(int paramInt)
+  public final void setStep(int step)
   {
-    this.state = paramInt;
+    this.step = step;
   }
 }

@@ -103,7 +103,7 @@ public class DouHealthMeasureUIActivity extends DouMeasureActivity implements Bl
 		// Cancel before changing the command, so an already queued run can never fire with the new
 		// command.
 		activity.handler.removeCallbacks(activity.commandTimeoutTask);
-		activity.commandTimeoutTask.setState(command);
+		activity.commandTimeoutTask.setStep(command);
 		activity.handler.postDelayed(activity.commandTimeoutTask, delay);
 	}
 
