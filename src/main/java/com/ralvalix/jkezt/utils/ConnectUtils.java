@@ -22,8 +22,6 @@ public final class ConnectUtils {
     /** What a reply's code tells the listeners. */
     public enum CONNECTSTATE { CONNECT_200, CONNECT_201, CONNECT_600, CONNECT_601, CONNECT_602, CONNECT_ERROR }
 
-    enum ConnectStatus { RESULT_OK, RESULT_PARSEERROR, RESULT_ERROR }
-
     public static ConnectResult parseResponse(XmlParams params, String response) throws IOException,
             XmlPullParserException {
         ConnectResult result = new ConnectResult();
